@@ -1,0 +1,80 @@
+package com.welnedor.domain.manager;
+
+import com.welnedor.util.AppUtility;
+import com.welnedor.util.DeepLinkingDTO;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeepLinkingManager {
+
+
+    /**
+     * Clears the stored link first, so a JSONException leaves null instead of the previous link. A
+     * missing pageId throws NullPointerException, which isn't caught.
+     */
+    public void saveDeepLinkData(JSONObject jsonObject) {
+        try {
+            AppUtility.getSharedState().setDeepLinkingDTO(null);
+            DeepLinkingDTO mDeepLinkingDTO = new DeepLinkingDTO();
+            mDeepLinkingDTO.setPageId(jsonObject.opt("pageId").toString());
+            // get() throws JSONException when the key is absent, so a missing required field drops
+            // the whole link. The null checks on its result never fail.
+            switch (jsonObject.get("pageId").toString()) {
+                case "6":
+                    if (jsonObject.get("productId") != null) {
+                        mDeepLinkingDTO.setProductId(jsonObject.get("productId").toString());
+                    }if (jsonObject.opt("cartAction") != null) {
+                        mDeepLinkingDTO.setCartAction(jsonObject.get("cartAction").toString());
+                    }
+                    break;
+                case "19":
+                    if (jsonObject.get("productId") != null) {
+                        mDeepLinkingDTO.setProductId(jsonObject.get("productId").toString());
+                    }if (jsonObject.opt("cartAction") != null) {
+                        mDeepLinkingDTO.setCartAction(jsonObject.get("cartAction").toString());
+                    }
+                    break;
+                case "5":
+                    if (jsonObject.get("categoryId").toString() != null) {
+                        mDeepLinkingDTO.setCategory(jsonObject.get("categoryId").toString());
+                    }
+                    break;
+                // line1 to line3 are required once referralCode is present.
+                case "3":
+                    if (jsonObject.opt("referralCode") != null) {
+                        mDeepLinkingDTO.setReferralCode(jsonObject.get("referralCode").toString());
+                        mDeepLinkingDTO.setLine1(jsonObject.get("line1").toString());
+                        mDeepLinkingDTO.setLine2(jsonObject.get("line2").toString());
+                        mDeepLinkingDTO.setLine3(jsonObject.get("line3").toString());
+                    }
+                    break;
+                case "8":
+                    if (jsonObject.get("orderId").toString() != null) {
+                        mDeepLinkingDTO.setOrderId(jsonObject.getString("orderId"));
+                    }
+                    break;
+                // There is no break here, so page 10 falls through and also reads referrerUserId.
+                case "10":
+                    if (jsonObject.get("orderId").toString() != null) {
+                        mDeepLinkingDTO.setOrderId(jsonObject.getString("orderId"));
+                    }
+                case "12":
+                    if (jsonObject.has("referrerUserId")) {
+                        if (jsonObject.get("referrerUserId") != null) {
+                            mDeepLinkingDTO.setReferrerUserId(jsonObject.getLong("referrerUserId"));
+                        }
+                    }
+                    break;
+                case "9":
+                    if (jsonObject.get("link").toString() != null) {
+                        mDeepLinkingDTO.setLink(jsonObject.get("link").toString());
+                    }
+                    break;
+            }
+            AppUtility.getSharedState().setDeepLinkingDTO(mDeepLinkingDTO);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

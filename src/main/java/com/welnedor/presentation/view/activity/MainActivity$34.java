@@ -1,0 +1,18 @@
+package com.welnedor.presentation.view.activity;
+
+import androidx.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+class MainActivity$34 implements MaterialDialog.SingleButtonCallback {
+    public MainActivity$34() {
+    }
+
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.welnedor.presentation.view.activity;
+
+import com.welnedor.data.models.response.GoogleGeocodeResponse;
+import com.welnedor.data.network.AuthenticationRestError;
+import com.welnedor.presentation.helper.CallBack;
+
+/**
+ * Passes the geocode result or error through to the wrapped callback unchanged.
+ */
+class MainActivity$53 implements CallBack {
+    public final CallBack val$callBack;
+
+    public MainActivity$53(CallBack callBack) {
+        this.val$callBack = callBack;
+    }
+
+    public void onSuccess(Object object) {
+        // A result of any other type throws ClassCastException here.
+        GoogleGeocodeResponse googleGeocodeResponse = (GoogleGeocodeResponse) object;
+        this.val$callBack.onSuccess(googleGeocodeResponse);
+    }
+
+    public void onFailure(AuthenticationRestError authenticationRestError) {
+        this.val$callBack.onFailure(authenticationRestError);
+    }
+}

@@ -1,0 +1,19 @@
+package com.welnedor.presentation.view.fragment.payment;
+
+import com.welnedor.data.network.AuthenticationRestError;
+import com.welnedor.presentation.helper.CallBack;
+
+/**
+ * Callback that ignores both the result and the error.
+ */
+class EmptyCallBack implements CallBack {
+    @Override
+    public void onSuccess(final Object response) {
+
+    }
+
+    @Override
+    public void onFailure(final AuthenticationRestError error) {
+
+    }
+}

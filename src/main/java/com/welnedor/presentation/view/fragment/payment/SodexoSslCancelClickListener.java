@@ -1,0 +1,21 @@
+package com.welnedor.presentation.view.fragment.payment;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+/**
+ * Dialog button handler for the Sodexo SSL error prompt; it cancels the handler's request.
+ */
+class SodexoSslCancelClickListener implements android.content.DialogInterface.OnClickListener {
+
+    private final SslErrorHandler handler;
+
+    public SodexoSslCancelClickListener(final SslErrorHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        handler.cancel();
+    }
+}

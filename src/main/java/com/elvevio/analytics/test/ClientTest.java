@@ -75,7 +75,7 @@ public class ClientTest {
         event.setExtraKey2("XID-" + evt.getEventTxnId());
 
         // Initial capacity 2 matches the two metadata entries put below.
-        HashMap<String, String> metaData = new HashMap<String, String>(2);
+        HashMap<String, Object> metaData = new HashMap<String, Object>(2);
         metaData.put("mpi-status", "Y");
         metaData.put("mpi-acc-id", "ACCID-" + evt.getEventTxnId());
         event.setExtraKv(metaData);
@@ -111,7 +111,8 @@ public class ClientTest {
     public static void main(String args[]) throws Exception {
 
         RestClientHelper.setDebug(false);
-        RestClientHelper.setServerDomain("https://api-uat.analytics.example");
+        // The analytics.server setting points the run at another server, e.g. the stand-in in stubs/.
+        RestClientHelper.setServerDomain(System.getProperty("analytics.server", "https://api-uat.analytics.example"));
         RestClientHelper.setProductName("Test");
         RestClientHelper.setApiKey("YOUR_API_KEY");
         RestClientHelper.setApiUser("TEST_BACKEND");

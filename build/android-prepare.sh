@@ -14,10 +14,15 @@ if [ ! -f "$stamp" ]; then
     dest="$target/classes"; [ "$kind" = test ] && dest="$target/test-classes"
     for aar in "$target/aars/$kind"/*.aar; do
       [ -f "$aar" ] || continue
+      case "$(basename "$aar")" in
+        com.afollestad.material-dialogs.core-*|com.soundcloud.android.android-crop-*)
+          # still name android.support: rewritten to androidx
+          java -cp "$target/jetifier/*" "$base/build/Jetify.java" "$aar" "$aar.jetified" && mv "$aar.jetified" "$aar";;
+      esac
       d="$aars/$kind/$(basename "$aar" .aar)"; mkdir -p "$d"
       unzip -q -o "$aar" -d "$d"
       for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$dest" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$dest" -x 'META-INF/*' >/dev/null
       done
       # aapt 1 reads no aapt2-only <id name="x"/>
       if [ -d "$d/res" ]; then

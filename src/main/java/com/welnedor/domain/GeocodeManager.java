@@ -37,7 +37,7 @@ public class GeocodeManager {
         final AuthenticationRestError authenticationRestError = null;
         // The numbers come from double's toString, so very small values may be written in exponent
         // form.
-        String url = "https://www.food-service.example/fmapi/googlemaps?latlng=" + lateLng.latitude + "," + lateLng.longitude;
+        String url = System.getProperty("welnedor.api.url", "https://www.food-service.example/") + "fmapi/googlemaps?latlng=" + lateLng.latitude + "," + lateLng.longitude;
         // Work runs on a fresh thread and the callback is delivered on the main thread, so callers
         // may touch views directly.
         iGeocodeService.getAddress(url).subscribeOn(Schedulers.newThread()).

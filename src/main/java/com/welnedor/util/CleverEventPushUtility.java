@@ -6,9 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.clevertap.android.sdk.CleverTapAPI;
-import com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException;
-import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
-import com.facebook.AccessToken$$ExternalSyntheticOutline0;
 import com.facebook.appevents.AppEventsLogger;
 import com.welnedor.FMApplication;
 import com.welnedor.data.models.request.FeedbackApiRequest;
@@ -70,8 +67,8 @@ public class CleverEventPushUtility {
             properties.put("fm_channel", "ANDROID");
             // The application context is used so that the SDK instance is not bound to a
             // short-lived Activity.
-            CleverTapAPI cleverTap = CleverTapAPI.getInstance(context.getApplicationContext());
-            cleverTap.event.push(eventName, properties);
+            CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
+            cleverTap.pushEvent(eventName, properties);
         } catch (Exception e) {
         }
     }
@@ -82,7 +79,7 @@ public class CleverEventPushUtility {
      */
     public void cleverTapUpdateProfile(Context context, String firstName, String email, String phoneNumber) {
         try {
-            CleverTapAPI cleverTap = CleverTapAPI.getInstance(context.getApplicationContext());
+            CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(context.getApplicationContext());
 
             HashMap<String, Object> profileUpdate = new HashMap<String, Object>();
             profileUpdate.put("Name", firstName);
@@ -96,15 +93,8 @@ public class CleverEventPushUtility {
             // The token is pushed only when it is non-blank and is not the literal "empty". That
             // literal is stored in preferences as the placeholder for a missing token.
             if (StringUtils.isNotBlank(firebaseToken) && !firebaseToken.equalsIgnoreCase("empty"))
-                try {
-                    // Only the two SDK configuration exceptions are logged here. Anything else
-                    // thrown at this point falls through to the outer catch and is ignored.
-                    CleverTapAPI.getInstance(context).data.pushFcmRegistrationId(firebaseToken, true);
-                } catch (CleverTapMetaDataNotFoundException e) {
-                    Log.e("Clevertap", "meta data not found");
-                } catch (CleverTapPermissionsNotSatisfied e) {
-                    Log.e("Clevertap", "clevertap permissions not satisfied");
-                }
+                // Anything thrown here falls through to the outer catch and is ignored.
+                CleverTapAPI.getDefaultInstance(context).pushFcmRegistrationId(firebaseToken, true);
 
         } catch (Exception e) {
         }
@@ -239,7 +229,7 @@ public class CleverEventPushUtility {
             }
         }
 
-        if (AccessToken$$ExternalSyntheticOutline0.m()) {
+        if (AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
             properties.put("{logged in", true);
             bundle.putBoolean("{logged in", true);
         } else {
@@ -339,7 +329,7 @@ public class CleverEventPushUtility {
 
         }
 
-        if (AccessToken$$ExternalSyntheticOutline0.m()) {
+        if (AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
             properties.put("{logged in", true);
             bundle.putBoolean("{logged in", true);
         } else {
@@ -670,7 +660,7 @@ public class CleverEventPushUtility {
         HashMap<String, Object> properties = new HashMap<String, Object>();
         // Club eligibility is added only when the check above is true. Otherwise the event carries
         // just the common keys.
-        if (AccessToken$$ExternalSyntheticOutline0.m()) {
+        if (AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
             OrderUserDTO orderUserDTO = AppUtility.getSharedState().getOrderUserDTO();
             if (orderUserDTO != null) {
                 properties.put("Club eligible", orderUserDTO.getPrimeStatus());

@@ -5,21 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.clevertap.android.sdk.CleverTapAPI;
-import com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException;
-import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
 
 public class InstallReferrer extends BroadcastReceiver {
     public InstallReferrer() { }
 
     /**
-     * Forwards the install-referrer broadcast to CleverTap. Metadata or permission failures are
-     * swallowed so the receiver never crashes.
+     * Forwards the install-referrer broadcast to CleverTap. Without CleverTap
+     * meta-data nothing is sent, so the receiver never crashes.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        try {
-            CleverTapAPI.getInstance(context).pushInstallReferrer(intent);
-        } catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied ignored) {
+        CleverTapAPI cleverTapAPI = CleverTapAPI.getDefaultInstance(context);
+        // CleverTap 4.x gives no instance, rather than throwing, when its meta-data is missing.
+        if (cleverTapAPI != null) {
+            cleverTapAPI.pushInstallReferrer(intent.getStringExtra("referrer"));
         }
     }
 }

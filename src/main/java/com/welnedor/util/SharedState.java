@@ -32,6 +32,7 @@ import com.welnedor.presentation.helper.ABActionHelper;
 import com.welnedor.presentation.helper.CallBack;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -1116,6 +1117,16 @@ public class SharedState {
 
     private boolean rateOnPlayStoreEnabled;
     private boolean ratedFiveOrder;
+    /**
+     * The amount the payment screen shows as the total to pay, taken from the validated cart's
+     * payable amount. Null until a screen sets it.
+     */
+    private BigDecimal grandTotal;
+    /**
+     * Set when the server's cart was made on an older menu version; cleared once the user is told
+     * and the menu refreshes.
+     */
+    private boolean cartVersionChange;
 
     public FavouritesRequestDTO getLikeList() {
         return likeList;
@@ -1185,6 +1196,18 @@ public class SharedState {
             return true;
         }
         return false;
+    }
+
+    public BigDecimal getGrandTotal() {
+        return grandTotal;
+    }
+
+    public void setGrandTotal(BigDecimal grandTotal) {
+        this.grandTotal = grandTotal;
+    }
+
+    public void setCartVersionChange(boolean cartVersionChange) {
+        this.cartVersionChange = cartVersionChange;
     }
 
 }

@@ -37,6 +37,7 @@ public class RetroFitBuilder {
         } else {
             API_BASE_URL = ApiConstants.TEST_URL;
         }
+        API_BASE_URL = System.getProperty("welnedor.api.url", API_BASE_URL);
 
 
         // Overwrites the static adapter; every constructor call rebuilds the shared client used by

@@ -324,6 +324,10 @@ public class CartManager {
         return saveCart;
     }
 
+    public void setSaveCart(CartDTO saveCart) {
+        this.saveCart = saveCart;
+    }
+
     /**
      * return the up sell products of the cart
      */
@@ -359,7 +363,7 @@ public class CartManager {
         }
         // Items are rebuilt from saveCart on every call; when saveCart or its items is null the
         // previous item list on the shared request is left unchanged.
-        List<CartItemRequestDTO> itemRequestDTOList = new ArrayList<>();
+        ArrayList<CartItemRequestDTO> itemRequestDTOList = new ArrayList<>();
         if (saveCart != null) {
             if (saveCart.getId() != null) {
                 validateCartRequestDTO.setCartId(saveCart.getId());

@@ -1172,7 +1172,7 @@ public class PaymentManager {
         try {
             String apiKey = ABActionHelper.getAbActionHelper()
                     .getConfigMapValue("razor_pay_auth_header");
-            String finalLink = "https://api.razorpay.com/v1/customers/" + customerId + "/tokens/public";
+            String finalLink = System.getProperty("welnedor.api.url", "https://api.razorpay.com/") + "v1/customers/" + customerId + "/tokens/public";
             paymentService.razorPayCard(apiKey, finalLink, razorPayCardDTO)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxGlobalStatusCallback<Object>() {

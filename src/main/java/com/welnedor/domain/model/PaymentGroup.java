@@ -28,5 +28,23 @@ public enum  PaymentGroup implements Serializable {
     GOOGLE_TEZ,
     PAYPAL,
     PAYZAPP,
-    TWID_PAY
+    TWID_PAY,
+    // The names that PaymentFragment's order and selection switches use besides the groups above:
+    // cash on delivery as the order flow names it (the options list calls it CASH), the Mobikwik
+    // and Sodexo gateways, the card kinds, the UPI flows (intent, collect, VPA) and the Dortarix
+    // card and net-banking gateways.
+    COD,
+    MOBIKWIK,
+    SODEXO,
+    SAVED_CARDS,
+    DEBIT_CARD,
+    CREDIT_CARD,
+    STORED_CARD_CVV,
+    SOTI_WALLET,
+    GPAY,
+    UPI_INTENT,
+    UPI_COLLECT,
+    UPI_VPA,
+    DORTARIX_CARD,
+    DORTARIX_NETBANKING
 }

@@ -19,6 +19,7 @@ import com.welnedor.domain.model.AddressDTO;
 import com.welnedor.domain.model.ProductDTO;
 import com.welnedor.presentation.helper.CallBack;
 import com.welnedor.presentation.view.fragment.product.MenuFragment;
+import com.welnedor.presentation.view.fragment.product.QuickLinkFragment;
 import com.welnedor.presentation.view.fragment.product.NewExploreFragment;
 import com.welnedor.presentation.view.fragment.product.SearchProductFragment;
 import com.welnedor.util.AppUtility;
@@ -85,6 +86,14 @@ public class MenuViewController extends ViewController {
 
     public MenuViewController(SearchProductFragment searchProductFragment) {
         this.searchProductFragment = searchProductFragment;
+        this.catalogueManager = getCatalogueManager();
+        this.cartManager = getCartManager();
+    }
+
+    /**
+     * The quick-link screen uses only the cart; no fan-out method reaches it.
+     */
+    public MenuViewController(QuickLinkFragment quickLinkFragment) {
         this.catalogueManager = getCatalogueManager();
         this.cartManager = getCartManager();
     }

@@ -157,7 +157,7 @@ public class AppHelper {
     public void clearUtmData()
     {
         // UTM attribution is cleared only for a logged-in user. For a guest, it is kept.
-        if(AppUtility.getBeanFactory().getSharePreferenceUtil().isLogin())
+        if(AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn())
         {
             AppUtility.getBeanFactory().getSharePreferenceUtil().setUtmSource(null);
             AppUtility.getBeanFactory().getSharePreferenceUtil().setUtmCampaign(null);

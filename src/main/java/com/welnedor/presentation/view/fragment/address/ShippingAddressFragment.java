@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.AccessToken$$ExternalSyntheticOutline0;
+import android.widget.Toast;
 import com.welnedor.FMApplication;
 import com.welnedor.R;
 import com.welnedor.data.models.response.GetUserAddressResponse;
@@ -239,7 +239,7 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
                     mParentActivity.verifyUserWithOTP(orderUserDTO.getMobileNumber());
                 }
             } else {
-                AccessToken$$ExternalSyntheticOutline0.m(FMApplication.getContext().getResources(), R.string.please_select_an_address_to_proceed, mParentActivity, 0);
+                Toast.makeText(mParentActivity, FMApplication.getContext().getResources().getString(R.string.please_select_an_address_to_proceed), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.AccessToken$$ExternalSyntheticOutline0;
 import com.welnedor.R;
 import com.welnedor.data.models.response.GiftHistoryResponseDTO;
 import com.welnedor.data.models.response.MarketingPopupDTO;
@@ -171,7 +170,7 @@ public class NavBarGiftFragment extends BaseFragment implements View.OnClickList
                 if (NavBarGiftFragment.this.mParentActivity == null || !NavBarGiftFragment.this.isAdded() || !NavBarGiftFragment.this.isVisible())
                     return;
                 if (authenticationRestError != null && StringUtils.isNotBlank(authenticationRestError.getMessage())) {
-                    AccessToken$$ExternalSyntheticOutline0.m(authenticationRestError, mParentActivity, Toast.LENGTH_SHORT);
+                    Toast.makeText(mParentActivity, authenticationRestError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 // A failed call falls back to both empty states.
@@ -189,7 +188,7 @@ public class NavBarGiftFragment extends BaseFragment implements View.OnClickList
 
         // The history is requested only when this check passes and an order user is present;
         // otherwise both sections stay hidden as set by initIds.
-        if (AccessToken$$ExternalSyntheticOutline0.m() && AppUtility.getSharedState().getOrderUserDTO() != null)
+        if (AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn() && AppUtility.getSharedState().getOrderUserDTO() != null)
             getHistoryAPICall();
 
         return view;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.AccessToken$$ExternalSyntheticOutline0;
 import com.welnedor.R;
 import com.welnedor.domain.model.BackEnum;
 import com.welnedor.domain.model.LoginAction;
@@ -105,7 +104,7 @@ public class NavBarOfferAndGiftSectionFragment extends BaseFragment implements V
     private void showWelcome(){
         // Gifts open only for a logged-in user with a verified mobile number. A missing user
         // object is treated the same as not being logged in.
-        if (AccessToken$$ExternalSyntheticOutline0.m() && AppUtility.getSharedState().getOrderUserDTO() != null) {
+        if (AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn() && AppUtility.getSharedState().getOrderUserDTO() != null) {
             if (!AppUtility.getSharedState().getOrderUserDTO().isMobileNumberVerified()) {
                 mParentActivity.verifyUserWithOTP(AppUtility.getSharedState().getOrderUserDTO().getMobileNumber());
                 setGiftProps();

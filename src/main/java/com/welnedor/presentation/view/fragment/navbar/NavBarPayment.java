@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.AccessToken$$ExternalSyntheticOutline0;
+import android.widget.Toast;
 import com.welnedor.FMApplication;
 import com.welnedor.R;
 import com.welnedor.data.models.request.RiskContextRequestDTO;
@@ -331,7 +331,7 @@ public class NavBarPayment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFailure(AuthenticationRestError restError) {
                 mParentActivity.hideProgressBar();
-                AccessToken$$ExternalSyntheticOutline0.m(restError, mParentActivity, 0);
+                Toast.makeText(mParentActivity, restError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }, false, null);
     }
@@ -489,7 +489,7 @@ public class NavBarPayment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFailure(AuthenticationRestError restError) {
                 mParentActivity.hideProgressBar();
-                AccessToken$$ExternalSyntheticOutline0.m(restError, mParentActivity, 0);
+                Toast.makeText(mParentActivity, restError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }, option.getCode());
     }

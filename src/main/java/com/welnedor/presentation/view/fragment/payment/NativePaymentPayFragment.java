@@ -61,6 +61,7 @@ import com.welnedor.domain.model.UPIInitiationResponse;
 import com.welnedor.library.CreditCard;
 import com.welnedor.presentation.helper.CallBack;
 import com.welnedor.presentation.helper.UserActionListener;
+import com.welnedor.presentation.helper.TezSdkCallback;
 import com.welnedor.presentation.view.activity.MainActivity;
 import com.welnedor.presentation.view.adapter.payment.SavedCardAdapter;
 import com.welnedor.presentation.view.adapter.payment.UPIAdapter;
@@ -259,7 +260,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
         tvNativePaymentGlobalError.setBackgroundColor(ContextCompat.getColor(FMApplication.getContext(),R.color.color_code_f7295a));
     }
 
-    public void setValues(Long price, NativePaymentEntrySection actionFrom, ClubSubscribeDTO clubSubscribeDTOrequest
+    public void setValues(long price, NativePaymentEntrySection actionFrom, ClubSubscribeDTO clubSubscribeDTOrequest
             , GCPurchaseRequestDTO gcPurchaseRequest, String actionUrl) {
         amountToBePaid = price;
         selectedAction = actionFrom;
@@ -1286,20 +1287,15 @@ public class NativePaymentPayFragment extends PaymentFragment {
             try {
                 AppUtility.getSharedState().setTransactionId(upiInitiationResponse.getTransactionId());
                 if (AppUtility.getSharedState().isTezEnableFromConfig() && packageName.equalsIgnoreCase("com.google.android.apps.nbu.paisa.user")) {
-                    TezSDKPayAction.getTezSDKPayAction().isReadyToPay(mParentActivity, new TezSDKPayAction.TezSDKIspayListener() {
+                    TezSDKPayAction.getTezSDKPayAction().isReadyToPay(mParentActivity, new TezSdkCallback() {
                         @Override
-                        public void isTezPayReadyListener(boolean isReady) {
+                        public void onResponse(boolean isReady) {
                             if (isReady) {
-                                TezSDKPayAction.getTezSDKPayAction().isTezAppInstalled(mParentActivity, new TezSDKPayAction.TezSDkListener() {
-                                    @Override
-                                    public void isTezAppInstalled(boolean isInstalled) {
-                                        if (isInstalled) {
-                                            TezSDKPayAction.getTezSDKPayAction().initiatePayment((MainActivity) mParentActivity, upiInitiationResponse);
-                                        } else {
-                                            onIntent(packageName, upiInitiationResponse);
-                                        }
-                                    }
-                                });
+                                if (AppUtility.isPackageInstalled(mParentActivity, packageName)) {
+                                    TezSDKPayAction.getTezSDKPayAction().startIntentToTezSDK((MainActivity) mParentActivity, TezSDKPayAction.getTezSDKPayAction().createTezSdkUPIRequest(upiInitiationResponse));
+                                } else {
+                                    onIntent(packageName, upiInitiationResponse);
+                                }
                             } else {
                                 onIntent(packageName, upiInitiationResponse);
                             }

@@ -153,7 +153,7 @@ public class DefaultSearchFragment extends BaseFragment implements View.OnClickL
     public void bottomButtonClicked() {
         // GPS is only checked once permission is granted; a refusal hides any progress and shows a
         // toast instead.
-        mParentActivity.isLocationPermissionsGranted(new OnResponseListener<Object>() {
+        mParentActivity.isLocationPermissionsGranted(new OnResponseListener() {
             @Override
             public void onFailure(Object error) {
                 hideProgressView();

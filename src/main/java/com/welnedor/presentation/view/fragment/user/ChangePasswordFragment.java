@@ -167,7 +167,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 .changeUserPassword(
                         bean
                         ,
-                        new CallBack<Object, AuthenticationRestError>() {
+                        new CallBack() {
 
 
                             public void  onSuccess(Object result) {

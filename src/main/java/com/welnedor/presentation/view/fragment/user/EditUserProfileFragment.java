@@ -306,7 +306,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
         AppUtility.getBeanFactory()
                 .getUserManager()
                 .updateUserInfo(getUpdateUserRequest(),
-                        new CallBack<Object, AuthenticationRestError>() {
+                        new CallBack() {
                             public void onSuccess(Object result) {
                                 if (mParentActivity != null && isAdded()) {
                                     updateUserImage();
@@ -347,7 +347,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
             File file = new File(realPath);
             RequestBody mFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             body = MultipartBody.Part.createFormData("file", file.getName(), mFile);
-            AppUtility.getBeanFactory().getUserManager().updateUserImage(body, new CallBack<Object, AuthenticationRestError>() {
+            AppUtility.getBeanFactory().getUserManager().updateUserImage(body, new CallBack() {
 
                 @Override
                 public void onSuccess(Object result) {

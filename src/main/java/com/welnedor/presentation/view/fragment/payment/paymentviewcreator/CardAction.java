@@ -91,7 +91,7 @@ public class CardAction implements Serializable {
             } else {
                 rvCardsList.setVisibility(View.VISIBLE);
                 Iterator<SavedCardDTO> it = savedCardDTOS.iterator();
-                List<SavedCardDTO> cards = new ArrayList<>();
+                ArrayList<SavedCardDTO> cards = new ArrayList<>();
                 while (it.hasNext()) {
                     SavedCardDTO card = it.next();
                     cards.add(card);

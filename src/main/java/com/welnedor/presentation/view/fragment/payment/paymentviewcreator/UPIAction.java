@@ -44,7 +44,7 @@ public class UPIAction implements Serializable {
         paymentGroup = PaymentGroup.UPI;
         PaymentMethods paymentMethods = AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup);
         upiHeader.setText(AppUtility.getPaymentGroupHeaderName(paymentGroup));
-        List<PaymentMethodOptionDTO> upiPaymentOptions = new ArrayList<>(paymentMethods.getPaymentOptions());
+        ArrayList<PaymentMethodOptionDTO> upiPaymentOptions = new ArrayList<>(paymentMethods.getPaymentOptions());
 
         // Drop the UPI options that are not enabled
         Iterator<PaymentMethodOptionDTO> iterator = upiPaymentOptions.iterator();

@@ -46,7 +46,7 @@ public class WalletAction implements Serializable {
     public void initWalletList(MainActivity activity, NativePaymentPayFragment nativePaymentPayFragment, PaymentOptionClickListener pay, View.OnClickListener paymentWalletsClickListener) {
         PaymentGroup paymentGroup = PaymentGroup.WALLET;
 
-        List<PaymentMethodOptionDTO> walletPaymentOptions = new ArrayList<>(AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup)
+        ArrayList<PaymentMethodOptionDTO> walletPaymentOptions = new ArrayList<>(AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup)
                 .getPaymentOptions());
         if (CollectionUtils.isNotEmpty(walletPaymentOptions)) {
             View paymentWalletContentView = activity.getLayoutInflater().inflate(R.layout.payment_option_wallets, null);

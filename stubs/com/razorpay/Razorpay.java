@@ -1,0 +1,68 @@
+// Stand-in for com.razorpay.Razorpay of Razorpay's custom-UI SDK (razorpay customui is not
+// served on this machine; the served com.razorpay:checkout supplies PaymentData, the listener and
+// Checkout's error codes). It loads nothing in the WebView: a payment answers cancelled
+// (Checkout.PAYMENT_CANCELED) unless a test's own call to setNextResultPaid(true) makes the next
+// one succeed with a payment id and the order id from the options. Answers come back on the main
+// thread.
+package com.razorpay;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public class Razorpay {
+    private static boolean nextResultPaid;
+    private static JSONObject lastPaymentOptions;
+
+    private final Activity activity;
+    private final String key;
+    private WebView webView;
+
+    /** Test hook, never called by the app: whether the next submit answers paid. */
+    public static void setNextResultPaid(boolean paid) {
+        nextResultPaid = paid;
+    }
+
+    /** Test hook: the options of the last submit, or null. */
+    public static JSONObject getLastPaymentOptions() {
+        return lastPaymentOptions;
+    }
+
+    public Razorpay(Activity activity, String key) {
+        this.activity = activity;
+        this.key = key;
+    }
+
+    public void setWebView(WebView webView) {
+        this.webView = webView;
+    }
+
+    public void submit(JSONObject options, final PaymentResultWithDataListener listener) {
+        lastPaymentOptions = options;
+        final boolean paid = nextResultPaid;
+        nextResultPaid = false;
+        final PaymentData paymentData = new PaymentData();
+        paymentData.setOrderId(options.optString("order_id", null));
+        paymentData.setUserEmail(options.optString("email", null));
+        paymentData.setUserContact(options.optString("contact", null));
+        final String paymentId = "pay_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14);
+        if (paid) {
+            paymentData.setPaymentId(paymentId);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (paid) {
+                    listener.onPaymentSuccess(paymentId, paymentData);
+                } else {
+                    listener.onPaymentError(Checkout.PAYMENT_CANCELED, "Payment cancelled by user", paymentData);
+                }
+            }
+        });
+    }
+}

@@ -8,8 +8,10 @@ fw=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 aars="$target/aars-unpacked"
 stamp="$target/aars-unpacked.stamp"
-if [ ! -f "$stamp" ]; then
-  rm -rf "$aars"; mkdir -p "$aars" "$target/classes" "$target/test-classes"
+list=$(ls "$target/aars/main" "$target/aars/test" 2>/dev/null)
+if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$list" ]; then
+  # a changed AAR list: the classes unpacked from the old one go, with what was compiled against it
+  rm -rf "$aars" "$target/classes" "$target/test-classes"; mkdir -p "$aars" "$target/classes" "$target/test-classes"
   for kind in main test; do
     dest="$target/classes"; [ "$kind" = test ] && dest="$target/test-classes"
     for aar in "$target/aars/$kind"/*.aar; do
@@ -22,7 +24,7 @@ if [ ! -f "$stamp" ]; then
       d="$aars/$kind/$(basename "$aar" .aar)"; mkdir -p "$d"
       unzip -q -o "$aar" -d "$d"
       for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$dest" -x 'META-INF/*' >/dev/null
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$dest" -x 'META-INF/*' >/dev/null 2>&1
       done
       # aapt 1 reads no aapt2-only <id name="x"/>
       if [ -d "$d/res" ]; then
@@ -30,7 +32,7 @@ if [ ! -f "$stamp" ]; then
       fi
     done
   done
-  touch "$stamp"
+  printf '%s' "$list" > "$stamp"
 fi
 res_args=(-S "$base/src/main/res"); pkgs=()
 for d in "$aars"/main/*/; do

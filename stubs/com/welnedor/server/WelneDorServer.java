@@ -242,6 +242,8 @@ public class WelneDorServer {
         on("POST", "api/products/reset_like_products", c -> like(c, false));
         // cart
         on("POST", "api/v2/carts/validate", this::validateCart);
+        on("POST", "api/v2/carts/getEligibility", this::payLaterEligibility);
+        on("POST", "api/offers/getAllOffersOfUserWithCodes", this::offersOfUser);
         // account
         on("POST", "api/users/authenticate", this::signIn);
         on("POST", "api/users/", this::signUp);
@@ -259,6 +261,50 @@ public class WelneDorServer {
         on("POST", "api/v1/users/address/{userId}/update", this::updateAddress);
         on("POST", "api/v1/users/address/{userId}/{id}/delete", this::deleteAddress);
         on("GET", "api/v1/users/{id}", this::userDetail);
+        on("POST", "api/v1/users/addProfilePic", this::addProfilePic);
+        // orders (jobs 22-25, H17)
+        on("GET", "api/v1/orders/getUserOrders/0", this::userOrders);
+        on("GET", "api/v1/orders/{id}/tracking_info", this::trackingInfo);
+        on("GET", "api/v1/orders/{id}", this::orderDetail);
+        on("GET", "api/orders/v2/not-delivered/{orderId}", this::notDelivered);
+        on("PUT", "api/orders/{orderId}/changeAddress", this::changeOrderAddress);
+        on("GET", "api/ratings/config", this::ratingConfig);
+        on("POST", "api/ratings/create", this::rateOrder);
+        // payment (jobs 13-21, H16)
+        on("GET", "api/payments/getPaymentOptions", this::paymentOptions);
+        on("GET", "api/payments/getWalletAndSavedCards", this::walletAndSavedCards);
+        on("GET", "api/payments/wallet/authenticate/{walletName}", this::authWallet);
+        on("GET", "api/payments/wallet/validate/{walletId}/{otp}", this::validateWallet);
+        on("GET", "api/payments/wallet/delink/{walletId}", this::delinkWallet);
+        on("POST", "api/orders/v2/create", this::createOrder);
+        on("GET", "api/payments/gateway/return", this::gatewayReturn);
+        on("GET", "api/payments/gateway/return/{orderId}", this::gatewayReturn);
+        on("POST", "api/payments/justpay/delete-card", this::deleteCard);
+        on("GET", "api/payments/upi/validateVPA", this::validateVpa);
+        on("POST", "api/payments/upi/checkStatusForTransaction", this::upiStatus);
+        on("GET", "api/payments/lazyPay/resend/{id}", this::lazyPayResend);
+        on("GET", "api/payments/lazyPay/{id}/{otp}", this::lazyPayVerify);
+        on("POST", "api/payments/payzapp/charge", this::payZappCharge);
+        on("GET", "api/payments/phonePe/{transactionId}", this::paymentStatus);
+        on("GET", "api/payments/paypal/{transactionId}/success", this::paymentStatus);
+        // jobs 33-39 (H19): FreshMoney, wallet top-up, gift cards, FreshClub, FreshPass
+        moneySeed();
+        on("GET", "api/v1/users/{id}/wallet", this::moneyWallet);
+        on("GET", "api/payments/getFreshmoneyConfig", this::freshMoneyConfig);
+        on("GET", "api/payments/getTransactionHistoryWrapper", this::freshMoneyHistory);
+        on("POST", "api/payments/initiateFreshmoneyTopup", this::freshMoneyWebTopUp);
+        on("POST", "api/payments/v2/initiateFreshmoneyTopup", this::freshMoneyNativeTopUp);
+        on("GET", "api/payments/getPaytmConfig", this::walletTopUpConfig);
+        on("POST", "api/payments/initiatePaytmTopup", this::walletTopUp);
+        on("GET", "api/payments/getGiftCardPurchaseConfig", this::giftCardConfig);
+        on("POST", "api/payments/initiateGCPurchase", this::giftCardPurchase);
+        on("POST", "api/payments/qwiksilver/redeem", this::giftCardRedeem);
+        on("POST", "api/prime/v2/pdp", this::clubPdp);
+        on("POST", "api/offers/checkCoupon", this::clubCheckCoupon);
+        on("POST", "api/prime/subscribe", this::clubSubscribe);
+        on("POST", "api/prime/subscribeNativePayment", this::clubSubscribeNative);
+        on("GET", "api/payments/getFreshPassConfig", this::freshPassConfig);
+        on("POST", "api/payments/razorpay", this::moneyRazorpay);
         on("GET", "api/contactInfo", c -> {
             ObjectNode o = F.objectNode();
             o.put("company_contact_email", data.path("contact").path("email").asText());
@@ -435,6 +481,7 @@ public class WelneDorServer {
             }
             for (JsonNode a : city.path("popularAddresses")) {
                 ObjectNode address = (ObjectNode) a.deepCopy();
+                address.put("displayMessage", a.path("label").asText()); // the name the buttons show
                 JsonNode at = locate(a, call);
                 if (served(at)) {
                     address.set("locality", locality(at));
@@ -445,7 +492,8 @@ public class WelneDorServer {
         }
         ObjectNode r = F.objectNode();
         r.set("default_addresses_list", list);
-        r.put("showDefault", !served(area));
+        // a place is picked for the user only in the city it knows them in; else the app lists the cities
+        r.put("showDefault", served(area));
         r.put("textMessage", served(area) ? "Popular places near you" : "We are not serving this location yet. Try one of these places:");
         return r;
     }
@@ -500,7 +548,7 @@ public class WelneDorServer {
     }
 
     private static boolean available(JsonNode p, JsonNode area) {
-        if (!served(area)) {
+        if (!served(area) || p.path("soldOut").asBoolean()) {
             return false;
         }
         for (JsonNode a : p.path("unavailableIn")) {
@@ -538,6 +586,8 @@ public class WelneDorServer {
         n.put("expressDeliveryTime", 30);
         n.put("shareUrl", baseUrl + "products/" + id);
         n.putArray("productDeliveryTimingLiteDTOList").add(timing(p));
+        int hour = java.time.LocalTime.now().getHour();
+        n.put("actionType", hour >= p.path("from").asInt(0) && hour < p.path("to").asInt(24) ? "ADD_TO_CART" : "PRE_ORDER");
         ArrayNode filterIds = n.putArray("filterIds");
         for (JsonNode filter : data.path("filters")) {
             for (JsonNode value : filter.path("values")) {
@@ -811,7 +861,8 @@ public class WelneDorServer {
 
         int discount = 0;
         JsonNode offerReq = req.path("offer");
-        if (!req.path("removedOffer").asBoolean() && offerReq.hasNonNull("code") && !offerReq.path("code").asText().isEmpty()) {
+        // removedOffer only tells that the shopper took an offer off; a code sent applies
+        if (offerReq.hasNonNull("code") && !offerReq.path("code").asText().isEmpty()) {
             String code = offerReq.path("code").asText();
             JsonNode coupon = coupon(code);
             String refusal = couponRefusal(coupon, code, subTotal, user, req.path("savedCardDTO"));
@@ -828,10 +879,13 @@ public class WelneDorServer {
                 offer.put("message", refusal);
             }
         }
+        discount += cardBankOffer(req, cart, subTotal, discount);
         int taxable = subTotal - discount;
         int tax = Math.round(taxable * data.path("taxPercent").floatValue() / 100);
         int delivery = subTotal == 0 || subTotal >= data.path("freeDeliveryAbove").asInt() ? 0 : data.path("deliveryCharge").asInt();
-        int finalAmount = taxable + tax + delivery;
+        int club = clubAddOn(req, user, cart);
+        delivery = club > 0 && data.path("clubAddOn").path("freeDelivery").asBoolean() ? 0 : delivery;
+        int finalAmount = taxable + tax + delivery + club;
         int wallet = 0;
         if (req.path("applyFreshmoney").asBoolean() && user != null) {
             wallet = (int) Math.min(user.path("walletBalance").asLong(), finalAmount);
@@ -872,9 +926,11 @@ public class WelneDorServer {
 
         ObjectNode r = F.objectNode();
         r.set("cart", cart);
+        r.putObject("bsl"); // buy-more-save-more products: the menu data has none
         r.put("cc", data.path("coupons").size());
         r.put("ibp", baseUrl + data.path("imageBasePath").asText());
         r.put("deliveryText", "Delivery in " + cart.path("deliveryEstimate").asInt() + " minutes from " + area.path("kitchen").path("name").asText());
+        cartSlotsAndOffers(req, user, cart, r);
         if (!removed.isEmpty()) {
             throw new ApiError(422, cartError(r, "411", String.join(", ", removed) + (removed.size() > 1 ? " are" : " is") + " not available now"));
         }
@@ -937,8 +993,9 @@ public class WelneDorServer {
         return null;
     }
 
+    /** A 5-digit code: the app's PinEntryView and SMS readers take 5 digits. */
     private String issueOtp(String key) {
-        String otp = String.format("%06d", random.nextInt(1000000));
+        String otp = String.format("%05d", random.nextInt(100000));
         otps.put(key, otp);
         lastOtp = otp;
         return otp;
@@ -946,7 +1003,8 @@ public class WelneDorServer {
 
     private void checkOtp(String key, String otp) throws ApiError {
         if (otp == null || !otp.equals(otps.get(key))) {
-            throw new ApiError(401, "401", "The OTP you entered is incorrect");
+            // not 401: the app takes any 401 as an expired session and never shows its message
+            throw new ApiError(400, "400", "The OTP you entered is incorrect");
         }
         otps.remove(key);
     }
@@ -962,8 +1020,11 @@ public class WelneDorServer {
             throw new ApiError(400, "400", "Please enter your email id or mobile number and password");
         }
         ObjectNode user = findUser(login);
+        if (user == null && login.contains("@")) {
+            throw new ApiError(400, "400", "Email is not registered with us."); // LoginFragment offers sign-up on this text
+        }
         if (user == null || !call.body.path("password").asText().equals(passwords.get(user.path("id").asLong()))) {
-            throw new ApiError(401, "401", "Please provide a valid username and password");
+            throw new ApiError(400, "400", "Please provide a valid username and password");
         }
         return userNode(user, true);
     }
@@ -972,7 +1033,7 @@ public class WelneDorServer {
         String provider = call.part(1);
         JsonNode account = socialAccounts.get(provider + ":" + call.body.path("authToken").asText());
         if (account == null) {
-            throw new ApiError(401, "401", "Your " + provider + " sign-in could not be verified");
+            throw new ApiError(400, "400", "Your " + provider + " sign-in could not be verified");
         }
         ObjectNode user = findUser(account.path("email").asText());
         if (user == null) {
@@ -1055,11 +1116,14 @@ public class WelneDorServer {
         checkOtp(mobile, call.part(2));
         user.put("mobileNumber", mobile);
         user.put("mobileNumberVerified", true);
-        return userNode(user, false);
+        return userNode(user, true); // UserManager.verifyUserOTP stores the answer's accessToken
     }
 
     private Object logout(Call call) {
-        sessions.remove(call.header("x-auth-token"));
+        // the app may clear its token before the request leaves: then the userId sent names the sessions to end
+        if (sessions.remove(call.header("x-auth-token")) == null && call.body.hasNonNull("userId")) {
+            sessions.values().removeIf(id -> id == call.body.path("userId").asLong());
+        }
         return F.objectNode();
     }
 
@@ -1078,7 +1142,7 @@ public class WelneDorServer {
     private Object changePassword(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
         if (!call.body.path("oldPassword").asText().equals(passwords.get(user.path("id").asLong()))) {
-            throw new ApiError(401, "401", "Your current password is incorrect");
+            throw new ApiError(400, "400", "Your current password is incorrect");
         }
         return resetPassword(call);
     }
@@ -1185,5 +1249,1671 @@ public class WelneDorServer {
             user.remove("lastUsedAddressId");
         }
         return "Address deleted";
+    }
+
+    // ---- jobs 26-32 (H18)
+
+    private final Map<Long, String> profilePics = new HashMap<>();
+
+    /** The photo part ("file") of the multipart upload, as text, or null. */
+    public synchronized String getProfilePic(long userId) {
+        return profilePics.get(userId);
+    }
+
+    /** Keeps the uploaded photo ("file" part) and points the user's profilePic at it. */
+    private Object addProfilePic(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        String body = call.body.isTextual() ? call.body.asText() : "";
+        Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--", Pattern.DOTALL).matcher(body);
+        if (!part.find() || part.group(2).isEmpty()) {
+            throw new ApiError(400, "400", "Please choose a photo");
+        }
+        long id = user.path("id").asLong();
+        profilePics.put(id, part.group(2));
+        user.put("profilePic", baseUrl + "images/profile/" + id + "/" + part.group(1));
+        return userNode(user, false);
+    }
+
+    // ---- jobs 22-25 (H17): placed orders, their tracking and history, address changes, ratings
+
+    /** Placed orders by id, in the OrderInfoDetailDTO shape; keys starting with "_" are the server's own. */
+    private final Map<Long, ObjectNode> orders = new LinkedHashMap<>();
+    private final AtomicLong tickets = new AtomicLong(5000);
+
+    private static final int NEW = 1, CANCELLED = 3, SHIPPED = 5, DELIVERED = 6;
+
+    private JsonNode orderData() {
+        return data.path("orderService");
+    }
+
+    private static ObjectNode status(int id, String name, long at) {
+        ObjectNode s = F.objectNode();
+        s.put("id", id);
+        s.put("name", name);
+        s.put("actionTime", at);
+        return s;
+    }
+
+    private JsonNode kitchenOf(JsonNode area) {
+        return orderData().path("kitchens").path(area.path("kitchen").path("id").asText());
+    }
+
+    private JsonNode areaById(long id) {
+        for (JsonNode city : data.path("cities")) {
+            for (JsonNode a : city.path("areas")) {
+                if (a.path("id").asLong() == id) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Places an order in the server's state from a validated cart (as validateCart keeps it in
+     * carts) and the delivery address. A cash order, or one already paid, is confirmed at once;
+     * any other waits for confirmOrder and stays out of history and tracking until then.
+     */
+    ObjectNode placeOrder(ObjectNode user, JsonNode cart, JsonNode address, String paymentMode, boolean confirmed) throws ApiError {
+        if (text(address, "lat") == null || text(address, "lon") == null || text(address, "addressLine1") == null) {
+            throw new ApiError(400, "400", "Please choose a delivery address");
+        }
+        JsonNode area = locate(address, null);
+        if (!served(area)) {
+            throw new ApiError(422, "422", "We are not serving this location yet");
+        }
+        if (cart.path("items").size() == 0) {
+            throw new ApiError(400, "400", "Your cart is empty");
+        }
+        long now = System.currentTimeMillis();
+        long id = ids.incrementAndGet();
+        ObjectNode o = F.objectNode();
+        o.put("id", id);
+        o.put("externalOrderId", "WD" + id);
+        o.put("kitchenId", area.path("kitchen").path("id").asLong());
+        o.put("klat", kitchenOf(area).path("lat").asText());
+        o.put("klon", kitchenOf(area).path("lon").asText());
+        o.put("isOrderRated", false);
+        o.set("status", status(NEW, "new", now));
+        o.put("createdAt", now);
+        o.put("deliveryTime", now + cart.path("deliveryEstimate").asLong(30) * 60000L);
+        ArrayNode items = o.putArray("itemInfoDetails");
+        for (JsonNode i : cart.path("items")) {
+            ObjectNode line = items.addObject();
+            line.put("_productId", i.path("productId").asLong());
+            line.put("q", i.path("quantity").asInt());
+            line.put("tp", i.path("totalSellingPrice").asInt());
+            line.put("ad", false);
+            ArrayNode addons = line.putArray("ado");
+            for (JsonNode a : i.path("addons")) {
+                addons.addObject().putObject("p").put("id", a.path("id").asLong()).put("subTitle", a.path("productName").asText());
+            }
+        }
+        JsonNode pay = cart.path("paymentDetails");
+        int delivery = 0;
+        for (JsonNode c : pay.path("additionalCharge").path("additionalCharges")) {
+            if (c.path("name").asText().startsWith("Delivery")) {
+                delivery = c.path("value").asInt();
+            }
+        }
+        o.put("subTotal", pay.path("subTotalAmount").asInt());
+        o.put("offerAmount", pay.path("discount").asInt());
+        if (cart.path("offer").path("status").asBoolean()) {
+            o.put("offerCode", cart.path("offer").path("code").asText());
+        }
+        o.set("taxDTO", pay.path("taxDTO").deepCopy());
+        o.put("shippingCharge", delivery);
+        o.put("totalAmount", pay.path("finalAmount").asInt());
+        o.put("finalAmount", pay.path("finalAmount").asInt());
+        o.put("walletAmountUsed", pay.path("walletAmount").asInt());
+        boolean cash = "COD".equalsIgnoreCase(paymentMode) || "CASH".equalsIgnoreCase(paymentMode);
+        o.put("amountToBeCollected", cash ? pay.path("payableAmount").asInt() : 0);
+        o.put("onlineAmountPaid", cash ? 0 : pay.path("payableAmount").asInt());
+        o.put("_paymentMode", paymentMode);
+        o.put("_userId", user.path("id").asLong());
+        o.put("_areaId", area.path("id").asLong());
+        o.set("shippingAddress", orderAddress(user, address, area));
+        o.set("billingAddress", o.path("shippingAddress").deepCopy());
+        o.put("_confirmed", false);
+        orders.put(id, o);
+        if (confirmed) {
+            confirmOrder(id);
+        }
+        return o;
+    }
+
+    /** The order's payment has gone through: the kitchen takes it. */
+    synchronized void confirmOrder(long orderId) {
+        ObjectNode o = orders.get(orderId);
+        if (o != null && !o.path("_confirmed").asBoolean()) {
+            o.put("_confirmed", true);
+            ObjectNode user = users.get(o.path("_userId").asLong());
+            user.put("orderCount", user.path("orderCount").asLong() + 1);
+        }
+    }
+
+    private ObjectNode orderAddress(ObjectNode user, JsonNode sent, JsonNode area) {
+        ObjectNode a = F.objectNode();
+        for (String field : new String[]{"id", "label", "addressLine1", "addressLine2", "landmark", "lat", "lon"}) {
+            if (text(sent, field) != null) {
+                a.put(field, text(sent, field));
+            }
+        }
+        if (sent.hasNonNull("id")) {
+            a.put("id", sent.path("id").asLong());
+        }
+        for (String field : new String[]{"firstName", "lastName", "mobileNumber"}) {
+            String value = text(sent, field) != null ? text(sent, field) : text(user, field);
+            if (value != null) {
+                a.put(field, value);
+            }
+        }
+        a.put("zipCode", text(sent, "zipCode") != null ? text(sent, "zipCode") : area.path("zipCode").asText());
+        a.set("locality", locality(area));
+        return a;
+    }
+
+    private static double km(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+    }
+
+    private int rideMinutes(double fromLat, double fromLon, JsonNode to) {
+        double d = km(fromLat, fromLon, to.path("lat").asDouble(), to.path("lon").asDouble());
+        return (int) Math.max(1, Math.ceil(d / orderData().path("riderKmh").asDouble(20) * 60));
+    }
+
+    /** Minutes until the order reaches its address, from its status, the kitchen's preparation time and the rider's position. */
+    private int eta(ObjectNode o) {
+        JsonNode to = o.path("shippingAddress");
+        if (o.path("status").path("id").asInt() == SHIPPED) {
+            JsonNode rider = o.path("deliveryPersonInfoDTO");
+            return rideMinutes(rider.path("lat").asDouble(), rider.path("lon").asDouble(), to);
+        }
+        long elapsed = (System.currentTimeMillis() - o.path("createdAt").asLong()) / 60000L;
+        int prep = (int) Math.max(0, orderData().path("prepMinutes").asInt(20) - elapsed);
+        return prep + rideMinutes(o.path("klat").asDouble(), o.path("klon").asDouble(), to);
+    }
+
+    /** Whether the address may still change: before dispatch and within the allowed minutes of placing. */
+    private boolean addressChangeable(ObjectNode o) {
+        int s = o.path("status").path("id").asInt();
+        return (s == NEW || s == 4) && minutesLeftToChangeAddress(o) > 0;
+    }
+
+    private long minutesLeftToChangeAddress(ObjectNode o) {
+        long until = o.path("createdAt").asLong() + orderData().path("changeAddressMinutes").asLong(10) * 60000L;
+        return (until - System.currentTimeMillis() + 59999) / 60000L;
+    }
+
+    /** The order as the app reads it (OrderInfoDetailDTO), for the user asking. */
+    private ObjectNode orderView(ObjectNode o, ObjectNode user) {
+        ObjectNode v = F.objectNode();
+        Iterator<Map.Entry<String, JsonNode>> it = o.fields();
+        while (it.hasNext()) {
+            Map.Entry<String, JsonNode> e = it.next();
+            if (!e.getKey().startsWith("_")) {
+                v.set(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        JsonNode area = areaById(o.path("_areaId").asLong());
+        for (JsonNode line : v.path("itemInfoDetails")) {
+            JsonNode p = product(((ObjectNode) line).remove("_productId").asLong());
+            ObjectNode node = productNode(p, area, user, new HashMap<>());
+            node.put("image", baseUrl + data.path("imageBasePath").asText() + p.path("image").asText());
+            ((ObjectNode) line).set("p", node);
+        }
+        ObjectNode owner = users.get(o.path("_userId").asLong());
+        ObjectNode u = v.putObject("user");
+        for (String field : new String[]{"id", "firstName", "lastName", "email", "mobileNumber"}) {
+            u.set(field, owner.path(field).deepCopy());
+        }
+        boolean changeable = addressChangeable(o);
+        v.put("ac", changeable);
+        if (changeable) {
+            long left = minutesLeftToChangeAddress(o);
+            v.put("cam", "You can change the address for " + left + (left == 1 ? " more minute" : " more minutes"));
+        }
+        v.put("isTrackable", o.path("status").path("id").asInt() == SHIPPED);
+        return v;
+    }
+
+    private ObjectNode ownOrder(Call call, String id) throws ApiError {
+        ObjectNode user = call.requireUser();
+        ObjectNode o;
+        try {
+            o = orders.get(Long.parseLong(id));
+        } catch (NumberFormatException e) {
+            o = null;
+        }
+        if (o == null || !o.path("_confirmed").asBoolean() || o.path("_userId").asLong() != user.path("id").asLong()) {
+            throw new ApiError(404, "404", "We couldn't find order " + id + " in your account");
+        }
+        return o;
+    }
+
+    private Object userOrders(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        ObjectNode r = F.objectNode();
+        ArrayNode current = r.putArray("currentOrderInfoDetailDTOs");
+        ArrayNode past = r.putArray("pastOrderInfoDetailDTOs");
+        List<ObjectNode> mine = new ArrayList<>();
+        for (ObjectNode o : orders.values()) {
+            if (o.path("_confirmed").asBoolean() && o.path("_userId").asLong() == user.path("id").asLong()) {
+                mine.add(0, o); // newest first
+            }
+        }
+        for (ObjectNode o : mine) {
+            int s = o.path("status").path("id").asInt();
+            (s == NEW || s == 4 || s == SHIPPED ? current : past).add(orderView(o, user));
+        }
+        return r;
+    }
+
+    private Object orderDetail(Call call) throws ApiError {
+        ObjectNode o = ownOrder(call, call.part(1));
+        String who = call.query.get("email");
+        ObjectNode user = call.user();
+        if (who != null && !who.isEmpty() && !who.equalsIgnoreCase(user.path("email").asText()) && !who.equals(user.path("mobileNumber").asText())) {
+            throw new ApiError(403, "403", "This order belongs to another account");
+        }
+        return orderView(o, user);
+    }
+
+    private Object trackingInfo(Call call) throws ApiError {
+        ObjectNode o = ownOrder(call, call.part(1));
+        int s = o.path("status").path("id").asInt();
+        ObjectNode t = F.objectNode();
+        t.put("oi", o.path("id").asLong());
+        t.set("cs", o.path("status").deepCopy());
+        t.put("klat", o.path("klat").asText());
+        t.put("klng", o.path("klon").asText());
+        t.put("ac", addressChangeable(o));
+        JsonNode to = o.path("shippingAddress");
+        t.putObject("dl").put("lat", to.path("lat").asDouble()).put("lng", to.path("lon").asDouble());
+        String kitchen = areaById(o.path("_areaId").asLong()).path("kitchen").path("name").asText();
+        if (s == NEW || s == 4 || s == SHIPPED) {
+            int eta = eta(o);
+            t.put("e", String.valueOf(eta));
+            t.put("dt", System.currentTimeMillis() + eta * 60000L);
+        } else {
+            t.put("e", "0");
+        }
+        t.put("it", s == SHIPPED);
+        t.put("ctr", s == SHIPPED);
+        if (s == SHIPPED) {
+            JsonNode rider = o.path("deliveryPersonInfoDTO");
+            t.set("dpi", rider.deepCopy());
+            boolean near = km(rider.path("lat").asDouble(), rider.path("lon").asDouble(), to.path("lat").asDouble(), to.path("lon").asDouble())
+                    < orderData().path("nearByKm").asDouble(0.3);
+            t.put("dnb", near);
+            t.put("tm", rider.path("name").asText() + (near ? " is near your address" : " is on the way"));
+            t.put("encodedPath", encodePath(rider.path("lat").asDouble(), rider.path("lon").asDouble(), to.path("lat").asDouble(), to.path("lon").asDouble()));
+        } else if (s == NEW || s == 4) {
+            t.put("tm", "Being prepared at " + kitchen);
+        } else if (s == DELIVERED) {
+            t.put("tm", "Delivered");
+        } else {
+            t.put("tm", "Cancelled");
+        }
+        return t;
+    }
+
+    /** A straight route from the rider to the address, in steps, as a Google encoded polyline. */
+    private static String encodePath(double fromLat, double fromLon, double toLat, double toLon) {
+        StringBuilder out = new StringBuilder();
+        long lastLat = 0, lastLon = 0;
+        int steps = 4;
+        for (int i = 0; i <= steps; i++) {
+            long lat = Math.round((fromLat + (toLat - fromLat) * i / steps) * 1e5);
+            long lon = Math.round((fromLon + (toLon - fromLon) * i / steps) * 1e5);
+            for (long delta : new long[]{lat - lastLat, lon - lastLon}) {
+                long v = delta < 0 ? ~(delta << 1) : delta << 1;
+                while (v >= 0x20) {
+                    out.append((char) ((0x20 | (v & 0x1f)) + 63));
+                    v >>= 5;
+                }
+                out.append((char) (v + 63));
+            }
+            lastLat = lat;
+            lastLon = lon;
+        }
+        return out.toString();
+    }
+
+    private Object changeOrderAddress(Call call) throws ApiError {
+        ObjectNode o = ownOrder(call, call.part(1));
+        int s = o.path("status").path("id").asInt();
+        if (s != NEW && s != 4) {
+            throw new ApiError(422, "422", s == SHIPPED ? "Your order has already left the kitchen" : "This order can no longer be changed");
+        }
+        if (minutesLeftToChangeAddress(o) <= 0) {
+            throw new ApiError(422, "422", "The time to change the address of this order is over");
+        }
+        JsonNode sent = call.body;
+        if (text(sent, "addressLine1") == null || text(sent, "lat") == null || text(sent, "lon") == null) {
+            throw new ApiError(400, "400", "Please choose the new delivery address");
+        }
+        JsonNode area = locate(sent, call);
+        if (!served(area)) {
+            throw new ApiError(422, "422", "We are not serving this location yet");
+        }
+        if (area.path("kitchen").path("id").asLong() != o.path("kitchenId").asLong()) {
+            throw new ApiError(422, "422", areaById(o.path("_areaId").asLong()).path("kitchen").path("name").asText()
+                    + " can't deliver to " + area.path("name").asText() + ". Please choose an address near the old one");
+        }
+        ObjectNode user = call.user();
+        o.set("shippingAddress", orderAddress(user, sent, area));
+        o.put("_areaId", area.path("id").asLong());
+        o.put("deliveryTime", System.currentTimeMillis() + eta(o) * 60000L);
+        return orderView(o, user);
+    }
+
+    private Object notDelivered(Call call) throws ApiError {
+        ObjectNode o = ownOrder(call, call.part(1));
+        if (o.path("status").path("id").asInt() != DELIVERED) {
+            throw new ApiError(422, "422", "This order has not been delivered yet");
+        }
+        if (o.has("_ticket")) {
+            throw new ApiError(409, "409", "You have already reported this order (ticket #" + o.path("_ticket").asLong() + ")");
+        }
+        long since = System.currentTimeMillis() - o.path("deliveredTime").asLong();
+        if (since > orderData().path("notDeliveredMinutes").asLong(60) * 60000L) {
+            throw new ApiError(422, "422", "Orders can be reported within " + orderData().path("notDeliveredMinutes").asLong(60) + " minutes of delivery");
+        }
+        long ticket = tickets.incrementAndGet();
+        o.put("_ticket", ticket);
+        ObjectNode r = F.objectNode();
+        r.put("message", "Sorry about that! Ticket #" + ticket + " is raised; we will call you on "
+                + o.path("shippingAddress").path("mobileNumber").asText() + " shortly");
+        return r;
+    }
+
+    private Object ratingConfig(Call call) {
+        JsonNode rc = orderData().path("rating");
+        ObjectNode r = F.objectNode();
+        r.set("questions", rc.path("questions").deepCopy());
+        ObjectNode options = r.putObject("options");
+        for (int food = 1; food <= 5; food++) {
+            for (int delivery = 1; delivery <= 5; delivery++) {
+                String kind = food == 5 && delivery == 5 ? "liked" : Math.min(food, delivery) <= 2 ? "complaints" : "improve";
+                options.set(food + "_" + delivery, rc.path(kind).deepCopy());
+            }
+        }
+        return r;
+    }
+
+    private Object rateOrder(Call call) throws ApiError {
+        JsonNode b = call.body;
+        ObjectNode o = ownOrder(call, b.path("orderId").asText());
+        ObjectNode user = call.user();
+        if (b.hasNonNull("ratedBy") && b.path("ratedBy").asLong() != user.path("id").asLong()) {
+            throw new ApiError(403, "403", "You can only rate your own orders");
+        }
+        if (o.path("status").path("id").asInt() != DELIVERED) {
+            throw new ApiError(422, "422", "You can rate an order once it is delivered");
+        }
+        if (o.path("isOrderRated").asBoolean()) {
+            throw new ApiError(409, "409", "You have already rated this order");
+        }
+        int food = b.path("foodRating").asInt(), delivery = b.path("deliveryRating").asInt();
+        if (food < 1 || food > 5 || delivery < 1 || delivery > 5) {
+            throw new ApiError(400, "400", "Please rate both the food and the delivery");
+        }
+        Set<Long> ordered = new LinkedHashSet<>();
+        o.path("itemInfoDetails").forEach(i -> ordered.add(i.path("_productId").asLong()));
+        for (JsonNode p : b.path("orderProducts")) {
+            if (!ordered.contains(p.path("typeId").asLong()) || p.path("rating").asInt() < 1 || p.path("rating").asInt() > 5) {
+                throw new ApiError(400, "400", "Please rate only the dishes of this order, from 1 to 5");
+            }
+        }
+        List<String> remarks = new ArrayList<>();
+        for (String part : b.path("comments").asText("").split("@@@")) {
+            if (!part.trim().isEmpty()) {
+                remarks.add(part.trim());
+            }
+        }
+        ObjectNode rating = o.putObject("_rating");
+        rating.put("food", food);
+        rating.put("delivery", delivery);
+        rating.put("source", b.path("source").asText(null));
+        rating.set("products", b.path("orderProducts").deepCopy());
+        rating.set("remarks", mapper.valueToTree(remarks));
+        o.put("isOrderRated", true);
+
+        JsonNode area = areaById(o.path("_areaId").asLong());
+        String kitchen = area.path("kitchen").path("name").asText();
+        ObjectNode r = F.objectNode();
+        if (Math.min(food, delivery) <= 2) {
+            r.put("flag", true);
+            r.put("oh", "We're sorry, " + user.path("firstName").asText());
+            r.put("osm", kitchen + " will look into " + (remarks.isEmpty() ? "your order" : String.join(", ", remarks)));
+            r.put("ohtml", "<p>Food " + food + "/5, delivery " + delivery + "/5</p>");
+            r.put("ac", "Our team will call you on " + o.path("shippingAddress").path("mobileNumber").asText() + " within 24 hours");
+            r.put("hc", true);
+        } else if (food >= 4 && delivery >= 4) {
+            r.put("flag", true);
+            r.put("oh", "Thank you, " + user.path("firstName").asText() + "!");
+            r.put("osm", "Glad you liked your meal from " + kitchen);
+            r.put("ohtml", "<p>Food " + food + "/5, delivery " + delivery + "/5</p>");
+            r.put("hc", false);
+            ArrayNode next = r.putArray("pl");
+            for (JsonNode p : data.path("products")) {
+                if (next.size() < 3 && available(p, area) && !ordered.contains(p.path("id").asLong())) {
+                    next.add(productNode(p, area, user, new HashMap<>()));
+                }
+            }
+        } else {
+            r.put("flag", false);
+        }
+        return r;
+    }
+
+    // What the kitchen, the rider and the order desk do, for runs and tests (no endpoint of the app).
+
+    /** Places a cash order for the account of email, priced as the cart is, at the given address. */
+    public synchronized long placeCashOrder(String email, String addressLine1, double lat, double lon, long productId, int quantity) {
+        ObjectNode user = findUser(email);
+        JsonNode p = product(productId);
+        if (user == null || p == null || quantity < 1) {
+            throw new IllegalArgumentException("no such user or dish, or no quantity");
+        }
+        int subTotal = p.path("price").asInt() * quantity;
+        int tax = Math.round(subTotal * data.path("taxPercent").floatValue() / 100);
+        int delivery = subTotal >= data.path("freeDeliveryAbove").asInt() ? 0 : data.path("deliveryCharge").asInt();
+        ObjectNode cart = F.objectNode();
+        cart.put("deliveryEstimate", 35);
+        ObjectNode line = cart.putArray("items").addObject();
+        line.put("productId", productId);
+        line.put("quantity", quantity);
+        line.put("totalSellingPrice", subTotal);
+        ObjectNode pay = cart.putObject("paymentDetails");
+        pay.put("subTotalAmount", subTotal);
+        pay.put("discount", 0);
+        pay.put("finalAmount", subTotal + tax + delivery);
+        pay.put("payableAmount", subTotal + tax + delivery);
+        pay.put("walletAmount", 0);
+        pay.putObject("taxDTO").put("message", "GST " + data.path("taxPercent").asText() + "%").put("amount", tax);
+        pay.putObject("additionalCharge").putArray("additionalCharges").add(charge("Delivery charge", delivery));
+        ObjectNode address = F.objectNode();
+        address.put("addressLine1", addressLine1);
+        address.put("lat", String.valueOf(lat));
+        address.put("lon", String.valueOf(lon));
+        try {
+            return placeOrder(user, cart, address, "COD", true).path("id").asLong();
+        } catch (ApiError e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+    }
+
+    /** The kitchen hands the order to a rider, who starts at the kitchen. */
+    public synchronized void dispatchOrder(long orderId) {
+        ObjectNode o = orders.get(orderId);
+        JsonNode riders = orderData().path("riders");
+        JsonNode rider = riders.get((int) (orderId % riders.size()));
+        ObjectNode dpi = o.putObject("deliveryPersonInfoDTO");
+        dpi.put("name", rider.path("name").asText());
+        dpi.put("mobileNumber", rider.path("mobileNumber").asText());
+        dpi.put("lat", o.path("klat").asDouble());
+        dpi.put("lon", o.path("klon").asDouble());
+        o.set("status", status(SHIPPED, "shipped", System.currentTimeMillis()));
+        o.put("shippedTime", System.currentTimeMillis());
+    }
+
+    /** The rider's phone reports where the rider is. */
+    public synchronized void riderAt(long orderId, double lat, double lon) {
+        ((ObjectNode) orders.get(orderId).path("deliveryPersonInfoDTO")).put("lat", lat).put("lon", lon);
+    }
+
+    /** The rider hands the order over; deliveredAgoMinutes back-dates it. */
+    public synchronized void deliverOrder(long orderId, int deliveredAgoMinutes) {
+        ObjectNode o = orders.get(orderId);
+        long at = System.currentTimeMillis() - deliveredAgoMinutes * 60000L;
+        o.set("status", status(DELIVERED, "delivered", at));
+        o.put("deliveredTime", at);
+        o.remove("deliveryPersonInfoDTO");
+    }
+
+    /** The kitchen cancels the order. */
+    public synchronized void cancelOrder(long orderId) {
+        orders.get(orderId).set("status", status(CANCELLED, "cancelled", System.currentTimeMillis()));
+    }
+
+    /** The minutes since the order was placed, moved back as if it had been placed earlier. */
+    public synchronized void backdateOrder(long orderId, int minutes) {
+        ObjectNode o = orders.get(orderId);
+        o.put("createdAt", o.path("createdAt").asLong() - minutes * 60000L);
+    }
+
+    /** A copy of the order as the server keeps it (with its own "_" keys), or null. */
+    public synchronized ObjectNode order(long orderId) {
+        ObjectNode o = orders.get(orderId);
+        return o == null ? null : o.deepCopy();
+    }
+
+    // ---- jobs 13-21 (H16): payment options, saved cards and linked wallets, placing an order and
+    // the answers of the payment gateways. Each online payment stays unpaid until the gateway's
+    // answer (the stand-in in stubs/ that a test sets paid) reaches the return URL given here, or a
+    // linked wallet / pay-later account covers it.
+
+    private final Map<Long, ObjectNode> payments = new HashMap<>();
+    private final Map<Long, Map<String, ObjectNode>> linkedWallets = new HashMap<>();
+    private final Map<String, String> walletLinkOtps = new HashMap<>();
+
+    private Object paymentOptions(Call call) {
+        boolean codAsked = Boolean.parseBoolean(call.query.getOrDefault("isCODEnable", "true"));
+        ObjectNode user = call.user();
+        ObjectNode r = F.objectNode();
+        r.put("merchant_id", "welnedor");
+        r.put("successKey", "CHARGED");
+        r.put("returnUrl", baseUrl + "api/payments/gateway/return");
+        r.put("mobileReturnUrl", baseUrl + "api/payments/gateway/return");
+        if (user == null) {
+            r.put("gpm", "Please sign in to pay");
+        }
+        ArrayNode groups = r.putArray("pm");
+        for (JsonNode m : data.path("paymentMethods")) {
+            ObjectNode g = groups.addObject();
+            g.put("paymentGroup", m.path("paymentGroup").asText());
+            g.put("name", m.path("name").asText());
+            if (m.has("offerMessage")) {
+                g.put("offerMessage", m.path("offerMessage").asText());
+            }
+            ArrayNode options = g.putArray("paymentOptions");
+            int rank = 0;
+            for (JsonNode o : m.path("options")) {
+                ObjectNode option = ((ObjectNode) o).deepCopy();
+                option.put("pg", m.path("paymentGroup").asText());
+                option.put("r", ++rank);
+                option.put("e", !"CASH".equals(m.path("paymentGroup").asText()) || codAsked);
+                options.add(option);
+            }
+        }
+        return r;
+    }
+
+    private final Set<String> deletedCards = new java.util.HashSet<>();
+
+    private ArrayNode savedCardsOf(ObjectNode user) {
+        ArrayNode cards = F.arrayNode();
+        for (JsonNode c : data.path("savedCards")) {
+            if (user != null && c.path("userId").asLong() == user.path("id").asLong()
+                    && !deletedCards.contains(c.path("card_token").asText())) {
+                ObjectNode card = ((ObjectNode) c).deepCopy();
+                card.remove("userId");
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    /** Deletes one of the user's saved cards (DeleteSaveCardsResponseDTO: deleted, card_token). */
+    private Object deleteCard(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        String token = call.query.getOrDefault("cardToken", "");
+        for (JsonNode c : savedCardsOf(user)) {
+            if (c.path("card_token").asText().equals(token)) {
+                deletedCards.add(token);
+                ObjectNode r = F.objectNode();
+                r.put("deleted", true);
+                r.put("card_token", token);
+                return r;
+            }
+        }
+        throw new ApiError(404, "404", "No such card");
+    }
+
+    private Map<String, ObjectNode> walletsOf(ObjectNode user) {
+        return linkedWallets.computeIfAbsent(user.path("id").asLong(), k -> new LinkedHashMap<>());
+    }
+
+    private Object walletAndSavedCards(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        ObjectNode r = F.objectNode();
+        r.put("EXCEPTION_IN_WALLET", false);
+        ObjectNode cards = r.putObject("SAVED_CARDS");
+        cards.put("customer_id", "cust_" + user.path("id").asLong());
+        cards.put("merchantId", "welnedor");
+        cards.set("cards", savedCardsOf(user));
+        cards.putArray("foodWallets");
+        ArrayNode list = r.putObject("WALLET").putArray("list");
+        Iterator<String> names = data.path("walletAccounts").fieldNames();
+        while (names.hasNext()) {
+            String name = names.next();
+            ObjectNode linked = walletsOf(user).get(name);
+            list.add(linked != null ? linked : walletNode(user, name, false));
+        }
+        return r;
+    }
+
+    private ObjectNode walletNode(ObjectNode user, String name, boolean linked) {
+        ObjectNode w = F.objectNode();
+        w.put("id", name + "-" + user.path("id").asLong());
+        w.put("wallet", name);
+        w.put("linked", linked);
+        w.put("enabled", true);
+        w.put("current_balance", linked ? data.path("walletAccounts").path(name).asInt() : 0);
+        if (linked) {
+            w.put("email", user.path("email").asText());
+        }
+        return w;
+    }
+
+    /** Sends the wallet's linking OTP to the user's phone (readable with getLastOtp()). */
+    private Object authWallet(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        String name = call.part(1);
+        if (!data.path("walletAccounts").has(name)) {
+            throw new ApiError(422, "422", name + " can't be linked");
+        }
+        ObjectNode w = walletNode(user, name, false);
+        walletLinkOtps.put(w.path("id").asText(), issueOtp("wallet:" + w.path("id").asText()));
+        return w;
+    }
+
+    private Object validateWallet(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        String walletId = call.part(1);
+        if (!walletLinkOtps.containsKey(walletId) || !walletId.endsWith("-" + user.path("id").asLong())) {
+            throw new ApiError(422, "422", "Please ask for a new OTP");
+        }
+        checkOtp("wallet:" + walletId, call.part(2));
+        walletLinkOtps.remove(walletId);
+        String name = walletId.substring(0, walletId.lastIndexOf('-'));
+        walletsOf(user).put(name, walletNode(user, name, true));
+        return walletAndSavedCards(call);
+    }
+
+    private Object delinkWallet(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        String walletId = call.part(1);
+        walletsOf(user).remove(walletId.contains("-") ? walletId.substring(0, walletId.lastIndexOf('-')) : walletId);
+        return walletAndSavedCards(call);
+    }
+
+    /** Places the order of the cart that is sent, computed as validateCart computes it. */
+    private Object createOrder(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        JsonNode req = call.body;
+        ObjectNode validate = F.objectNode();
+        validate.set("items", req.path("cart").path("items"));
+        validate.set("offer", req.path("cart").path("offer"));
+        validate.set("address", req.path("address"));
+        validate.set("savedCardDTO", req.path("savedCardDTO"));
+        validate.put("applyFreshmoney", req.path("applyFreshmoney").asBoolean());
+        validate.put("removedOffer", req.path("removedOffer").asBoolean());
+        validate.put("filterUpSale", true);
+        JsonNode cart = ((ObjectNode) validateCart(new Call(call.exchange, call.path, validate))).path("cart");
+        if (cart.path("items").size() == 0) {
+            throw new ApiError(422, cartError(F.objectNode(), "411", "Your cart is empty"));
+        }
+        String mode = req.path("paymentMode").asText("ONLINE");
+        String method = req.path("paymentMethod").asText("");
+        int payable = cart.path("paymentDetails").path("payableAmount").asInt();
+        boolean cod = "COD".equalsIgnoreCase(mode);
+        if (cod) {
+            JsonNode cash = null;
+            for (JsonNode m : data.path("paymentMethods")) {
+                if ("CASH".equals(m.path("paymentGroup").asText())) {
+                    cash = m;
+                }
+            }
+            if (cash == null || payable > cash.path("maxAmount").asInt(Integer.MAX_VALUE)) {
+                throw new ApiError(422, cartError(F.objectNode(), "413", "Cash on delivery is not available above Rs "
+                        + (cash == null ? 0 : cash.path("maxAmount").asInt())));
+            }
+        }
+        // a linked wallet or pay-later account pays at once when it covers the amount (auto debit)
+        ObjectNode linked = user == null ? null : walletsOf(user).get(method);
+        boolean debited = !cod && req.path("autoDebit").asBoolean() && linked != null
+                && linked.path("current_balance").asInt() >= payable;
+        if (debited) {
+            linked.put("current_balance", linked.path("current_balance").asInt() - payable);
+        }
+        boolean confirmed = cod || payable == 0 || debited;
+        ObjectNode order = placeOrder(user, cart, req.path("address"), cod ? "COD" : "ONLINE", confirmed);
+        long orderId = order.path("id").asLong();
+        if (confirmed) {
+            useWalletMoney(user, cart, orderId);
+        }
+        ObjectNode payment = F.objectNode();
+        payment.put("orderId", orderId);
+        payment.put("userId", user.path("id").asLong());
+        payment.put("mode", mode);
+        payment.put("method", method);
+        payment.put("amount", payable);
+        payment.put("txnId", "TXN" + orderId);
+        payment.put("status", confirmed ? "CHARGED" : "PENDING");
+        payment.set("cart", cart);
+        payments.put(orderId, payment);
+        if (!confirmed && "LazyPay".equalsIgnoreCase(method)) {
+            issueOtp("lazypay:" + orderId);
+        }
+
+        ObjectNode r = F.objectNode();
+        r.put("id", orderId);
+        r.put("status", confirmed ? "new" : "payment_pending");
+        r.set("paymentDetails", cart.path("paymentDetails"));
+        if (!confirmed) {
+            r.set("nextAction", nextAction(payment, req));
+        }
+        return r;
+    }
+
+    private void useWalletMoney(ObjectNode user, JsonNode cart, long orderId) {
+        int used = cart.path("paymentDetails").path("walletAmount").asInt();
+        if (used > 0) {
+            user.put("walletBalance", user.path("walletBalance").asLong() - used);
+            moneyEntry(user.path("id").asLong(), -used, "Used for order #" + orderId, "USER");
+        }
+    }
+
+    /** Where the app goes to pay: the gateway and what it needs, with the order and amount. */
+    private ObjectNode nextAction(ObjectNode payment, JsonNode req) {
+        long orderId = payment.path("orderId").asLong();
+        String method = payment.path("method").asText();
+        String amount = payment.path("amount").asText();
+        String returnUrl = baseUrl + "api/payments/gateway/return";
+        ObjectNode a = F.objectNode();
+        a.put("gateway", "LazyPay".equalsIgnoreCase(method) || "SODEXO".equalsIgnoreCase(method) ? method
+                : "razorpay".equalsIgnoreCase(req.path("paymentGateway").asText()) ? "razorpay" : "dortarix");
+        a.put("url", baseUrl + "api/payments/gateway/pay/" + orderId);
+        a.put("bankCode", req.path("bankCode").asText(null));
+        ObjectNode details = a.putObject("details");
+        ObjectNode jp = details.putObject("justPayInitiationResponse");
+        jp.put("merchant_id", "welnedor");
+        jp.put("orderId", "FM" + orderId);
+        jp.put("successKey", "CHARGED");
+        jp.put("returnUrl", returnUrl);
+        jp.put("mobileReturnUrl", returnUrl);
+        ObjectNode upi = details.putObject("upiInitiationResponse");
+        upi.put("transactionId", payment.path("txnId").asText());
+        upi.put("payeeVPA", "welnedor@bank");
+        upi.put("payeeName", "Welnedor");
+        upi.put("payeeMerchantCode", "5812");
+        upi.put("transactionNote", "Order " + orderId);
+        upi.put("amount", amount);
+        upi.put("currency", "INR");
+        ObjectNode paypal = details.putObject("paypalInitiationResponse");
+        paypal.put("orderId", "PP" + orderId);
+        paypal.put("pgTransactionId", payment.path("txnId").asText());
+        paypal.put("redirectionURL", baseUrl + "api/payments/gateway/pay/" + orderId);
+        paypal.put("successKey", "CHARGED");
+        paypal.put("urlRegex", returnUrl);
+        ObjectNode sodexo = details.putObject("sodexoInitiationResponse");
+        sodexo.put("amount", payment.path("amount").asInt());
+        sodexo.put("transactionId", payment.path("txnId").asText());
+        sodexo.put("redirectionUrl", returnUrl);
+        sodexo.put("redirectionRegex", returnUrl);
+        sodexo.put("successKey", "CHARGED");
+        ObjectNode phonePe = details.putObject("phonePeInitiationResponse");
+        phonePe.put("merchantId", "welnedor");
+        phonePe.put("mobileReturnUrl", returnUrl);
+        phonePe.put("successKey", "CHARGED");
+        phonePe.put("redirectionURL", baseUrl + "api/payments/gateway/pay/" + orderId);
+        return a;
+    }
+
+    private ObjectNode paymentOf(Call call, String orderKey) throws ApiError {
+        ObjectNode user = call.requireUser();
+        String digits = orderKey.replaceAll("[^0-9]", "");
+        ObjectNode payment = digits.isEmpty() ? null : payments.get(Long.parseLong(digits));
+        if (payment == null || payment.path("userId").asLong() != user.path("id").asLong()) {
+            throw new ApiError(404, "404", "No such payment");
+        }
+        return payment;
+    }
+
+    /** Marks the payment paid (once) and confirms its order. */
+    private ObjectNode charged(ObjectNode payment) {
+        if (!"CHARGED".equals(payment.path("status").asText())) {
+            payment.put("status", "CHARGED");
+            confirmOrder(payment.path("orderId").asLong());
+            useWalletMoney(users.get(payment.path("userId").asLong()), payment.path("cart"), payment.path("orderId").asLong());
+            if (payment.has("kind")) {
+                moneySettle();
+            }
+        }
+        return payment;
+    }
+
+    /**
+     * The URL a gateway's page ends at, as the gateway sends the customer back with the order's id
+     * (order_id=FM<id>): status=CHARGED (with the amount that was asked, when the gateway gives
+     * one) confirms the order; anything else marks it failed.
+     */
+    private Object gatewayReturn(Call call) throws ApiError {
+        String digits = (call.path.groupCount() > 0 ? call.part(1) : call.query.getOrDefault("order_id", "")).replaceAll("[^0-9]", "");
+        ObjectNode payment = digits.isEmpty() ? null : payments.get(Long.parseLong(digits));
+        if (payment == null) {
+            throw new ApiError(404, "404", "No such payment");
+        }
+        String amount = call.query.get("amount");
+        if ("CHARGED".equalsIgnoreCase(call.query.get("status"))
+                && (amount == null || Integer.parseInt(amount.replaceAll("\\..*", "")) == payment.path("amount").asInt())) {
+            charged(payment);
+        } else if (!"CHARGED".equals(payment.path("status").asText())) {
+            payment.put("status", "FAILED");
+        }
+        return payment.path("status").asText();
+    }
+
+    private Object validateVpa(Call call) {
+        String vpa = call.query.getOrDefault("vpa", "");
+        ObjectNode r = F.objectNode();
+        boolean valid = vpa.matches("[A-Za-z0-9.\\-_]{2,}@[A-Za-z]{2,}");
+        r.put("valid", valid);
+        r.put("message", valid ? "Verified" : "Please enter a valid UPI ID (like name@bank)");
+        return r;
+    }
+
+    /** A UPI collect request's state: paid only when the payer's app answered it (gateway return). */
+    private Object upiStatus(Call call) throws ApiError {
+        ObjectNode payment = paymentOf(call, call.body.path("transactionId").asText());
+        ObjectNode r = F.objectNode();
+        String s = payment.path("status").asText();
+        r.put("status", "CHARGED".equals(s) ? "SUCCESS" : "FAILED".equals(s) ? "FAILURE" : "PENDING");
+        return r;
+    }
+
+    /** LazyPay: the OTP the provider sends at order time confirms the order. */
+    private Object lazyPayVerify(Call call) throws ApiError {
+        ObjectNode payment = paymentOf(call, call.part(1));
+        checkOtp("lazypay:" + payment.path("orderId").asLong(), call.part(2));
+        charged(payment);
+        ObjectNode r = F.objectNode();
+        r.put("id", payment.path("orderId").asLong());
+        r.put("orderStatus", "new");
+        return r;
+    }
+
+    private Object lazyPayResend(Call call) throws ApiError {
+        ObjectNode payment = paymentOf(call, call.part(1));
+        issueOtp("lazypay:" + payment.path("orderId").asLong());
+        return true;
+    }
+
+    /** PayZapp's merchant charge: paid only when the SDK reported the transaction (ElvevioTxnId) for this order. */
+    private Object payZappCharge(Call call) throws ApiError {
+        ObjectNode payment = paymentOf(call, call.body.path("MerTxnId").asText());
+        if (call.body.path("ElvevioTxnId").asText("").isEmpty()) {
+            throw new ApiError(422, "422", "PayZapp payment was not completed");
+        }
+        charged(payment);
+        ObjectNode r = F.objectNode();
+        r.put("status", "SUCCESS");
+        r.put("orderId", payment.path("orderId").asLong());
+        return r;
+    }
+
+    private Object paymentStatus(Call call) throws ApiError {
+        ObjectNode payment = paymentOf(call, call.part(1));
+        return "CHARGED".equals(payment.path("status").asText());
+    }
+
+    // ---- jobs 33-39 (H19): FreshMoney (balance, top-up, history), linked-wallet top-up, gift
+    // cards (buy, redeem), FreshClub and FreshPass. The balance is the user's "walletBalance"; each
+    // change is also an entry of the user's history. Purchases are payments in the payments map of
+    // jobs 13-21 with a "kind" (ADD_MONEY, PASS, GIFT_CARD, CLUB, WALLET_TOPUP): they take the same
+    // gateways and stay unpaid until a gateway answers them paid; what was bought is handed over
+    // (moneyCharged) once the payment is CHARGED. Settings under "money" in server-data.json.
+
+    private final Map<Long, List<ObjectNode>> moneyHistory = new HashMap<>();
+    private final Map<String, ObjectNode> giftCards = new LinkedHashMap<>();
+    private final Map<Long, ObjectNode> memberships = new HashMap<>();
+    private final Map<String, Long> walletTopUps = new HashMap<>();
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    private JsonNode money(String part) {
+        return data.path("money").path(part);
+    }
+
+    private void moneySeed() {
+        for (JsonNode u : data.path("users")) {
+            if (u.path("walletBalance").asLong() > 0) {
+                moneyHistory.computeIfAbsent(u.path("id").asLong(), k -> new ArrayList<>())
+                        .add(0, moneyNode(u.path("walletBalance").asLong(), "Opening balance", "USER"));
+            }
+        }
+        for (JsonNode c : money("giftCards").path("issued")) {
+            giftCards.put(c.path("cardNo").asText(), ((ObjectNode) c).deepCopy());
+        }
+    }
+
+    private ObjectNode moneyNode(long amount, String message, String entryType) {
+        ObjectNode e = F.objectNode();
+        e.put("amount", (double) Math.abs(amount));
+        e.put("transactionType", amount >= 0 ? "CREDIT" : "DEBIT");
+        e.put("message", message);
+        e.put("createdAt", System.currentTimeMillis());
+        e.put("entryType", entryType);
+        return e;
+    }
+
+    /** Changes a user's FreshMoney balance by amount (negative to spend) and writes it to the history. */
+    synchronized void moneyEntry(long userId, long amount, String message, String entryType) {
+        ObjectNode user = users.get(userId);
+        user.put("walletBalance", user.path("walletBalance").asLong() + amount);
+        moneyHistory.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, moneyNode(amount, message, entryType));
+    }
+
+    /** Test view: the user's FreshMoney balance, after handing over what paid payments bought. */
+    public synchronized long moneyBalance(long userId) {
+        moneySettle();
+        return users.get(userId).path("walletBalance").asLong();
+    }
+
+    /** Test view: the user's club and pass, as {"club": {...}, "pass": {...}} (empty when none). */
+    public synchronized JsonNode moneyMemberships(long userId) {
+        moneySettle();
+        return memberships.getOrDefault(userId, F.objectNode()).deepCopy();
+    }
+
+    /** Test view: the gift cards issued to this email, newest last (cardNo, pin, amount, redeemed). */
+    public synchronized List<JsonNode> moneyGiftCardsFor(String email) {
+        moneySettle();
+        List<JsonNode> list = new ArrayList<>();
+        for (ObjectNode c : giftCards.values()) {
+            if (email.equalsIgnoreCase(c.path("email").asText())) {
+                list.add(c.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    /** Test view: the last purchase of this kind by the user (its id is "orderId"), or null. */
+    public synchronized JsonNode moneyLastPayment(long userId, String kind) {
+        moneySettle();
+        ObjectNode last = null;
+        for (ObjectNode p : payments.values()) {
+            if (kind.equals(p.path("kind").asText()) && p.path("userId").asLong() == userId) {
+                last = p;
+            }
+        }
+        return last == null ? null : last.deepCopy();
+    }
+
+    /** Hands over what every paid purchase bought, once. */
+    private void moneySettle() {
+        for (ObjectNode p : payments.values()) {
+            if (p.has("kind") && "CHARGED".equals(p.path("status").asText()) && !p.path("_handedOver").asBoolean()) {
+                moneyCharged(p);
+            }
+        }
+    }
+
+    private void moneyCharged(ObjectNode p) {
+        p.put("_handedOver", true);
+        long userId = p.path("userId").asLong();
+        long amount = p.path("amount").asLong();
+        JsonNode item = p.path("item");
+        switch (p.path("kind").asText()) {
+            case "ADD_MONEY":
+                moneyEntry(userId, amount, "Added to FreshMoney", "USER");
+                long cashback = moneyCashback(amount);
+                if (cashback > 0) {
+                    moneyEntry(userId, cashback, "Cashback on adding money", "PROMOTION");
+                }
+                break;
+            case "PASS":
+                moneyEntry(userId, amount, "FreshPass " + item.path("name").asText() + " deposit", "USER");
+                moneyMembership(userId, "pass", item.path("name").asText(), item.path("days").asInt());
+                break;
+            case "CLUB":
+                moneyMembership(userId, "club", "FreshClub", item.path("days").asInt());
+                users.get(userId).put("primeStatus", "ACTIVE");
+                break;
+            case "GIFT_CARD":
+                ObjectNode card = F.objectNode();
+                String cardNo;
+                do {
+                    cardNo = String.format("%08d%08d", random.nextInt(100000000), random.nextInt(100000000));
+                } while (giftCards.containsKey(cardNo));
+                card.put("cardNo", cardNo);
+                card.put("pin", String.format("%06d", random.nextInt(1000000)));
+                card.put("amount", amount);
+                card.put("email", item.path("email").asText());
+                card.put("from", item.path("firstName").asText());
+                card.put("comment", item.path("comment").asText());
+                card.put("boughtBy", userId);
+                card.put("redeemed", false);
+                giftCards.put(cardNo, card);
+                break;
+            case "WALLET_TOPUP":
+                walletTopUps.merge(userId + ":" + item.path("wallet").asText(), amount, Long::sum);
+                ObjectNode linked = walletsOf(users.get(userId)).get(item.path("wallet").asText());
+                if (linked != null) {
+                    linked.put("current_balance", linked.path("current_balance").asLong() + amount);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void moneyMembership(long userId, String type, String name, int days) {
+        ObjectNode all = memberships.computeIfAbsent(userId, k -> F.objectNode());
+        long now = System.currentTimeMillis();
+        long from = Math.max(now, all.path(type).path("validTill").asLong(now));
+        ObjectNode m = all.putObject(type);
+        m.put("name", name);
+        m.put("days", days);
+        m.put("validTill", from + days * DAY_MS);
+    }
+
+    private boolean moneyActive(long userId, String type) {
+        return memberships.getOrDefault(userId, F.objectNode()).path(type).path("validTill").asLong() > System.currentTimeMillis();
+    }
+
+    /** The cashback rule of adding money: percentage of the amount, capped, from the rule's minimum up. */
+    private long moneyCashback(long amount) {
+        JsonNode rule = money("freshMoney").path("cashback");
+        if (rule.isMissingNode() || amount < rule.path("minAmount").asLong()) {
+            return 0;
+        }
+        return Math.min(amount * rule.path("percentage").asLong() / 100, rule.path("maxCashBack").asLong());
+    }
+
+    private static String rupees(long amount) {
+        return "\u20b9" + amount;
+    }
+
+    private ObjectNode ownWalletUser(Call call, long userId) throws ApiError {
+        ObjectNode user = ownUser(call, userId);
+        moneySettle();
+        return user;
+    }
+
+    private Object moneyWallet(Call call) throws ApiError {
+        ObjectNode user = ownWalletUser(call, Long.parseLong(call.part(1)));
+        ObjectNode r = F.objectNode();
+        r.put("freshMoneyWallet", user.path("walletBalance").asLong());
+        return r;
+    }
+
+    private long moneyPromotion(long userId) {
+        long promotion = 0;
+        for (ObjectNode e : moneyHistory.getOrDefault(userId, new ArrayList<>())) {
+            if ("PROMOTION".equals(e.path("entryType").asText())) {
+                promotion += "CREDIT".equals(e.path("transactionType").asText()) ? e.path("amount").asLong() : 0;
+            }
+        }
+        return promotion;
+    }
+
+    private ObjectNode moneyLimits(JsonNode config) {
+        ObjectNode r = F.objectNode();
+        r.set("a", config.path("amounts").deepCopy());
+        r.put("m", config.path("max").asInt());
+        r.put("mi", config.path("min").asInt());
+        r.put("da", config.path("defaultAmount").asInt());
+        r.put("sm", config.path("successMessage").asText());
+        r.put("fm", config.path("failureMessage").asText());
+        return r;
+    }
+
+    private Object freshMoneyConfig(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        moneySettle();
+        JsonNode config = money("freshMoney");
+        ObjectNode r = moneyLimits(config);
+        long balance = user.path("walletBalance").asLong();
+        // what may still be added: the wallet holds at most "max"
+        JsonNode rule = config.path("cashback");
+        r.putObject("p").put("description", rule.path("description").asText());
+        r.put("mcb", rule.path("maxCashBack").asInt());
+        ObjectNode fpc = r.putArray("fpc").addObject();
+        fpc.put("minAmount", rule.path("minAmount").asInt());
+        fpc.put("percentage", rule.path("percentage").floatValue());
+        fpc.put("maxCashBack", rule.path("maxCashBack").asInt());
+        ObjectNode wb = r.putObject("wb");
+        long promotion = Math.min(Math.max(balance, 0), moneyPromotion(user.path("id").asLong()));
+        wb.put("balance", balance);
+        ObjectNode we = wb.putObject("we");
+        we.put("USER", balance - promotion);
+        we.put("PROMOTION", promotion);
+        if (promotion > 0) {
+            wb.put("expiryMessage", "Your cashback of <b>" + rupees(promotion) + "</b> can be used on your next orders");
+        }
+        return r;
+    }
+
+    private Object freshMoneyHistory(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        moneySettle();
+        ObjectNode r = F.objectNode();
+        ArrayNode list = r.putArray("walletTransactionHistoryList");
+        moneyHistory.getOrDefault(user.path("id").asLong(), new ArrayList<>()).forEach(list::add);
+        return r;
+    }
+
+    /** Checks an amount to add against the config's minimum and the wallet's room up to its maximum. */
+    private void checkTopUp(long amount, JsonNode config, long balance) throws ApiError {
+        if (amount < config.path("min").asLong()) {
+            throw new ApiError(400, "400", "Payable amount should be at least " + rupees(config.path("min").asLong()));
+        }
+        if (amount > config.path("max").asLong() - balance) {
+            throw new ApiError(400, "400", "You can add max " + rupees(config.path("max").asLong() - balance) + " to your wallet");
+        }
+    }
+
+    /** A purchase in the payments map, unpaid until a gateway answers it paid. */
+    private ObjectNode moneyPayment(ObjectNode user, String kind, long amount, JsonNode item, JsonNode req) {
+        long id = ids.incrementAndGet();
+        ObjectNode payment = F.objectNode();
+        payment.put("orderId", id);
+        payment.put("userId", user.path("id").asLong());
+        payment.put("kind", kind);
+        payment.put("mode", "ONLINE");
+        payment.put("method", req.path("paymentMethod").asText(""));
+        payment.put("amount", amount);
+        payment.put("txnId", "TXN" + id);
+        payment.put("status", "PENDING");
+        payment.set("item", item);
+        payments.put(id, payment);
+        return payment;
+    }
+
+    /** The CreateOrderResponse of a native payment: where to pay, as for a food order, through razorpay. */
+    private ObjectNode moneyNativeAnswer(ObjectNode payment, JsonNode req) {
+        ObjectNode r = F.objectNode();
+        r.put("id", payment.path("orderId").asLong());
+        r.put("status", "payment_pending");
+        ObjectNode next = nextAction(payment, req);
+        next.put("gateway", "razorpay"); // purchases of money, cards and memberships are taken by razorpay
+        ObjectNode rzp = ((ObjectNode) next.path("details")).putObject("razorPayInitationResponse");
+        rzp.put("id", "order_m" + payment.path("orderId").asLong());
+        rzp.put("amount", payment.path("amount").asLong() * 100);
+        rzp.put("key", "rzp_standin");
+        r.set("nextAction", next);
+        return r;
+    }
+
+    /** The TopUpResponse of a web payment: the gateway page and how it ends. */
+    private ObjectNode moneyWebAnswer(ObjectNode payment) {
+        long id = payment.path("orderId").asLong();
+        ObjectNode r = F.objectNode();
+        r.put("orderId", String.valueOf(id));
+        r.put("paymentLink", baseUrl + "api/payments/gateway/pay/" + id);
+        r.put("successKey", "CHARGED");
+        r.put("returnUrl", baseUrl + "api/payments/gateway/return/" + id);
+        r.put("mobileReturnUrl", baseUrl + "api/payments/gateway/return/" + id);
+        return r;
+    }
+
+    private JsonNode passPlanFor(long amount) {
+        for (JsonNode plan : money("freshPass").path("plans")) {
+            if (plan.path("price").asLong() == amount) {
+                return plan;
+            }
+        }
+        return null;
+    }
+
+    /** Adding money natively; a top-up of exactly a FreshPass plan's price buys that pass. */
+    private Object freshMoneyNativeTopUp(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        moneySettle();
+        long amount = call.body.path("amount").asLong();
+        JsonNode plan = passPlanFor(amount);
+        if (plan != null) {
+            ObjectNode item = F.objectNode();
+            item.put("name", plan.path("name").asText());
+            item.put("days", plan.path("days").asInt());
+            return moneyNativeAnswer(moneyPayment(user, "PASS", amount, item, call.body), call.body);
+        }
+        checkTopUp(amount, money("freshMoney"), user.path("walletBalance").asLong());
+        return moneyNativeAnswer(moneyPayment(user, "ADD_MONEY", amount, F.objectNode(), call.body), call.body);
+    }
+
+    private Object freshMoneyWebTopUp(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        moneySettle();
+        long amount = call.body.path("amount").asLong();
+        checkTopUp(amount, money("freshMoney"), user.path("walletBalance").asLong());
+        return moneyWebAnswer(moneyPayment(user, "ADD_MONEY", amount, F.objectNode(), call.body));
+    }
+
+    private Object walletTopUpConfig(Call call) throws ApiError {
+        call.requireUser();
+        return moneyLimits(money("walletTopUp"));
+    }
+
+    /** Adds money to a linked wallet (Paytm) through the gateway's page. */
+    private Object walletTopUp(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        String wallet = call.body.path("paymentMethod").asText();
+        ObjectNode linked = walletsOf(user).get(wallet);
+        if (linked == null) {
+            throw new ApiError(422, "422", "Please link your " + wallet + " wallet first");
+        }
+        long amount = call.body.path("amount").asLong();
+        checkTopUp(amount, money("walletTopUp"), linked.path("current_balance").asLong());
+        ObjectNode item = F.objectNode();
+        item.put("wallet", wallet);
+        return moneyWebAnswer(moneyPayment(user, "WALLET_TOPUP", amount, item, call.body));
+    }
+
+    private Object giftCardConfig(Call call) throws ApiError {
+        call.requireUser();
+        JsonNode config = money("giftCards");
+        ObjectNode r = F.objectNode();
+        r.set("a", config.path("amounts").deepCopy());
+        r.put("da", config.path("defaultAmount").asInt());
+        r.put("m", config.path("max").asInt());
+        r.put("mi", config.path("min").asInt());
+        ObjectNode popup = r.putObject("p");
+        popup.put("t", config.path("title").asText());
+        popup.put("hi", config.path("image").asText());
+        return r;
+    }
+
+    private Object giftCardPurchase(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        JsonNode config = money("giftCards");
+        long amount = call.body.path("amount").asLong();
+        String email = text(call.body, "email");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new ApiError(400, "400", "Please enter valid recipient email.");
+        }
+        if (amount < config.path("min").asLong() || amount > config.path("max").asLong()) {
+            throw new ApiError(400, "400", "A gift card can be of " + rupees(config.path("min").asLong()) + " to " + rupees(config.path("max").asLong()));
+        }
+        ObjectNode item = F.objectNode();
+        item.put("email", email);
+        item.put("firstName", call.body.path("firstName").asText(""));
+        item.put("comment", call.body.path("comment").asText(""));
+        return moneyNativeAnswer(moneyPayment(user, "GIFT_CARD", amount, item, call.body), call.body);
+    }
+
+    /** Redeems a gift card into the user's FreshMoney: the card number and its PIN must match, once. */
+    private Object giftCardRedeem(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        moneySettle();
+        ObjectNode card = giftCards.get(call.body.path("cardNo").asText());
+        if (card == null) {
+            throw new ApiError(404, "404", "This gift card number is not valid");
+        }
+        if (!card.path("pin").asText().equals(call.body.path("pin").asText())) {
+            throw new ApiError(400, "400", "The PIN does not match this gift card");
+        }
+        if (card.path("redeemed").asBoolean()) {
+            throw new ApiError(409, "409", "This gift card has already been redeemed");
+        }
+        card.put("redeemed", true);
+        card.put("redeemedBy", user.path("id").asLong());
+        String no = card.path("cardNo").asText();
+        moneyEntry(user.path("id").asLong(), card.path("amount").asLong(), "Gift card XXXX" + no.substring(no.length() - 4) + " redeemed", "USER");
+        ObjectNode r = F.objectNode();
+        r.put("message", rupees(card.path("amount").asLong()) + " added to your FreshMoney");
+        r.put("balance", user.path("walletBalance").asLong());
+        return r;
+    }
+
+    /** The club plan of these days; with no days, the plan selected by default (else the first). */
+    private JsonNode clubPlan(String days) {
+        boolean none = days == null || days.isEmpty() || "null".equals(days) || "0".equals(days);
+        JsonNode fallback = null;
+        for (JsonNode plan : money("club").path("plans")) {
+            if (!none && plan.path("days").asText().equals(days)) {
+                return plan;
+            }
+            if (fallback == null || (plan.path("defaultSelected").asBoolean() && !fallback.path("defaultSelected").asBoolean())) {
+                fallback = plan;
+            }
+        }
+        return none ? fallback : null;
+    }
+
+    private Object clubPdp(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        moneySettle();
+        long userId = user.path("id").asLong();
+        JsonNode club = money("club");
+        boolean member = moneyActive(userId, "club");
+        ObjectNode r = F.objectNode();
+        r.put("topHeaderText", club.path("header").asText());
+        r.put("pdpTitle", member ? "You are a FreshClub member" : club.path("title").asText());
+        r.put("pdpDescription", member
+                ? "Your membership is active till " + new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date(memberships.get(userId).path("club").path("validTill").asLong()))
+                : club.path("description").asText());
+        r.putArray("headerFeatureList");
+        r.set("topFeatures", club.path("features").deepCopy());
+        r.put("deliverySavings", club.path("deliverySavings").asText());
+        ObjectNode popup = r.putObject("primePdpPopup");
+        popup.put("pi", data.path("config").path("clubId").asText());
+        popup.put("psId", data.path("config").path("clubId").asLong());
+        popup.put("te", club.path("terms").asText());
+        if (!member) {
+            popup.put("c", club.path("cta").asText());
+            ArrayNode plans = popup.putArray("ppd");
+            for (JsonNode plan : club.path("plans")) {
+                ObjectNode p = ((ObjectNode) plan).deepCopy();
+                p.put("ddm", plan.path("days").asInt() + " days");
+                p.put("cta", "Pay " + rupees(plan.path("amount").asLong()));
+                plans.add(p);
+            }
+        }
+        return r;
+    }
+
+    private JsonNode clubCoupon(String code) {
+        for (JsonNode c : money("club").path("coupons")) {
+            if (c.path("code").asText().equalsIgnoreCase(code == null ? "" : code.trim())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The discount of a club coupon on a plan; refuses an unknown code or a plan it doesn't cover. */
+    private long clubDiscount(String code, JsonNode plan) throws ApiError {
+        JsonNode coupon = clubCoupon(code);
+        if (coupon == null) {
+            throw new ApiError(400, "400", "This coupon is not valid for FreshClub");
+        }
+        if (coupon.has("days") && plan != null && coupon.path("days").asInt() != plan.path("days").asInt()) {
+            throw new ApiError(400, "400", coupon.path("code").asText() + " is valid only on the " + coupon.path("days").asInt() + " days plan");
+        }
+        long amount = plan == null ? 0 : plan.path("amount").asLong();
+        return Math.min(amount, coupon.has("flat") ? coupon.path("flat").asLong() : amount * coupon.path("percent").asLong() / 100);
+    }
+
+    private Object clubCheckCoupon(Call call) throws ApiError {
+        call.requireUser();
+        JsonNode plan = clubPlan(call.body.path("days").asText());
+        long discount;
+        try {
+            discount = clubDiscount(text(call.body, "code"), plan);
+        } catch (ApiError e) {
+            // a refused coupon is answered in the coupon's own shape (CheckCouponResponseDTO)
+            ObjectNode refused = F.objectNode();
+            refused.put("status", false);
+            refused.put("code", call.body.path("code").asText());
+            refused.put("message", e.getMessage());
+            throw new ApiError(e.status, refused);
+        }
+        long pay = (plan == null ? 0 : plan.path("amount").asLong()) - discount;
+        ObjectNode r = F.objectNode();
+        r.put("status", true);
+        r.put("code", clubCoupon(text(call.body, "code")).path("code").asText());
+        r.put("amount", discount);
+        r.put("message", rupees(discount) + " off applied");
+        r.put("ctaText", pay > 0 ? "Pay " + rupees(pay) : "Join for free");
+        return r;
+    }
+
+    /** What a club subscription costs: its plan's price less the coupon, or refused. */
+    private long clubPrice(ObjectNode user, JsonNode req, JsonNode[] planOut) throws ApiError {
+        if (moneyActive(user.path("id").asLong(), "club")) {
+            throw new ApiError(409, "409", "You are already a FreshClub member");
+        }
+        JsonNode plan = clubPlan(req.path("days").asText());
+        if (plan == null) {
+            throw new ApiError(400, "400", "Please choose a FreshClub plan");
+        }
+        planOut[0] = plan;
+        long price = plan.path("amount").asLong();
+        return text(req, "code") == null ? price : price - clubDiscount(text(req, "code"), plan);
+    }
+
+    private ObjectNode clubItem(JsonNode plan) {
+        ObjectNode item = F.objectNode();
+        item.put("days", plan.path("days").asInt());
+        return item;
+    }
+
+    /** Joins the club through the web page; a plan made free by its coupon joins at once. */
+    private Object clubSubscribe(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        JsonNode[] plan = new JsonNode[1];
+        long price = clubPrice(user, call.body, plan);
+        ObjectNode payment = moneyPayment(user, "CLUB", price, clubItem(plan[0]), call.body);
+        ObjectNode r = F.objectNode();
+        r.put("tansactionId", payment.path("txnId").asText());
+        r.put("successKey", "CHARGED");
+        if (price == 0) {
+            payment.put("status", "CHARGED");
+            moneyCharged(payment);
+            r.put("transactionStatus", "SUCCESS");
+            r.put("message", "You\u2019ve joined FreshClub!");
+        } else {
+            r.put("transactionStatus", "INITIATE");
+            r.put("paymentLink", moneyWebAnswer(payment).path("paymentLink").asText());
+        }
+        return r;
+    }
+
+    private Object clubSubscribeNative(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        JsonNode[] plan = new JsonNode[1];
+        long price = clubPrice(user, call.body, plan);
+        if (call.body.path("amount").asLong() != price) {
+            throw new ApiError(422, "422", "The amount to pay for FreshClub is " + rupees(price));
+        }
+        return moneyNativeAnswer(moneyPayment(user, "CLUB", price, clubItem(plan[0]), call.body), call.body);
+    }
+
+    private Object freshPassConfig(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        moneySettle();
+        JsonNode pass = money("freshPass");
+        ObjectNode r = F.objectNode();
+        ObjectNode header = r.putObject("fph");
+        JsonNode mine = memberships.getOrDefault(user.path("id").asLong(), F.objectNode()).path("pass");
+        if (moneyActive(user.path("id").asLong(), "pass")) {
+            header.put("title", "Your " + mine.path("name").asText() + " is active");
+            header.put("discountMessage", "Valid till " + new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date(mine.path("validTill").asLong())));
+        } else {
+            header.put("title", pass.path("title").asText());
+            header.put("discountMessage", data.path("config").path("freshPassMessage").asText());
+        }
+        ArrayNode plans = r.putArray("fpd");
+        for (JsonNode plan : pass.path("plans")) {
+            ObjectNode p = plans.addObject();
+            p.put("name", plan.path("name").asText());
+            p.put("price", plan.path("price").asInt());
+            p.put("mealCount", plan.path("mealCount").asInt());
+            p.put("validity", plan.path("days").asInt() + " days");
+            p.put("cta", "Buy for " + rupees(plan.path("price").asLong()));
+        }
+        ObjectNode how = r.putObject("fphi");
+        how.put("h", "How FreshPass works");
+        how.putArray("st");
+        r.putArray("faqs");
+        r.putArray("opo");
+        return r;
+    }
+
+    /** A razorpay payment's answer, as the app posts it: a payment id means paid. */
+    private Object moneyRazorpay(Call call) throws ApiError {
+        String orderId = call.body.path("razorpay_order_id").asText("");
+        ObjectNode payment = orderId.startsWith("order_m") ? paymentOf(call, orderId) : null;
+        if (payment == null) {
+            throw new ApiError(404, "404", "No such payment");
+        }
+        if (text(call.body, "razorpay_payment_id") == null) {
+            payment.put("status", "FAILED");
+            return false;
+        }
+        charged(payment);
+        moneySettle();
+        return true;
+    }
+
+    // ---- jobs 10-12 (H15): the cart's delivery slots, club add-on and bank offers, pay-later
+    // eligibility, and the coupons and bank offers of a user
+
+    /** The bank offer that the card chosen on the payment screen earns, when no coupon applies; its discount. */
+    private int cardBankOffer(JsonNode req, ObjectNode cart, int subTotal, int discount) {
+        JsonNode card = req.path("savedCardDTO");
+        if (!card.isObject() || card.size() == 0) {
+            return 0;
+        }
+        ObjectNode message = cart.putObject("bankOfferMessage");
+        String issuer = card.path("card_issuer").asText("").toUpperCase();
+        for (JsonNode c : data.path("coupons")) {
+            if (!c.has("bank") || !issuer.contains(c.path("bank").asText())) {
+                continue;
+            }
+            String code = c.path("code").asText();
+            if (cart.path("offer").path("status").asBoolean()) {
+                boolean same = code.equalsIgnoreCase(cart.path("offer").path("code").asText());
+                message.put("applied", same);
+                message.put("discount", same ? discount : 0);
+                message.put("message", same ? "You save Rs " + discount + " with your " + c.path("bank").asText() + " Bank card"
+                        : "The " + c.path("bank").asText() + " Bank offer does not add to the coupon " + cart.path("offer").path("code").asText());
+                return 0;
+            }
+            String refusal = couponRefusal(c, code, subTotal, null, card);
+            int d = refusal == null ? discount(c, subTotal) : 0;
+            message.put("applied", refusal == null);
+            message.put("discount", d);
+            message.put("message", refusal == null ? "You save Rs " + d + " with your " + c.path("bank").asText() + " Bank card" : refusal);
+            if (refusal == null) {
+                message.put("offerMessage", c.path("description").asText());
+            }
+            return d;
+        }
+        message.put("applied", false);
+        message.put("message", "There is no bank offer on this card");
+        return 0;
+    }
+
+    /** The club add-on: offered ("ap") to a user who is no member, added ("apa") when the cart asks for it; its price. */
+    private int clubAddOn(JsonNode req, ObjectNode user, ObjectNode cart) {
+        JsonNode club = data.path("clubAddOn");
+        if (!club.isObject() || (user != null && user.path("clubMember").asBoolean())) {
+            return 0;
+        }
+        String type = club.path("productType").asText();
+        boolean add = req.path("addlProductSelection").path(type).asBoolean();
+        ObjectNode product = cart.putArray(add ? "apa" : "ap").addObject();
+        product.put("productType", type);
+        product.put("price", club.path("price").asInt());
+        return add ? club.path("price").asInt() : 0;
+    }
+
+    /** The delivery slots of the cart (the chosen one, "dsi", must be one of them), the club message and the bank offers. */
+    private void cartSlotsAndOffers(JsonNode req, ObjectNode user, ObjectNode cart, ObjectNode r) throws ApiError {
+        if (cart.has("ap") || cart.has("apa")) {
+            r.put("psm", data.path("clubAddOn").path("message").asText());
+        }
+        ArrayNode times = cart.putArray("deliveryTimes");
+        Map<String, ArrayNode> days = new LinkedHashMap<>();
+        String dsi = req.path("dsi").asText("");
+        String chosen = null;
+        for (JsonNode s : data.path("deliverySlots")) {
+            ArrayNode slots = days.computeIfAbsent(s.path("day").asText(), day -> {
+                ObjectNode d = times.addObject();
+                d.put("action", day);
+                return d.putArray("timeSlots");
+            });
+            String text = s.path("day").asText() + ", " + s.path("window").asText();
+            slots.addObject().put("id", s.path("id").asText()).put("message", text);
+            if (s.path("id").asText().equals(dsi)) {
+                chosen = text;
+            }
+        }
+        ArrayNode offers = r.putArray("offers");
+        for (JsonNode c : data.path("coupons")) {
+            if (c.has("bank")) {
+                offers.add(bankOfferNode(c));
+            }
+        }
+        if (!dsi.isEmpty()) {
+            if (chosen == null) {
+                throw new ApiError(422, cartError(r, "412", "This delivery slot is no longer available, please choose another"));
+            }
+            r.put("deliveryText", "Delivery on " + chosen);
+        }
+    }
+
+    /** A bank offer of the coupon data, as the app's MarketingPopupDTO reads it. */
+    private ObjectNode bankOfferNode(JsonNode c) {
+        String bank = c.path("bank").asText();
+        ObjectNode o = F.objectNode();
+        o.put("id", c.path("id").asLong());
+        o.put("t", bank + " Bank offer");
+        o.put("st", c.path("description").asText());
+        o.put("d", "Pay with a " + bank + " Bank card, or use the code " + c.path("code").asText() + " when you pay with one");
+        o.put("o", c.path("code").asText());
+        ArrayNode terms = o.putArray("tcs");
+        terms.add("Valid on " + bank + " Bank credit and debit cards");
+        if (c.path("minOrder").asInt() > 0) {
+            terms.add("Minimum order Rs " + c.path("minOrder").asInt());
+        }
+        if (c.has("maxDiscount")) {
+            terms.add("Maximum discount Rs " + c.path("maxDiscount").asInt());
+        }
+        terms.add("Does not add to other coupons");
+        return o;
+    }
+
+    /** The coupons that a user can use here (a first-order coupon only before the first order) and the bank offers. */
+    private Object offersOfUser(Call call) {
+        ObjectNode user = call.user();
+        JsonNode area = locate(call.body.path("address"), call);
+        ObjectNode r = F.objectNode();
+        ObjectNode userOffer = r.putObject("user_offer");
+        ArrayNode coupons = userOffer.putArray("offers");
+        ArrayNode bank = r.putArray("offers");
+        if (area != null && !served(area)) {
+            userOffer.put("message", "There are no offers at this location");
+            return r;
+        }
+        for (JsonNode c : data.path("coupons")) {
+            if (c.has("bank")) {
+                bank.add(bankOfferNode(c));
+            } else if (!c.path("firstOrderOnly").asBoolean() || user == null || user.path("orderCount").asLong() == 0) {
+                coupons.addObject().put("code", c.path("code").asText()).put("longDescription", c.path("description").asText());
+            }
+        }
+        userOffer.put("message", coupons.size() + (coupons.size() == 1 ? " coupon" : " coupons") + " for you");
+        return r;
+    }
+
+    /** Pay later is offered to a signed-in user with a verified mobile number for a cart within the limit. */
+    private Object payLaterEligibility(Call call) throws ApiError {
+        ObjectNode user = call.user();
+        ObjectNode r = F.objectNode();
+        JsonNode cart;
+        try {
+            cart = ((ObjectNode) validateCart(call)).path("cart");
+        } catch (ApiError e) {
+            r.put("eligible", false);
+            return r;
+        }
+        int payable = cart.path("paymentDetails").path("payableAmount").asInt();
+        boolean eligible = user != null && user.path("mobileNumberVerified").asBoolean()
+                && payable > 0 && payable <= data.path("payLaterLimit").asInt();
+        r.put("eligible", eligible);
+        if (eligible) {
+            r.put("eri", "lp-" + user.path("id").asLong() + "-" + cart.path("id").asLong());
+        }
+        return r;
+    }
+
+    // ---- jobs 4-9 (H14)
+
+    /** The kitchens have run out of a dish (or have it again): the menu and the cart see it so from now on. */
+    public synchronized void setSoldOut(long productId, boolean soldOut) {
+        ((ObjectNode) product(productId)).put("soldOut", soldOut);
+    }
+
+    /** The cart last validated (the one of the highest id), as the server keeps it; null before any. */
+    public synchronized JsonNode getLastCart() {
+        long last = -1;
+        for (long id : carts.keySet()) {
+            last = Math.max(last, id);
+        }
+        return last < 0 ? null : carts.get(last).deepCopy();
+    }
+
+    /** The ids of the dishes a user likes. */
+    public synchronized Set<Long> getFavourites(long userId) {
+        return new LinkedHashSet<>(favourites.getOrDefault(userId, new LinkedHashSet<>()));
     }
 }

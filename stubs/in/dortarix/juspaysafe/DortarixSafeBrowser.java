@@ -1,7 +1,8 @@
 // Stand-in for the Dortarix safe browser (the SDK is not served on this machine), which opens the
 // gateway's payment page and watches for the end URLs. The stand-in opens no page: the customer
 // leaves it (onTransactionAborted) unless a test's own call to setNextEndUrl gives the URL the
-// page ends at; when one of the end URL patterns is found in that URL, endUrlReached gets it (the
+// page ends at; when one of the end URL patterns is found in that URL, the browser loads it (as
+// the gateway sends the customer back to the merchant's return URL) and endUrlReached gets it (the
 // app then decides from it whether the payment went through). Answers come back on the main
 // thread.
 package in.dortarix.juspaysafe;
@@ -26,7 +27,10 @@ public final class DortarixSafeBrowser {
     private DortarixSafeBrowser() {
     }
 
-    /** Test hook, never called by the app: the URL that the next payment page ends at; null to leave it. */
+    /**
+     * Test hook, never called by the app: the URL that the next payment page ends at (the gateway
+     * adds order_id=<the order's id> to it); null to leave it.
+     */
     public static void setNextEndUrl(String url) {
         nextEndUrl = url;
     }
@@ -43,10 +47,12 @@ public final class DortarixSafeBrowser {
     public static void start(final Activity activity, final BrowserParams params, final BrowserCallback callback) {
         lastParams = params;
         activeCallback = callback;
-        final String endUrl = nextEndUrl;
+        // the gateway sends the customer back with the order's id
+        final String endUrl = nextEndUrl == null ? null
+                : nextEndUrl + (nextEndUrl.contains("?") ? "&" : "?") + "order_id=" + params.getOrderId();
         nextEndUrl = null;
         final String[] patterns = endUrlRegexes;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Runnable answer = new Runnable() {
             @Override
             public void run() {
                 if (activeCallback != callback) {
@@ -63,7 +69,28 @@ public final class DortarixSafeBrowser {
                     throw new IllegalStateException(e);
                 }
             }
-        });
+        };
+        // the page ends by sending the customer to the end URL (the merchant's return URL), which
+        // is how the merchant's server learns the payment's result
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (endUrl != null && endUrl.startsWith("http") && matchesAny(endUrl, patterns)) {
+                    load(endUrl);
+                }
+                new Handler(Looper.getMainLooper()).post(answer);
+            }
+        }).start();
+    }
+
+    private static void load(String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.getResponseCode();
+            c.disconnect();
+        } catch (java.io.IOException e) {
+            // the customer's browser could not reach the return page; the app still gets the end URL
+        }
     }
 
     /** Closes the browser; an answer not yet given is dropped. */

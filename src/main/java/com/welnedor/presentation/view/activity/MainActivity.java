@@ -1477,6 +1477,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The flag is set just before isMerlinsBeard is checked, and it is also what
                     // initializeApp later branches on.
                     merlinsBeard = true;
+                    splashComplete = true;
                     tvWelcome.setVisibility(View.VISIBLE);
                     if (isMerlinsBeard()) {
                         // After a 1000 ms pause the loading layout is shown, the location
@@ -1517,6 +1518,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     super.onAnimationEnd(animation);
 
                     merlinsBeard = true;
+                    splashComplete = true;
                     tvWelcome.setVisibility(View.VISIBLE);
                     if (isMerlinsBeard()) {
                         new android.os.Handler().postDelayed(new Runnable() {
@@ -3528,7 +3530,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * event is sent in both cases.
      */
     public void onViewCartClickAction() {
-        boolean isLoggedIn = AccessToken.isCurrentAccessTokenActive();
+        boolean isLoggedIn = AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn();
         OrderUserDTO orderUserDTO = AppUtility.getSharedState().getOrderUserDTO();
         if (isLoggedIn && orderUserDTO != null) {
             onCartLoad();

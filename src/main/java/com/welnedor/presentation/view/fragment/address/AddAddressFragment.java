@@ -230,6 +230,9 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onSuccess(Object object) {
                     AddressDTO saved = findSavedAddress(((CreateAddressResponse) object).getUserAddress(), addressDTO);
+                    if (AppUtility.getSharedState().getOrderUserDTO() != null) {
+                        AppUtility.getSharedState().getOrderUserDTO().setUserAddresses(((CreateAddressResponse) object).getUserAddress());
+                    }
                     CleverEventPushUtility.getCleverEventPushUtility().triggerAddressActionCleverTap(mParentActivity, "Address", saved, getString(R.string.clever_address_screen), "Address added", "");
                     onAddressSaved(saved);
                 }

@@ -1313,6 +1313,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         initAmazonPay(order);
                         break;
                     case SODEXO:
+                    case FOOD_WALLET:
                         // The Sodexo sheet opens only when the server chose that gateway and sent
                         // a URL; otherwise nothing happens here.
                         if (gateway.equalsIgnoreCase("SODEXO") && order.getNextAction().getUrl() != null) {
@@ -1351,6 +1352,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         hideProgressView();
                         break;
                     case STORED_CARD_CVV:
+                    case CARDS:
                         if (gateway.equalsIgnoreCase("razorpay")) {
                             intiateSavedCardPaymentRazor(paymentOptionDTO, order.getNextAction());
                         } else {
@@ -1359,6 +1361,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         hideProgressView();
                         break;
                     case DORTARIX_NETBANKING:
+                    case NETBANKING:
                         if (gateway.equalsIgnoreCase("razorpay")) {
                             initRazorPayNetBankingPayment(paymentOptionDTO, order.getNextAction());
                         } else {
@@ -1367,6 +1370,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         hideProgressView();
                         break;
                     case UPI_COLLECT:
+                    case UPI:
                         if (paymentOptionDTO != null && paymentOptionDTO.getPaymentMethodOptionDTO() != null) {
                             // A VPA the customer entered takes priority over launching a UPI app.
                             // The app intent is used only when a package name is known and intents
@@ -1383,6 +1387,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         hideProgressView();
                         break;
                     case UPI_VPA:
+                    case GOOGLE_TEZ:
                         if (paymentOptionDTO != null && paymentOptionDTO.getPaymentMethodOptionDTO() != null && StringUtils.isNotBlank(paymentOptionDTO.getPaymentMethodOptionDTO().getPackageName()))
                             UPIIntent(paymentOptionDTO.getPaymentMethodOptionDTO().getPackageName(), getUPIInitiationResponse(order));
 
@@ -1415,6 +1420,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         }
                         break;
                     case DORTARIX_CARD:
+                    case NEW_CARD:
                         if (gateway.equalsIgnoreCase("razorpay")) {
                             initRazorPayCardPayment(paymentOptionDTO, order.getNextAction());
                         } else {
@@ -2415,7 +2421,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     startPayment(currentPaymentOptionDTO, "COD", currentSelection);
                     break;
                 }
-                case SAVED_CARDS: {
+                case SAVED_CARDS:
+                case CARDS: {
                     if (currentPaymentOptionDTO.getSavedCardDTO() != null) {
                         getCvv(currentPaymentOptionDTO);
                     }
@@ -2423,7 +2430,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 }
                 case DEBIT_CARD:
                 case CREDIT_CARD:
-                case SOTI_WALLET: {
+                case SOTI_WALLET:
+                case WALLET: {
                     startPayment(currentPaymentOptionDTO, currentPaymentOptionDTO.getPaymentMethodOptionDTO().getCode(), currentSelection);
                     break;
                 }
@@ -2451,7 +2459,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     }
                     break;
                 }
-                case GPAY: {
+                case GPAY:
+                case GOOGLE_TEZ: {
                     if (currentPaymentOptionDTO.getPaymentMethodOptionDTO() != null && StringUtils.isNotBlank(currentPaymentOptionDTO.getPaymentMethodOptionDTO().getCode())) {
                         startPayment(currentPaymentOptionDTO, currentPaymentOptionDTO.getPaymentMethodOptionDTO().getCode(), currentSelection);
                     }
@@ -2865,6 +2874,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     case UPI_INTENT:
+                    case UPI:
                     {
                         initUPI();
                         break;

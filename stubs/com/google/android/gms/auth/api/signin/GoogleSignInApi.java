@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInApi of Google Play services'
+ * auth library (play-services-auth, not in this build); GoogleSignInStandIn answers it.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+public interface GoogleSignInApi {
+    Intent getSignInIntent(GoogleApiClient client);
+
+    PendingResult<Status> signOut(GoogleApiClient client);
+
+    GoogleSignInResult getSignInResultFromIntent(Intent data);
+}

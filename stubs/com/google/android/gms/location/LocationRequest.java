@@ -1,0 +1,39 @@
+/*
+ * Stand-in for com.google.android.gms.location.LocationRequest of Google Play services' location
+ * library (play-services-location, not in this build); the priority values are the real ones.
+ */
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+    public static final int PRIORITY_LOW_POWER = 104;
+    public static final int PRIORITY_NO_POWER = 105;
+
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    private long interval = 3600000L;
+    private long fastestInterval = 600000L;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public LocationRequest setInterval(long millis) {
+        this.interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        this.fastestInterval = millis;
+        return this;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.google.android.libraries.places.api.model.LocationBias of the Places SDK (not
+ * in this build; see Places).
+ */
+package com.google.android.libraries.places.api.model;
+
+public interface LocationBias {
+}

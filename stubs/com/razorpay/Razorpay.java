@@ -3,7 +3,8 @@
 // Checkout's error codes). It loads nothing in the WebView: a payment answers cancelled
 // (Checkout.PAYMENT_CANCELED) unless a test's own call to setNextResultPaid(true) makes the next
 // one succeed with a payment id and the order id from the options. Answers come back on the main
-// thread.
+// thread. A paid payment is first reported to the webhook a test sets (as Razorpay tells the
+// merchant's server before the app hears of it).
 package com.razorpay;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.UUID;
 public class Razorpay {
     private static boolean nextResultPaid;
     private static JSONObject lastPaymentOptions;
+    private static String webhook;
 
     private final Activity activity;
     private final String key;
@@ -26,6 +28,14 @@ public class Razorpay {
     /** Test hook, never called by the app: whether the next submit answers paid. */
     public static void setNextResultPaid(boolean paid) {
         nextResultPaid = paid;
+    }
+
+    /**
+     * Test hook: the merchant server's URL that a paid payment is POSTed to first, as JSON
+     * {razorpay_order_id, razorpay_payment_id}; null for none.
+     */
+    public static void setWebhook(String url) {
+        webhook = url;
     }
 
     /** Test hook: the options of the last submit, or null. */
@@ -54,7 +64,7 @@ public class Razorpay {
         if (paid) {
             paymentData.setPaymentId(paymentId);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Runnable answer = new Runnable() {
             @Override
             public void run() {
                 if (paid) {
@@ -63,6 +73,31 @@ public class Razorpay {
                     listener.onPaymentError(Checkout.PAYMENT_CANCELED, "Payment cancelled by user", paymentData);
                 }
             }
-        });
+        };
+        final String hook = webhook;
+        if (!paid || hook == null) {
+            new Handler(Looper.getMainLooper()).post(answer);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject body = new JSONObject();
+                    body.put("razorpay_order_id", paymentData.getOrderId());
+                    body.put("razorpay_payment_id", paymentId);
+                    java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(hook).openConnection();
+                    http.setRequestMethod("POST");
+                    http.setDoOutput(true);
+                    http.setRequestProperty("Content-Type", "application/json");
+                    http.getOutputStream().write(body.toString().getBytes("UTF-8"));
+                    http.getResponseCode();
+                    http.disconnect();
+                } catch (Exception e) {
+                    // the merchant's server didn't hear of it; the app still does
+                }
+                new Handler(Looper.getMainLooper()).post(answer);
+            }
+        }).start();
     }
 }

@@ -305,6 +305,21 @@ public class WelneDorServer {
         on("POST", "api/prime/subscribeNativePayment", this::clubSubscribeNative);
         on("GET", "api/payments/getFreshPassConfig", this::freshPassConfig);
         on("POST", "api/payments/razorpay", this::moneyRazorpay);
+        on("POST", "api/payments/razorpay/webhook", this::moneyRazorpayWebhook);
+        // jobs 40-44 (H20): referral and rewards, offers and gifts, notifications, quiz, help centre
+        engagementSeed();
+        on("POST", "api/referral", this::referralInfo);
+        on("POST", "api/referral/apply/{code}", this::applyReferral);
+        on("POST", "api/notifications/getList", this::notificationList);
+        on("GET", "api/gifts/history", this::giftHistory);
+        on("GET", "api/gifts/confirm/{gci}", this::confirmGift);
+        on("GET", "api/quiz", c -> quizView(c.requireUser()));
+        on("POST", "api/quiz", this::answerQuiz);
+        on("GET", "api/v1/faq/fetch", this::faqs);
+        on("GET", "api/v1/faq/fetchTopTickets", this::topTickets);
+        on("GET", "api/v2/faq/fetchTickets", this::orderTickets);
+        on("GET", "api/v1/faq/fetchTickets", this::orderTicket);
+        on("GET", "api/v1/orders/getLastOrderByUserId/{userId}", this::lastOrder);
         on("GET", "api/contactInfo", c -> {
             ObjectNode o = F.objectNode();
             o.put("company_contact_email", data.path("contact").path("email").asText());
@@ -651,6 +666,7 @@ public class WelneDorServer {
             banner.put("tx", b.path("text").asText());
             banner.put("ty", b.path("type").asText());
             banner.put("img_ur", baseUrl + data.path("imageBasePath").asText() + b.path("image").asText());
+            menuBannerAction(banner, b);
         }
         ArrayNode filters = r.putArray("fl");
         for (JsonNode f : data.path("filters")) {
@@ -837,7 +853,8 @@ public class WelneDorServer {
                 n.put("productName", addOn.path("name").asText());
                 n.put("subTitle", addOn.path("name").asText());
             }
-            if (i.hasNonNull("sellingPrice") && i.path("sellingPrice").asInt() != unit) {
+            // a new line carries the dish's own price, a validated one the price with its add-ons
+            if (i.hasNonNull("sellingPrice") && i.path("sellingPrice").asInt() != unit && i.path("sellingPrice").asInt() != p.path("price").asInt()) {
                 priceChanged = true;
             }
             ObjectNode line = items.addObject();
@@ -918,7 +935,7 @@ public class WelneDorServer {
         if (!req.path("filterUpSale").asBoolean()) {
             for (JsonNode p : data.path("products")) {
                 if (upsell.size() < 2 && !inCart.contains(p.path("id").asLong()) && available(p, area) && p.path("addonGroups").size() == 0) {
-                    upsell.add(productNode(p, area, user, new HashMap<>()));
+                    upsell.add(productNode(p, area, user, new HashMap<>()).put("bmsmPrice", p.path("price").asInt()));
                 }
             }
         }
@@ -961,6 +978,7 @@ public class WelneDorServer {
         u.put("walletBalance", 0);
         u.put("referralCode", "WD" + id + (firstName == null ? "" : firstName.toUpperCase().replaceAll("[^A-Z]", "")));
         u.put("isReferralActive", true);
+        u.put("referralLink", "welnedor://open?pageId=3&referralCode=" + u.path("referralCode").asText());
         users.put(id, u);
         addresses.put(id, new ArrayList<>());
         return u;
@@ -1828,6 +1846,7 @@ public class WelneDorServer {
                 option.put("pg", m.path("paymentGroup").asText());
                 option.put("r", ++rank);
                 option.put("e", !"CASH".equals(m.path("paymentGroup").asText()) || codAsked);
+                option.put("mt", option.path("e").asBoolean() ? "NORMAL" : "CRITICAL");
                 options.add(option);
             }
         }
@@ -1972,7 +1991,10 @@ public class WelneDorServer {
         if (debited) {
             linked.put("current_balance", linked.path("current_balance").asInt() - payable);
         }
-        boolean confirmed = cod || payable == 0 || debited;
+        // Simpl has already authorised the amount when the app sends its transaction token
+        boolean simpl = "SIMPL".equalsIgnoreCase(mode)
+                && !req.path("paymentAdditionalDetails").path("simpl_transaction_token").asText("").isEmpty();
+        boolean confirmed = cod || payable == 0 || debited || simpl;
         ObjectNode order = placeOrder(user, cart, req.path("address"), cod ? "COD" : "ONLINE", confirmed);
         long orderId = order.path("id").asLong();
         if (confirmed) {
@@ -2048,6 +2070,10 @@ public class WelneDorServer {
         sodexo.put("redirectionUrl", returnUrl);
         sodexo.put("redirectionRegex", returnUrl);
         sodexo.put("successKey", "CHARGED");
+        ObjectNode payZapp = details.putObject("payzAppInitResponse");
+        payZapp.put("MerchantId", "welnedor");
+        payZapp.put("MerTxnId", payment.path("txnId").asText());
+        payZapp.put("TxnAmount", amount);
         ObjectNode phonePe = details.putObject("phonePeInitiationResponse");
         phonePe.put("merchantId", "welnedor");
         phonePe.put("mobileReturnUrl", returnUrl);
@@ -2109,9 +2135,27 @@ public class WelneDorServer {
         return r;
     }
 
-    /** A UPI collect request's state: paid only when the payer's app answered it (gateway return). */
+    /**
+     * A UPI payment's state, as the UPI network reports it to the merchant: paid when the payer's
+     * UPI app answered the request of this transaction (txnRef) with Status=SUCCESS, or when the
+     * gateway's return said so; still pending otherwise.
+     */
     private Object upiStatus(Call call) throws ApiError {
         ObjectNode payment = paymentOf(call, call.body.path("transactionId").asText());
+        Map<String, String> answer = new HashMap<>();
+        for (String pair : call.body.path("intentResponse").asText("").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                answer.put(pair.substring(0, eq).toLowerCase(), pair.substring(eq + 1));
+            }
+        }
+        if (payment.path("txnId").asText().equals(answer.get("txnref"))) {
+            if ("SUCCESS".equalsIgnoreCase(answer.get("status"))) {
+                charged(payment);
+            } else if (!"CHARGED".equals(payment.path("status").asText())) {
+                payment.put("status", "FAILED");
+            }
+        }
         ObjectNode r = F.objectNode();
         String s = payment.path("status").asText();
         r.put("status", "CHARGED".equals(s) ? "SUCCESS" : "FAILED".equals(s) ? "FAILURE" : "PENDING");
@@ -2123,10 +2167,7 @@ public class WelneDorServer {
         ObjectNode payment = paymentOf(call, call.part(1));
         checkOtp("lazypay:" + payment.path("orderId").asLong(), call.part(2));
         charged(payment);
-        ObjectNode r = F.objectNode();
-        r.put("id", payment.path("orderId").asLong());
-        r.put("orderStatus", "new");
-        return r;
+        return orderView(orders.get(payment.path("orderId").asLong()), call.user());
     }
 
     private Object lazyPayResend(Call call) throws ApiError {
@@ -2163,7 +2204,6 @@ public class WelneDorServer {
     private final Map<Long, List<ObjectNode>> moneyHistory = new HashMap<>();
     private final Map<String, ObjectNode> giftCards = new LinkedHashMap<>();
     private final Map<Long, ObjectNode> memberships = new HashMap<>();
-    private final Map<String, Long> walletTopUps = new HashMap<>();
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     private JsonNode money(String part) {
@@ -2171,7 +2211,18 @@ public class WelneDorServer {
     }
 
     private void moneySeed() {
-        for (JsonNode u : data.path("users")) {
+        // more accounts like the seeded user (verified mobile, some FreshMoney), one per money test
+        for (JsonNode u : money("accounts")) {
+            ObjectNode user = newUser(u.path("firstName").asText(null), u.path("lastName").asText(null),
+                    u.path("email").asText(null), u.path("mobileNumber").asText(null), u.path("id").asLong());
+            user.put("mobileNumberVerified", true);
+            user.put("walletBalance", u.path("walletBalance").asLong());
+            passwords.put(u.path("id").asLong(), u.path("password").asText());
+        }
+        List<JsonNode> seeded = new ArrayList<>();
+        data.path("users").forEach(seeded::add);
+        money("accounts").forEach(seeded::add);
+        for (JsonNode u : seeded) {
             if (u.path("walletBalance").asLong() > 0) {
                 moneyHistory.computeIfAbsent(u.path("id").asLong(), k -> new ArrayList<>())
                         .add(0, moneyNode(u.path("walletBalance").asLong(), "Opening balance", "USER"));
@@ -2282,7 +2333,6 @@ public class WelneDorServer {
                 giftCards.put(cardNo, card);
                 break;
             case "WALLET_TOPUP":
-                walletTopUps.merge(userId + ":" + item.path("wallet").asText(), amount, Long::sum);
                 ObjectNode linked = walletsOf(users.get(userId)).get(item.path("wallet").asText());
                 if (linked != null) {
                     linked.put("current_balance", linked.path("current_balance").asLong() + amount);
@@ -2360,7 +2410,6 @@ public class WelneDorServer {
         JsonNode config = money("freshMoney");
         ObjectNode r = moneyLimits(config);
         long balance = user.path("walletBalance").asLong();
-        // what may still be added: the wallet holds at most "max"
         JsonNode rule = config.path("cashback");
         r.putObject("p").put("description", rule.path("description").asText());
         r.put("mcb", rule.path("maxCashBack").asInt());
@@ -2727,6 +2776,20 @@ public class WelneDorServer {
         return r;
     }
 
+    /** Razorpay's own word on a payment (its webhook, no session): a payment id means paid. */
+    private Object moneyRazorpayWebhook(Call call) throws ApiError {
+        String orderId = call.body.path("razorpay_order_id").asText("");
+        ObjectNode payment = orderId.startsWith("order_m") ? payments.get(Long.parseLong(orderId.substring(7))) : null;
+        if (payment == null || !payment.has("kind")) {
+            throw new ApiError(404, "404", "No such payment");
+        }
+        if (text(call.body, "razorpay_payment_id") != null) {
+            charged(payment);
+            moneySettle();
+        }
+        return true;
+    }
+
     /** A razorpay payment's answer, as the app posts it: a payment id means paid. */
     private Object moneyRazorpay(Call call) throws ApiError {
         String orderId = call.body.path("razorpay_order_id").asText("");
@@ -2871,6 +2934,7 @@ public class WelneDorServer {
                 coupons.addObject().put("code", c.path("code").asText()).put("longDescription", c.path("description").asText());
             }
         }
+        coupons.addAll(rewardsOf(user));
         userOffer.put("message", coupons.size() + (coupons.size() == 1 ? " coupon" : " coupons") + " for you");
         return r;
     }
@@ -2912,8 +2976,493 @@ public class WelneDorServer {
         return last < 0 ? null : carts.get(last).deepCopy();
     }
 
+    /** What a banner of the menu data does when tapped: opens a page of the app (cta) or plays its video (mt VIDEO, v1). */
+    private void menuBannerAction(ObjectNode banner, JsonNode b) {
+        if (b.has("cta")) {
+            banner.set("cta", b.path("cta").deepCopy());
+        }
+        if (b.has("video")) {
+            banner.put("mt", "VIDEO");
+            banner.put("v1", baseUrl + b.path("video").asText());
+        }
+    }
+
+    /** A user liked a dish earlier (on another device, or from an order's screen). */
+    public synchronized void addFavourite(long userId, long productId) {
+        favourites.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(productId);
+    }
+
     /** The ids of the dishes a user likes. */
     public synchronized Set<Long> getFavourites(long userId) {
         return new LinkedHashSet<>(favourites.getOrDefault(userId, new LinkedHashSet<>()));
+    }
+
+    // ---- jobs 40-44 (H20): referral codes and rewards, offers and the notifications inbox, gift
+    // scratch cards, the quiz, and the help centre (FAQs, order tickets, the last order)
+
+    /** Who referred whom (user id -> referrer id); a user applies one code only. */
+    private final Map<Long, Long> referredBy = new HashMap<>();
+    /** The coupons a user has earned (referral rewards, gifts), in the user_offer shape. */
+    private final Map<Long, List<ObjectNode>> rewards = new HashMap<>();
+    /** A user's own notifications, newest last, in the NotificationValue shape. */
+    private final Map<Long, List<ObjectNode>> inbox = new HashMap<>();
+    /** A user's scratch cards; "_"-keys are the server's own. */
+    private final Map<Long, List<ObjectNode>> gifts = new HashMap<>();
+    /** The quiz answers of each user: question id -> option id. */
+    private final Map<Long, Map<Long, Long>> quizAnswers = new HashMap<>();
+    /** Every FAQ and order-issue node by id, with the trees of both. */
+    private final Map<Long, ObjectNode> faqNodes = new HashMap<>();
+    private final ArrayNode faqTree = F.arrayNode();
+    private final ArrayNode orderIssueTree = F.arrayNode();
+    private final long engagementStart = System.currentTimeMillis();
+
+    private JsonNode engagement() {
+        return data.path("engagement");
+    }
+
+    private void engagementSeed() {
+        for (JsonNode u : engagement().path("referral").path("friends")) {
+            ObjectNode user = newUser(u.path("firstName").asText(null), u.path("lastName").asText(null),
+                    u.path("email").asText(null), u.path("mobileNumber").asText(null), u.path("id").asLong());
+            user.put("mobileNumberVerified", true);
+            passwords.put(u.path("id").asLong(), u.path("password").asText());
+        }
+        long id = 0;
+        Map<String, ObjectNode> categories = new LinkedHashMap<>();
+        for (JsonNode f : data.path("faqs")) {
+            ObjectNode category = categories.get(f.path("category").asText());
+            if (category == null) {
+                category = faqNode(++id, f.path("category").asText(), null, false, false);
+                categories.put(f.path("category").asText(), category);
+                faqTree.add(category);
+            }
+            ((ArrayNode) category.path("childCategories")).add(faqNode(++id, f.path("question").asText(), f.path("answer").asText(), true, true));
+        }
+        id = 100;
+        for (JsonNode c : engagement().path("helpCentre").path("orderIssues")) {
+            ObjectNode category = faqNode(++id, c.path("category").asText(), null, false, false);
+            category.set("_statuses", c.path("statuses"));
+            for (JsonNode i : c.path("issues")) {
+                ((ArrayNode) category.path("childCategories")).add(faqNode(++id, i.path("question").asText(), i.path("answer").asText(),
+                        i.path("call").asBoolean(), i.path("email").asBoolean()));
+            }
+            orderIssueTree.add(category);
+        }
+    }
+
+    private ObjectNode faqNode(long id, String text, String answer, boolean call, boolean email) {
+        ObjectNode n = F.objectNode();
+        n.put("id", id);
+        n.put("text", text);
+        n.put("leaf", answer != null);
+        if (answer != null) {
+            n.put("detailedText", answer);
+            n.put("callEnabled", call);
+            n.put("emailEnabled", email);
+        } else {
+            n.putArray("childCategories");
+        }
+        faqNodes.put(id, n);
+        return n;
+    }
+
+    /** A node as the app reads it: without the server's own keys. */
+    private static ObjectNode faqView(JsonNode n) {
+        ObjectNode v = n.deepCopy();
+        v.remove("_statuses");
+        return v;
+    }
+
+    private List<ObjectNode> rewardsOf(ObjectNode user) {
+        return user == null ? new ArrayList<>() : rewards.getOrDefault(user.path("id").asLong(), new ArrayList<>());
+    }
+
+    private void reward(long userId, String code, String description) {
+        rewards.computeIfAbsent(userId, k -> new ArrayList<>()).add(F.objectNode().put("code", code).put("longDescription", description));
+    }
+
+    private void tell(long userId, String title, String content) {
+        ObjectNode n = F.objectNode();
+        n.put("title", title);
+        n.put("content", content);
+        n.put("createdAt", System.currentTimeMillis());
+        inbox.computeIfAbsent(userId, k -> new ArrayList<>()).add(n);
+    }
+
+    private Object referralInfo(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        JsonNode r = engagement().path("referral");
+        ObjectNode info = F.objectNode();
+        info.put("title", r.path("title").asText());
+        info.put("subTitle", r.path("subTitle").asText());
+        info.put("shareTitle", r.path("shareTitle").asText());
+        info.put("shareMessage", String.format(r.path("shareMessage").asText(), user.path("referralCode").asText(), user.path("referralLink").asText()));
+        info.put("isEligibleToApplyCoupon", !referredBy.containsKey(user.path("id").asLong()));
+        ObjectNode answer = F.objectNode();
+        answer.set("info", info);
+        return answer;
+    }
+
+    /** A friend's code gives both of them a reward; a code that is unknown, one's own, or a second one is refused. */
+    private Object applyReferral(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        long id = user.path("id").asLong();
+        String code = call.part(1).trim();
+        ObjectNode answer = F.objectNode();
+        answer.put("success", false);
+        if (referredBy.containsKey(id)) {
+            return answer.put("message", "You have already applied a referral code");
+        }
+        ObjectNode friend = null;
+        for (ObjectNode u : users.values()) {
+            if (code.equalsIgnoreCase(u.path("referralCode").asText())) {
+                friend = u;
+            }
+        }
+        if (friend == null) {
+            return answer.put("message", "This referral code is not valid");
+        }
+        if (friend == user) {
+            return answer.put("message", "You can't apply your own referral code");
+        }
+        long friendId = friend.path("id").asLong();
+        int amount = engagement().path("referral").path("reward").asInt();
+        referredBy.put(id, friendId);
+        reward(id, "REF" + id, "Rs " + amount + " off your first order, a welcome from " + friend.path("firstName").asText());
+        reward(friendId, "REF" + friendId + "X" + id, "Rs " + amount + " off: " + user.path("firstName").asText() + " joined with your code");
+        tell(id, "Welcome reward unlocked", "Rs " + amount + " off is waiting in your rewards");
+        tell(friendId, user.path("firstName").asText() + " joined with your code", "Rs " + amount + " off is waiting in your rewards");
+        answer.put("success", true);
+        return answer.put("message", "Code applied! Rs " + amount + " off is waiting in your rewards");
+    }
+
+    /** ALERT: the offers for this place and user; NOTIFICATION: the news still current and the user's own. */
+    private Object notificationList(Call call) throws ApiError {
+        String type = call.query.get("type");
+        ObjectNode user = call.user();
+        List<ObjectNode> values = new ArrayList<>();
+        if ("ALERT".equals(type)) {
+            JsonNode area = locate(call.body.path("address"), call);
+            if (area != null && !served(area)) {
+                return emptyValues();
+            }
+            for (JsonNode c : data.path("coupons")) {
+                if (!c.path("firstOrderOnly").asBoolean() || user == null || user.path("orderCount").asLong() == 0) {
+                    values.add(alert(c.path("description").asText(), c.has("bank") ? "With " + c.path("bank").asText() + " Bank cards"
+                            : c.path("minOrder").asInt() > 0 ? "On orders of Rs " + c.path("minOrder").asInt() + " or more" : "On any order",
+                            c.path("code").asText()));
+                }
+            }
+            for (ObjectNode r : rewardsOf(user)) {
+                values.add(alert(r.path("longDescription").asText(), "Your reward", r.path("code").asText()));
+            }
+        } else if ("NOTIFICATION".equals(type)) {
+            long now = System.currentTimeMillis();
+            for (JsonNode n : engagement().path("notifications")) {
+                long at = engagementStart - n.path("hoursAgo").asLong() * 3600000L;
+                if (at + n.path("validHours").asLong() * 3600000L > now) {
+                    ObjectNode v = F.objectNode();
+                    v.put("title", n.path("title").asText());
+                    v.put("content", n.path("content").asText());
+                    v.put("createdAt", at);
+                    v.put("expAt", at + n.path("validHours").asLong() * 3600000L);
+                    if (n.has("pageId")) {
+                        v.put("pageId", n.path("pageId").asInt());
+                    }
+                    values.add(v);
+                }
+            }
+            if (user != null) {
+                values.addAll(inbox.getOrDefault(user.path("id").asLong(), new ArrayList<>()));
+            }
+            values.sort((a, b) -> Long.compare(b.path("createdAt").asLong(), a.path("createdAt").asLong()));
+        } else {
+            throw new ApiError(400, "400", "Unknown notification type " + type);
+        }
+        ObjectNode answer = F.objectNode();
+        answer.putArray("values").addAll(values);
+        return answer;
+    }
+
+    private static ObjectNode emptyValues() {
+        ObjectNode answer = F.objectNode();
+        answer.putArray("values");
+        return answer;
+    }
+
+    private ObjectNode alert(String title, String content, String coupon) {
+        ObjectNode v = F.objectNode();
+        v.put("title", title);
+        v.put("content", content);
+        v.put("coupon", coupon);
+        v.put("createdAt", engagementStart);
+        return v;
+    }
+
+    /** Every user gets the scratch cards of the data file once, each with its own id and expiry. */
+    private List<ObjectNode> giftsOf(ObjectNode user) {
+        return gifts.computeIfAbsent(user.path("id").asLong(), k -> {
+            List<ObjectNode> list = new ArrayList<>();
+            int index = 0;
+            for (JsonNode g : engagement().path("gifts")) {
+                ObjectNode gift = F.objectNode();
+                gift.put("_template", index++);
+                gift.put("_gci", ids.incrementAndGet());
+                gift.put("_opened", false);
+                gift.put("_expiresAt", System.currentTimeMillis() + g.path("validDays").asLong() * 86400000L);
+                list.add(gift);
+            }
+            return list;
+        });
+    }
+
+    private static boolean giftOpen(ObjectNode gift) {
+        return !gift.path("_opened").asBoolean() && gift.path("_expiresAt").asLong() > System.currentTimeMillis();
+    }
+
+    private ObjectNode giftView(ObjectNode gift) {
+        JsonNode g = engagement().path("gifts").get(gift.path("_template").asInt());
+        ObjectNode v = F.objectNode();
+        v.put("id", gift.path("_gci").asLong());
+        v.put("gci", gift.path("_gci").asLong());
+        v.put("t", g.path("message").path("title").asText());
+        v.put("hgo", g.path("successful").asBoolean());
+        v.set("ms", g.path("message").deepCopy());
+        v.set("op", g.path("closed").deepCopy());
+        v.put("em", new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(gift.path("_expiresAt").asLong())));
+        if (g.has("offerValue")) {
+            v.put("o", g.path("offerValue").asText());
+        }
+        return v;
+    }
+
+    /** nonExpired: the cards still to scratch; expired: those scratched or past their date. */
+    private Object giftHistory(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        ObjectNode answer = F.objectNode();
+        ArrayNode open = answer.putArray("nonExpired");
+        ArrayNode done = answer.putArray("expired");
+        for (ObjectNode gift : giftsOf(user)) {
+            (giftOpen(gift) ? open : done).add(giftView(gift));
+        }
+        return answer;
+    }
+
+    /** A scratched card: what it hides is the user's now (a winning card's coupon joins the rewards). */
+    private Object confirmGift(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        for (ObjectNode gift : giftsOf(user)) {
+            if (call.part(1).equals(gift.path("_gci").asText())) {
+                if (!giftOpen(gift)) {
+                    throw new ApiError(409, "409", gift.path("_opened").asBoolean() ? "This gift is already open" : "This gift has expired");
+                }
+                gift.put("_opened", true);
+                JsonNode g = engagement().path("gifts").get(gift.path("_template").asInt());
+                boolean won = g.path("successful").asBoolean() && g.has("coupon");
+                if (won) {
+                    reward(user.path("id").asLong(), g.path("coupon").asText(), g.path("message").path("title").asText());
+                }
+                return F.objectNode().put("message", won ? g.path("message").path("title").asText() + " is yours" : g.path("message").path("header").asText());
+            }
+        }
+        throw new ApiError(404, "404", "There is no such gift in your account");
+    }
+
+    private ObjectNode quizView(ObjectNode user) {
+        JsonNode quiz = engagement().path("quiz");
+        Map<Long, Long> mine = quizAnswers.getOrDefault(user.path("id").asLong(), new HashMap<>());
+        ObjectNode v = F.objectNode();
+        v.put("quizId", quiz.path("id").asLong());
+        v.put("image", baseUrl + data.path("imageBasePath").asText() + quiz.path("image").asText());
+        ArrayNode questions = v.putArray("questions");
+        for (JsonNode q : quiz.path("questions")) {
+            ObjectNode qv = questions.addObject();
+            qv.put("questionId", q.path("id").asLong());
+            qv.put("question", q.path("question").asText());
+            qv.put("optionType", "SINGLE");
+            qv.set("options", q.path("options").deepCopy());
+            Long chosen = mine.get(q.path("id").asLong());
+            qv.put("answered", chosen != null);
+            ArrayNode by = qv.putArray("answeredByUser");
+            for (JsonNode o : q.path("options")) {
+                if (chosen != null && o.path("id").asLong() == chosen) {
+                    by.add(o.deepCopy());
+                }
+            }
+        }
+        int total = quiz.path("questions").size();
+        v.put("answered", mine.size() == total);
+        v.put("smt", String.format(quiz.path("share").asText(), mine.size(), total));
+        return v;
+    }
+
+    /** One option for each question sent, of that question, once. */
+    private Object answerQuiz(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        JsonNode quiz = engagement().path("quiz");
+        if (call.body.path("quizId").asLong() != quiz.path("id").asLong()) {
+            throw new ApiError(404, "404", "This quiz is over");
+        }
+        Map<Long, Long> mine = quizAnswers.computeIfAbsent(user.path("id").asLong(), k -> new HashMap<>());
+        Map<Long, Long> given = new HashMap<>();
+        for (JsonNode a : call.body.path("questions")) {
+            JsonNode question = null;
+            for (JsonNode q : quiz.path("questions")) {
+                if (q.path("id").asLong() == a.path("questionId").asLong()) {
+                    question = q;
+                }
+            }
+            if (question == null) {
+                throw new ApiError(400, "400", "There is no such question in this quiz");
+            }
+            if (mine.containsKey(question.path("id").asLong())) {
+                throw new ApiError(409, "409", "You have already made this prediction");
+            }
+            boolean known = false;
+            for (JsonNode o : question.path("options")) {
+                known |= a.path("answers").size() == 1 && o.path("id").asLong() == a.path("answers").get(0).asLong();
+            }
+            if (!known) {
+                throw new ApiError(400, "400", "Please pick one of the options");
+            }
+            given.put(question.path("id").asLong(), a.path("answers").get(0).asLong());
+        }
+        mine.putAll(given);
+        return quizView(user);
+    }
+
+    /** The general FAQs, or with ?category= one node of them (or of the order issues). */
+    private Object faqs(Call call) throws ApiError {
+        String category = call.query.get("category");
+        if (category == null) {
+            ObjectNode answer = F.objectNode();
+            ArrayNode list = answer.putArray("childCategories");
+            faqTree.forEach(n -> list.add(faqView(n)));
+            return answer;
+        }
+        return faqView(faqNode(category));
+    }
+
+    private ObjectNode faqNode(String id) throws ApiError {
+        ObjectNode n = null;
+        try {
+            n = faqNodes.get(Long.parseLong(id));
+        } catch (NumberFormatException e) {
+            // not a node id
+        }
+        if (n == null) {
+            throw new ApiError(404, "404", "There is no such help topic");
+        }
+        return n;
+    }
+
+    /** The user's newest order (confirmed), or null. */
+    private ObjectNode lastOrderOf(ObjectNode user) {
+        ObjectNode last = null;
+        for (ObjectNode o : orders.values()) {
+            if (o.path("_confirmed").asBoolean() && o.path("_userId").asLong() == user.path("id").asLong()
+                    && (last == null || o.path("createdAt").asLong() >= last.path("createdAt").asLong())) {
+                last = o;
+            }
+        }
+        return last;
+    }
+
+    /** The order-issue categories that fit the state of the user's last order. */
+    private List<JsonNode> issuesForLastOrder(ObjectNode user) {
+        List<JsonNode> fit = new ArrayList<>();
+        ObjectNode last = lastOrderOf(user);
+        if (last != null) {
+            int status = last.path("status").path("id").asInt();
+            for (JsonNode c : orderIssueTree) {
+                for (JsonNode s : c.path("_statuses")) {
+                    if (s.asInt() == status) {
+                        fit.add(c);
+                        break;
+                    }
+                }
+            }
+        }
+        return fit;
+    }
+
+    /** The first issue of each category that fits the last order, as many as the help centre shows on top. */
+    private Object topTickets(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        ObjectNode answer = F.objectNode();
+        ArrayNode list = answer.putArray("childCategories");
+        for (JsonNode c : issuesForLastOrder(user)) {
+            if (list.size() < engagement().path("helpCentre").path("topIssues").asInt() && c.path("childCategories").size() > 0) {
+                list.add(faqView(c.path("childCategories").get(0)));
+            }
+        }
+        return answer;
+    }
+
+    private Object orderTickets(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        ArrayNode list = F.arrayNode();
+        issuesForLastOrder(user).forEach(c -> list.add(faqView(c)));
+        return list;
+    }
+
+    /** One order-issue node by ?category=, or all of them under one root. */
+    private Object orderTicket(Call call) throws ApiError {
+        String category = call.query.get("category");
+        if (category == null) {
+            ObjectNode root = F.objectNode();
+            root.put("text", "Issues with your order");
+            root.put("leaf", false);
+            ArrayNode list = root.putArray("childCategories");
+            orderIssueTree.forEach(c -> list.add(faqView(c)));
+            return root;
+        }
+        ObjectNode n = faqNode(category);
+        if (n.path("id").asLong() <= 100) {
+            throw new ApiError(404, "404", "There is no such order issue");
+        }
+        return faqView(n);
+    }
+
+    /** The user's last order; tickets are offered for an order of the last few days. */
+    private Object lastOrder(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        if (!call.part(1).equals(user.path("id").asText())) {
+            throw new ApiError(403, "403", "You can only see your own orders");
+        }
+        ObjectNode answer = F.objectNode();
+        ObjectNode last = lastOrderOf(user);
+        long window = engagement().path("helpCentre").path("ticketDays").asLong() * 86400000L;
+        answer.put("showTickets", last != null && last.path("createdAt").asLong() > System.currentTimeMillis() - window);
+        if (last != null) {
+            answer.set("latestOrderByUser", orderView(last, user));
+            answer.put("isLastOrderRated", last.path("isOrderRated").asBoolean());
+        }
+        return answer;
+    }
+
+    // ---- jobs 1-3 (H13): the start, the delivery location and unserved places (their routes are
+    // the start-and-location ones above: config, misc/defaultAddress, isServiceable, googlemaps)
+
+    /** For runs and tests: an address in a user's book, placed in its served area as the book does. */
+    public synchronized long saveAddress(String email, String label, String addressLine1, double lat, double lon) {
+        ObjectNode user = findUser(email);
+        if (user == null) {
+            throw new IllegalArgumentException("no such user: " + email);
+        }
+        ObjectNode sent = F.objectNode();
+        sent.put("label", label);
+        sent.put("addressLine1", addressLine1);
+        sent.put("lat", String.valueOf(lat));
+        sent.put("lon", String.valueOf(lon));
+        ObjectNode address = F.objectNode();
+        address.put("id", ids.incrementAndGet());
+        try {
+            fillAddress(address, sent, null);
+        } catch (ApiError e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+        addresses.computeIfAbsent(user.path("id").asLong(), id -> new ArrayList<>()).add(address);
+        return address.path("id").asLong();
     }
 }

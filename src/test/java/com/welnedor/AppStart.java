@@ -21,6 +21,7 @@ import com.welnedor.presentation.view.activity.MainActivity;
 import com.welnedor.presentation.view.fragment.product.MenuFragment;
 import com.welnedor.presentation.view.fragment.search.CurrLocationMapFragment;
 import com.welnedor.server.WelneDorServer;
+import com.welnedor.util.localmessagemanager.LocalMessageManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,12 +49,22 @@ public final class AppStart {
 
     private static WelneDorServer server;
 
+    /** The last started activity: the app's singletons outlive a test, so it is closed first. */
+    private static ActivityController<MainActivity> running;
+
     private AppStart() {
     }
 
-    /** The server stand-in of this JVM, started on first use. */
+    /** The Application the server was started for: each test has its own, and a fresh server. */
+    private static Application serverOf;
+
+    /** The server stand-in of this test, started on first use with the data file's state. */
     public static synchronized WelneDorServer server() {
-        if (server == null) {
+        if (server == null || serverOf != RuntimeEnvironment.getApplication()) {
+            if (server != null) {
+                server.stop();
+            }
+            serverOf = RuntimeEnvironment.getApplication();
             server = new WelneDorServer();
             try {
                 System.setProperty("welnedor.api.url", server.start(0));
@@ -87,7 +99,16 @@ public final class AppStart {
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(location);
 
+        if (running != null) {
+            try {
+                running.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone with its test's environment
+            }
+        }
+        freshProcess();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        running = controller;
         MainActivity activity = controller.get();
         runUntil(() -> activity.getCurrentFragment() != null && !isBusy(activity), 30);
         return activity;
@@ -107,6 +128,20 @@ public final class AppStart {
             runUntil(() -> activity.getCurrentFragment() instanceof MenuFragment && !isBusy(activity), 30);
         }
         return activity;
+    }
+
+    /**
+     * Each start is a new process on a device, but the JVM keeps the app's static message bus
+     * from one test to the next: screens of an earlier start would still take its messages.
+     */
+    private static void freshProcess() {
+        try {
+            Field instance = LocalMessageManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static MainActivity launch() {

@@ -2674,7 +2674,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         showGiftCardQwikSilver();
                         break;
                     case "23":
-                        if (AccessToken.getCurrentAccessToken() != null) {
+                        if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             // The quiz is shown only to users with an access token; other users
                             // get no screen and the link is cleared.
                             showFragment(QuizFragment.newInstance(false), QuizFragment.TAG, 15);
@@ -3771,7 +3771,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Signed-in items need both an active Facebook access token and a cached OrderUserDTO;
 		// either missing puts the drawer in guest mode.
-		if (AccessToken.isCurrentAccessTokenActive() && AppUtility.getSharedState().getOrderUserDTO() != null) {
+		if ((AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) && AppUtility.getSharedState().getOrderUserDTO() != null) {
 			tvAddresses.setVisibility(View.VISIBLE);
 			icnAddresses.setVisibility(View.VISIBLE);
 			tvTrackOrder.setVisibility(View.VISIBLE);
@@ -4028,7 +4028,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void showClubPDP(boolean viaMenu) {
 
-		if (!AccessToken.isCurrentAccessTokenActive() || AppUtility.getSharedState().getOrderUserDTO() == null) {
+		if (!(AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) || AppUtility.getSharedState().getOrderUserDTO() == null) {
 			setLoginAction(LoginAction.FRESHCLUB);
 			setSignInAction(FMApplication.getContext().getResources().getString(R.string.fresh_club_action));
 			showFragment(new WelcomeFragment(), WelcomeFragment.TAG);
@@ -4063,7 +4063,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void showFreshPass() {
 
-		if (!AccessToken.isCurrentAccessTokenActive() || AppUtility.getSharedState().getOrderUserDTO() == null) {
+		if (!(AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) || AppUtility.getSharedState().getOrderUserDTO() == null) {
 			setLoginAction(LoginAction.FRESH_PASS);
 			setSignInAction(FMApplication.getContext().getResources().getString(R.string.fresh_club_action));
 			showFragment(new WelcomeFragment(), WelcomeFragment.TAG);
@@ -4115,7 +4115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void showGiftCardQwikSilver() {
 
-		if (!AccessToken.isCurrentAccessTokenActive() || AppUtility.getSharedState().getOrderUserDTO() == null) {
+		if (!(AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) || AppUtility.getSharedState().getOrderUserDTO() == null) {
 			setLoginAction(LoginAction.QWIK_SILVER);
 			setSignInAction(FMApplication.getContext().getResources().getString(R.string.fresh_club_action));
 			showFragment(new WelcomeFragment(), WelcomeFragment.TAG);

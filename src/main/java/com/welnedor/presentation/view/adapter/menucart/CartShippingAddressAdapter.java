@@ -86,7 +86,7 @@ public class CartShippingAddressAdapter extends RecyclerView.Adapter<CartShippin
         if (selPos == -1) {
             // Only the first matching address sets selPos. After that the else branches drive the
             // checks.
-            if(CatalogueFetchAction.getCatalogueFetchAction().getLastFetchedCatalogAddress().getId() != null &&
+            if(CatalogueFetchAction.getCatalogueFetchAction().getLastFetchedCatalogAddress() != null && CatalogueFetchAction.getCatalogueFetchAction().getLastFetchedCatalogAddress().getId() != null &&
                     CatalogueFetchAction.getCatalogueFetchAction().getLastFetchedCatalogAddress().getId().equals(address.getId())) {
                 holder.selectAddress.setChecked(true);
                 // Called on each bind of the selected row, so scrolling it back into view notifies

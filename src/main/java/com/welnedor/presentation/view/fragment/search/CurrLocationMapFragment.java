@@ -215,7 +215,9 @@ public class CurrLocationMapFragment extends BaseFragment implements OnMapReadyC
             Toast.makeText(mParentActivity, getString(R.string.curr_location_not_found), Toast.LENGTH_SHORT).show();
             return;
         }
-        String line = StringUtils.isNotBlank(selectedAddress) ? selectedAddress : "";
+        // Without a street address the lines stay empty (null), so the screens that title the
+        // place ask the user to pick one instead of showing a blank.
+        String line = StringUtils.isNotBlank(selectedAddress) ? selectedAddress : null;
         AddressDTO addressDTO = new AddressDTO(line, line, String.valueOf(selectedLatLng.latitude), String.valueOf(selectedLatLng.longitude), new LocalityDTO());
         AppUtility.getBeanFactory().getSharePreferenceUtil().setLatLong(selectedLatLng.latitude + "," + selectedLatLng.longitude);
         AppUtility.getSharedState().setAddressDTOHashMap(LocationAddressEnum.CURRENT_LOCATION, addressDTO);

@@ -286,7 +286,13 @@ public class WelneDorServer {
         on("GET", "api/payments/lazyPay/{id}/{otp}", this::lazyPayVerify);
         on("POST", "api/payments/payzapp/charge", this::payZappCharge);
         on("GET", "api/payments/phonePe/{transactionId}", this::paymentStatus);
-        on("GET", "api/payments/paypal/{transactionId}/success", this::paymentStatus);
+        on("GET", "api/payments/paypal/{transactionId}/success", this::paypalSuccess);
+        on("GET", "api/payments/amazon-pay/verifyDeepLink", this::amazonVerifyDeepLink);
+        on("GET", "api/payments/amazon-pay/charge-status", this::amazonChargeStatus);
+        on("GET", "api/payments/amazon-pay/charge", this::amazonCharge);
+        on("POST", "api/payments/wallet/authenticate/PAYPAL", this::paypalLink);
+        on("GET", "api/payments/wallet/refresh/{walletId}", this::walletRefresh);
+        on("POST", "api/payments/paypal/risk-context/{uuid}", this::paypalRiskContext);
         // jobs 33-39 (H19): FreshMoney, wallet top-up, gift cards, FreshClub, FreshPass
         moneySeed();
         on("GET", "api/v1/users/{id}/wallet", this::moneyWallet);
@@ -2079,6 +2085,7 @@ public class WelneDorServer {
         phonePe.put("mobileReturnUrl", returnUrl);
         phonePe.put("successKey", "CHARGED");
         phonePe.put("redirectionURL", baseUrl + "api/payments/gateway/pay/" + orderId);
+        details.set("amazonInitiationResponse", amazonRequest("charge", payment.path("txnId").asText(), amount));
         return a;
     }
 
@@ -3464,5 +3471,175 @@ public class WelneDorServer {
         }
         addresses.computeIfAbsent(user.path("id").asLong(), id -> new ArrayList<>()).add(address);
         return address.path("id").asLong();
+    }
+
+    // ---- H22
+
+    /** For tests: the payer approves the UPI collect request of the order in their UPI app, which pays it. */
+    public synchronized void approveUpiCollect(long orderId) {
+        ObjectNode payment = payments.get(orderId);
+        if (payment == null) {
+            throw new IllegalArgumentException("no payment for order " + orderId);
+        }
+        charged(payment);
+    }
+
+    // ---- jobs 18-19 (H21): Amazon Pay charges and PayPal (linking, risk context, the payment's
+    // capture). Amazon Pay: the SDK stand-in reports the charge paid only when a test sets it so; the
+    // server binds the reported transaction to the user's pending Amazon Pay order. PayPal: the
+    // buyer approves at PayPal only through approvePayPal / approvePayPalLink (tests).
+
+    private final Map<Long, String> paypalRiskContexts = new HashMap<>();
+    private final Set<Long> paypalLinkRequests = new java.util.HashSet<>();
+
+    /** An encrypted Amazon Pay request (key, iv, payload URL-encoded, as the app decodes them). */
+    private ObjectNode amazonRequest(String operation, String transactionId, String amount) {
+        ObjectNode r = F.objectNode();
+        r.put("payload", amazonEncode(operation + "&transactionId=" + transactionId + "&amount=" + amount + "&currency=INR"));
+        r.put("key", amazonEncode("key-" + transactionId));
+        r.put("iv", amazonEncode("iv-" + operation));
+        return r;
+    }
+
+    private static String amazonEncode(String text) {
+        try {
+            return java.net.URLEncoder.encode(java.util.Base64.getEncoder()
+                    .encodeToString(text.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The session user's newest Amazon Pay payment that is still to be paid, or null. */
+    private ObjectNode pendingAmazonPayment(ObjectNode user) {
+        ObjectNode found = null;
+        for (ObjectNode p : payments.values()) {
+            if (p.path("userId").asLong() == user.path("id").asLong() && "AMAZON_PAY".equalsIgnoreCase(p.path("method").asText())
+                    && !"CHARGED".equals(p.path("status").asText())
+                    && (found == null || p.path("orderId").asLong() > found.path("orderId").asLong())) {
+                found = p;
+            }
+        }
+        return found;
+    }
+
+    private ObjectNode amazonPaymentOf(ObjectNode user, String transactionId) throws ApiError {
+        for (ObjectNode p : payments.values()) {
+            if (p.path("userId").asLong() == user.path("id").asLong() && !transactionId.isEmpty()
+                    && transactionId.equals(p.path("_amazonTxn").asText())) {
+                return p;
+            }
+        }
+        throw new ApiError(404, "404", "No such Amazon Pay transaction");
+    }
+
+    /** The charge's return to the app: binds Amazon's transaction to the pending order (true), or false. */
+    private Object amazonVerifyDeepLink(Call call) throws ApiError {
+        ObjectNode payment = pendingAmazonPayment(call.requireUser());
+        String transactionId = call.query.getOrDefault("transactionId", "");
+        if (payment == null || transactionId.isEmpty() || !call.query.containsKey("transactionStatus")) {
+            return false;
+        }
+        payment.put("_amazonTxn", transactionId);
+        return true;
+    }
+
+    /** The encrypted status request for a transaction of this user. */
+    private Object amazonChargeStatus(Call call) throws ApiError {
+        ObjectNode payment = amazonPaymentOf(call.requireUser(), call.query.getOrDefault("transactionId", ""));
+        return amazonRequest("status", payment.path("_amazonTxn").asText(), payment.path("amount").asText());
+    }
+
+    /** The final check: Amazon's status SUCCESS pays the order (true); anything else fails it (false). */
+    private Object amazonCharge(Call call) throws ApiError {
+        ObjectNode payment = amazonPaymentOf(call.requireUser(), call.query.getOrDefault("transactionId", ""));
+        if ("SUCCESS".equals(call.query.get("transactionStatus"))) {
+            charged(payment);
+            return true;
+        }
+        if (!"CHARGED".equals(payment.path("status").asText())) {
+            payment.put("status", "FAILED");
+        }
+        return false;
+    }
+
+    private ObjectNode paypalWallet(ObjectNode user) {
+        ObjectNode linked = walletsOf(user).get("PAYPAL");
+        ObjectNode w = linked != null ? linked : walletNode(user, "PAYPAL", false);
+        w.put("deeplink", true);
+        return w;
+    }
+
+    /** Starts linking PayPal: the buyer approves at PayPal's page (approvePayPalLink in tests). */
+    private Object paypalLink(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        if (call.query.getOrDefault("trackingId", "").isEmpty() || !call.body.hasNonNull("addressLine1")) {
+            throw new ApiError(422, "422", "PayPal needs your device and delivery address to link");
+        }
+        paypalLinkRequests.add(user.path("id").asLong());
+        ObjectNode w = paypalWallet(user).deepCopy();
+        w.put("redirectionURL", baseUrl + "api/payments/gateway/pay/paypal-link-" + user.path("id").asLong());
+        w.put("urlRegex", baseUrl + "api/payments/gateway/return");
+        w.put("successKey", "CHARGED");
+        return w;
+    }
+
+    /** A wallet's current state (PAYPAL, or one of the user's wallets by name or id). */
+    private Object walletRefresh(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        String id = call.part(1);
+        String name = id.contains("-") ? id.substring(0, id.lastIndexOf('-')) : id;
+        if ("PAYPAL".equalsIgnoreCase(name)) {
+            return paypalWallet(user);
+        }
+        if (!data.path("walletAccounts").has(name)) {
+            throw new ApiError(404, "404", "No such wallet");
+        }
+        ObjectNode linked = walletsOf(user).get(name);
+        return linked != null ? linked : walletNode(user, name, false);
+    }
+
+    /** The device data that PayPal's risk check needs, kept for the user's next PayPal payment. */
+    private Object paypalRiskContext(Call call) throws ApiError {
+        ObjectNode user = call.requireUser();
+        if (call.body.path("data").path("data").asText("").isEmpty()) {
+            throw new ApiError(422, "422", "No device data");
+        }
+        paypalRiskContexts.put(user.path("id").asLong(), call.part(1));
+        ObjectNode r = F.objectNode();
+        r.put("status", "OK");
+        return r;
+    }
+
+    /** Captures the PayPal payment the buyer approved (confirming the order); 422 when not approved. */
+    private Object paypalSuccess(Call call) throws ApiError {
+        ObjectNode payment = paymentOf(call, call.part(1));
+        if (payment.path("_paypalApproved").asBoolean()) {
+            charged(payment);
+        } else if (!"CHARGED".equals(payment.path("status").asText())) {
+            payment.put("status", "FAILED");
+            throw new ApiError(422, "422", "Your PayPal payment was not completed");
+        }
+        ObjectNode r = F.objectNode();
+        r.put("status", payment.path("status").asText());
+        r.put("orderId", payment.path("orderId").asLong());
+        return r;
+    }
+
+    /** For tests: the buyer approves the PayPal payment of the order at PayPal. */
+    public synchronized void approvePayPal(long orderId) {
+        ObjectNode payment = payments.get(orderId);
+        if (payment == null) {
+            throw new IllegalArgumentException("no payment for order " + orderId);
+        }
+        payment.put("_paypalApproved", true);
+    }
+
+    /** For tests: the user approves linking their PayPal account (after the app asked to link it). */
+    public synchronized void approvePayPalLink(long userId) {
+        if (!paypalLinkRequests.remove(userId)) {
+            throw new IllegalArgumentException("no PayPal linking asked for user " + userId);
+        }
+        walletsOf(users.get(userId)).put("PAYPAL", walletNode(users.get(userId), "PAYPAL", true));
     }
 }

@@ -461,4 +461,32 @@ public class AccountJobsTest {
         await(activity, () -> addressRow(activity, "Hosur Road") == null);
         assertFalse(call("GET", "api/v1/users/" + id + "/address", null, token).contains("Hosur Road"));
     }
+
+    /**
+     * Job 26, Facebook: the SDK's own login screen can't run here, so its answer (the token
+     * Facebook issued) is fed back to the SDK as that screen returns it; the app signs in with it.
+     */
+    @Test
+    public void signInWithFacebook() throws Exception {
+        AppStart.server().registerSocialAccount("facebook", "fb-token-26", "farah26@example.com", "Farah", "Khan");
+        MainActivity activity = AppStart.launch();
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new android.content.ComponentName(activity, com.facebook.FacebookActivity.class));
+        activity.findViewById(R.id.rl_activity_main_header_layout).performClick();
+        awaitScreen(activity, WelcomeFragment.class);
+        click(activity, R.id.iv_welcome_connect_facebook);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.facebook.FacebookActivity.class.getName(), login.getComponent().getClassName());
+
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        com.facebook.AccessToken token = new com.facebook.AccessToken("fb-token-26", com.facebook.FacebookSdk.getApplicationId(), "fb-user-26",
+                java.util.Arrays.asList("public_profile", "email"), null, null, com.facebook.AccessTokenSource.WEB_VIEW, null, null, null);
+        java.lang.reflect.Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), com.facebook.AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent answer = new Intent().putExtra("com.facebook.LoginFragment:Result", (android.os.Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, answer);
+        await(activity, AccountJobsTest::signedIn);
+        assertEquals("farah26@example.com", AppUtility.getSharedState().getOrderUserDTO().getEmail());
+    }
 }

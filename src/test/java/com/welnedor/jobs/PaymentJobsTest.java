@@ -20,6 +20,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.android.material.textfield.TextInputLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.meltelix.elvevio.sdk.ElvevioSDK;
@@ -28,9 +29,14 @@ import com.welnedor.R;
 import com.welnedor.presentation.view.activity.MainActivity;
 import com.welnedor.presentation.view.fragment.address.AddAddressFragment;
 import com.welnedor.presentation.view.fragment.order.OrderMapParentFragment;
+import com.welnedor.presentation.view.fragment.payment.AddNewCardFragment;
 import com.welnedor.presentation.view.fragment.payment.PayLaterOtpVerification;
 import com.welnedor.presentation.view.fragment.payment.PaymentFragment;
+import com.welnedor.presentation.view.fragment.payment.PaypalProcessComplete;
+import com.welnedor.presentation.view.fragment.payment.UPIPaymentVerificationFragment;
+import com.welnedor.presentation.view.fragment.payment.UPITransactionStatusFragment;
 import com.welnedor.presentation.view.fragment.payment.WalletOtpVerification;
+import com.welnedor.presentation.view.fragment.payment.paypal.PayPalOptionSelectionFragment;
 import com.welnedor.presentation.view.fragment.product.CartFragment;
 import com.welnedor.presentation.view.fragment.product.MenuFragment;
 import com.welnedor.presentation.view.fragment.search.CurrLocationMapFragment;
@@ -38,11 +44,14 @@ import com.welnedor.util.AppUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import amazonpay.silentpay.AmazonPay;
 
 import in.dortarix.juspaysafe.DortarixSafeBrowser;
 
@@ -347,5 +356,173 @@ public class PaymentJobsTest {
         AppStart.settle();
         assertEquals("Please select a payment option", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getCurrentFragment() instanceof PaymentFragment);
+    }
+
+    private static void payWithNewCard(MainActivity activity, String number) {
+        AppStart.runUntil(() -> false, 2); // the screen takes one tap a second
+        ((EditText) activity.findViewById(R.id.et_add_card_number)).setText(number);
+        ((EditText) activity.findViewById(R.id.et_add_card_expiry)).setText("12/39");
+        ((EditText) activity.findViewById(R.id.et_add_card_cvv)).setText("123");
+        activity.findViewById(R.id.tv_add_card_pay).performClick();
+    }
+
+    /**
+     * Job 14, a new card: a number failing the Luhn check is refused on the screen; a valid card
+     * goes to the gateway, shows the failure on unpaid and confirms the order when paid.
+     */
+    @Test
+    public void newCardIsCheckedAndPaysOnlyWhenTheGatewayPays() {
+        MainActivity activity = paymentScreen();
+        assertTrue(AppStart.runUntil(() -> shown(activity, R.id.rl_payment_add_new_card), 10));
+        activity.findViewById(R.id.rl_payment_add_new_card).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof AddNewCardFragment, 10));
+        String before = AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId();
+        payWithNewCard(activity, "4111111111111112");
+        AppStart.settle();
+        assertEquals("Please enter a valid card number",
+                String.valueOf(((TextInputLayout) activity.findViewById(R.id.til_add_card_number)).getError()));
+        assertTrue(activity.getCurrentFragment() instanceof AddNewCardFragment);
+        assertEquals(before, AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+
+        payWithNewCard(activity, "4111 1111 1111 1111");
+        assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
+        long unpaid = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        assertEquals("FM" + unpaid, DortarixSafeBrowser.getLastParams().getOrderId());
+        assertTrue(failurePopup().contains("Your payment failed"));
+        assertFalse(AppStart.server().order(unpaid).path("_confirmed").asBoolean());
+
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> shown(activity, R.id.rl_payment_add_new_card), 10));
+        activity.findViewById(R.id.rl_payment_add_new_card).performClick();
+        assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof AddNewCardFragment, 10));
+        DortarixSafeBrowser.setNextEndUrl(AppStart.server().getBaseUrl() + "api/payments/gateway/return?status=CHARGED");
+        payWithNewCard(activity, "4111111111111111");
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
+        long paid = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        assertTrue(paid != unpaid);
+        assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
+    }
+
+    /**
+     * Job 17, UPI collect: a UPI ID the server finds invalid is refused on the screen; a valid one
+     * places the order and waits on the status screen until the payer approves the collect request.
+     */
+    @Test
+    public void upiCollectWaitsForThePayerToApprove() {
+        MainActivity activity = paymentScreen();
+        assertTrue(AppStart.runUntil(() -> rowPart(activity, "Pay by UPI ID", R.id.rl_upi_item_layout) != null, 10));
+        rowPart(activity, "Pay by UPI ID", R.id.rl_upi_item_layout).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof UPIPaymentVerificationFragment, 10));
+        String before = AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId();
+        ((EditText) activity.findViewById(R.id.et_enter_vpa)).setText("asha@1");
+        activity.findViewById(R.id.rl_vpa_continue).performClick();
+        assertTrue(AppStart.runUntil(() -> shown(activity, R.id.tv_vpa_holder_name), 10));
+        assertEquals("Please enter a valid UPI ID (like name@bank)",
+                ((android.widget.TextView) activity.findViewById(R.id.tv_vpa_holder_name)).getText().toString());
+        assertEquals(before, AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+
+        ((EditText) activity.findViewById(R.id.et_enter_vpa)).setText("asha@okbank");
+        activity.findViewById(R.id.rl_vpa_continue).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof UPITransactionStatusFragment, 20));
+        long orderId = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        AppStart.runUntil(() -> false, 6);
+        assertTrue(activity.getCurrentFragment() instanceof UPITransactionStatusFragment);
+        assertFalse(AppStart.server().order(orderId).path("_confirmed").asBoolean());
+
+        AppStart.server().approveUpiCollect(orderId);
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
+        assertTrue(AppStart.server().order(orderId).path("_confirmed").asBoolean());
+    }
+
+    /** The next activity the app started that matches, as the system would deliver it. */
+    private static Intent started(MainActivity activity, java.util.function.Predicate<Intent> which) {
+        Intent[] found = new Intent[1];
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(activity).getNextStartedActivity()) {
+                found[0] = which.test(i) ? i : null;
+            }
+            return found[0] != null;
+        }, 20));
+        return found[0];
+    }
+
+    private static long currentOrderId() {
+        return Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+    }
+
+    /** Pays with the linked Amazon Pay; Amazon's answer comes back to MainActivity as a new intent. */
+    private static long payWithAmazon(MainActivity activity) {
+        activity.findViewById(R.id.bottombutton).performClick();
+        activity.onNewIntent(started(activity, i -> i.hasExtra("paymentMode")));
+        return currentOrderId();
+    }
+
+    /**
+     * Job 18: Amazon Pay is charged with the server's encrypted request for the order: an unpaid
+     * charge shows the failure, a paid one is verified with the server, confirms the order and
+     * shows tracking.
+     */
+    @Test
+    public void amazonPayConfirmsTheOrderOnlyWhenPaid() {
+        MainActivity activity = paymentScreen();
+        assertTrue(AppStart.runUntil(() -> walletRow(activity, "Amazon Pay") != null, 10));
+        walletRow(activity, "Amazon Pay").performClick();
+
+        long unpaid = payWithAmazon(activity);
+        assertTrue(AmazonPay.getLastChargeRequest() != null);
+        assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
+        assertTrue(failurePopup().contains("Your payment failed"));
+        assertFalse(AppStart.server().order(unpaid).path("_confirmed").asBoolean());
+
+        AmazonPay.setNextResultPaid(true);
+        long paid = payWithAmazon(activity);
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
+        assertTrue(paid != unpaid);
+        assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
+    }
+
+    /**
+     * From the PayPal option screen to PayPal's page for the order (approved there or not), and back
+     * into the app through PaypalProcessComplete, which hands the return to MainActivity.
+     */
+    private static long payWithPayPal(MainActivity activity, boolean approved) {
+        if (!(activity.getCurrentFragment() instanceof PayPalOptionSelectionFragment)) {
+            activity.findViewById(R.id.payment_paypal_item).performClick();
+        }
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof PayPalOptionSelectionFragment
+                && shown(activity, R.id.btn_pos_pay), 10));
+        activity.findViewById(R.id.btn_pos_pay).performClick();
+        Intent tab = started(activity, i -> "com.android.chrome".equals(i.getPackage()));
+        long orderId = currentOrderId();
+        assertEquals(AppStart.server().getBaseUrl() + "api/payments/gateway/pay/" + orderId, tab.getData().toString());
+        if (approved) {
+            AppStart.server().approvePayPal(orderId);
+        }
+        PaypalProcessComplete landing = Robolectric.buildActivity(PaypalProcessComplete.class).create().get();
+        activity.onNewIntent(shadowOf(landing).getNextStartedActivity());
+        return orderId;
+    }
+
+    /**
+     * Job 19: PayPal sends the buyer to PayPal's page for the order; back in the app, a payment not
+     * approved there shows the failure, an approved one is captured, confirms the order and shows tracking.
+     */
+    @Test
+    public void payPalConfirmsTheOrderOnlyWhenApproved() {
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        chrome.applicationInfo = new ApplicationInfo();
+        chrome.applicationInfo.packageName = chrome.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chrome);
+        MainActivity activity = paymentScreen();
+        assertTrue(AppStart.runUntil(() -> shown(activity, R.id.payment_paypal_item), 10));
+
+        long declined = payWithPayPal(activity, false);
+        assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
+        assertTrue(failurePopup().contains("Your payment failed"));
+        assertFalse(AppStart.server().order(declined).path("_confirmed").asBoolean());
+
+        long paid = payWithPayPal(activity, true);
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
+        assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
     }
 }

@@ -195,6 +195,12 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void signInWithMobileAndPassword() {
+        signIn("9876543210", "secret123");
+        assertEquals("Asha", AppUtility.getSharedState().getOrderUserDTO().getFirstName());
+    }
+
+    @Test
     public void signInRefusesWrongPasswordUnknownEmailAndEmptyPassword() throws IOException {
         assertEquals(200, account("Ravi", "ravi26@example.com", "9000000026", "right-pass"));
         MainActivity activity = AppStart.launch();

@@ -70,28 +70,12 @@ public class AppPopupDialogAction {
         if (!canShow(activity)) {
             return;
         }
-        new MaterialDialog.Builder(activity)
+        answeredBy(new MaterialDialog.Builder(activity)
                 .title("Bulk order")
                 .content("You can add up to " + BULK_ORDER_QUANTITY + " units of an item. "
                         + "For a bulk order, please call us and we will take it for you.")
                 .positiveText("CALL US")
-                .negativeText("CANCEL")
-                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (userActionListener != null) {
-                            userActionListener.onConfirm();
-                        }
-                    }
-                })
-                .onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (userActionListener != null) {
-                            userActionListener.onCancel();
-                        }
-                    }
-                })
+                .negativeText("CANCEL"), userActionListener)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -213,27 +197,11 @@ public class AppPopupDialogAction {
         if (content.length() == 0) {
             content.append("Sign up now to get your referral reward.");
         }
-        new MaterialDialog.Builder(activity)
+        answeredBy(new MaterialDialog.Builder(activity)
                 .title(StringUtils.isNotBlank(line1) ? line1 : "You have been invited")
                 .content(content.toString())
                 .positiveText("SIGN UP")
-                .negativeText("LATER")
-                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (userActionListener != null) {
-                            userActionListener.onConfirm();
-                        }
-                    }
-                })
-                .onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (userActionListener != null) {
-                            userActionListener.onCancel();
-                        }
-                    }
-                })
+                .negativeText("LATER"), userActionListener)
                 .show();
     }
 
@@ -419,6 +387,27 @@ public class AppPopupDialogAction {
                 .positiveText("OK");
         builder.title(StringUtils.isNotBlank(marketingPopupDTO.getTitle()) ? marketingPopupDTO.getTitle() : "Gift card");
         builder.show();
+    }
+
+    /** The positive button confirms, the negative one cancels. */
+    private static MaterialDialog.Builder answeredBy(MaterialDialog.Builder builder, final UserActionListener userActionListener) {
+        return builder
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        if (userActionListener != null) {
+                            userActionListener.onConfirm();
+                        }
+                    }
+                })
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        if (userActionListener != null) {
+                            userActionListener.onCancel();
+                        }
+                    }
+                });
     }
 
     private static boolean canShow(Activity activity) {

@@ -1915,7 +1915,8 @@ public class WelneDorServer {
 
     private ObjectNode walletNode(ObjectNode user, String name, boolean linked) {
         ObjectNode w = F.objectNode();
-        w.put("id", name + "-" + user.path("id").asLong());
+        // the app finds Paytm Postpaid by the id "PAYTM_POSTPAID", so a wallet's id is its name
+        w.put("id", name);
         w.put("wallet", name);
         w.put("linked", linked);
         w.put("enabled", true);
@@ -1934,19 +1935,21 @@ public class WelneDorServer {
             throw new ApiError(422, "422", name + " can't be linked");
         }
         ObjectNode w = walletNode(user, name, false);
-        walletLinkOtps.put(w.path("id").asText(), issueOtp("wallet:" + w.path("id").asText()));
+        String key = user.path("id").asLong() + ":" + name;
+        walletLinkOtps.put(key, issueOtp("wallet:" + key));
         return w;
     }
 
     private Object validateWallet(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
         String walletId = call.part(1);
-        if (!walletLinkOtps.containsKey(walletId) || !walletId.endsWith("-" + user.path("id").asLong())) {
+        String key = user.path("id").asLong() + ":" + walletId;
+        if (!walletLinkOtps.containsKey(key)) {
             throw new ApiError(422, "422", "Please ask for a new OTP");
         }
-        checkOtp("wallet:" + walletId, call.part(2));
-        walletLinkOtps.remove(walletId);
-        String name = walletId.substring(0, walletId.lastIndexOf('-'));
+        checkOtp("wallet:" + key, call.part(2));
+        walletLinkOtps.remove(key);
+        String name = walletId;
         walletsOf(user).put(name, walletNode(user, name, true));
         return walletAndSavedCards(call);
     }
@@ -1954,7 +1957,7 @@ public class WelneDorServer {
     private Object delinkWallet(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
         String walletId = call.part(1);
-        walletsOf(user).remove(walletId.contains("-") ? walletId.substring(0, walletId.lastIndexOf('-')) : walletId);
+        walletsOf(user).remove(walletId);
         return walletAndSavedCards(call);
     }
 
@@ -3587,8 +3590,7 @@ public class WelneDorServer {
     /** A wallet's current state (PAYPAL, or one of the user's wallets by name or id). */
     private Object walletRefresh(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
-        String id = call.part(1);
-        String name = id.contains("-") ? id.substring(0, id.lastIndexOf('-')) : id;
+        String name = call.part(1);
         if ("PAYPAL".equalsIgnoreCase(name)) {
             return paypalWallet(user);
         }

@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.google.android.material.textfield.TextInputLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.lansaro.android.sdk.Simpl;
 import com.meltelix.elvevio.sdk.ElvevioSDK;
 import com.welnedor.AppStart;
 import com.welnedor.R;
@@ -294,11 +295,11 @@ public class PaymentJobsTest {
     }
 
     /** Pays with the selected UPI app, which answers the request with the status given. */
-    private static String payInUpiApp(MainActivity activity, String status) {
+    private static String payInUpiApp(MainActivity activity, String app, String status) {
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(GOOGLE_PAY, request.getPackage());
+        assertEquals(app, request.getPackage());
         Uri upi = request.getData();
         long orderId = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
         assertEquals(AppStart.server().order(orderId).path("onlineAmountPaid").asText(), upi.getQueryParameter("am"));
@@ -318,14 +319,83 @@ public class PaymentJobsTest {
         assertTrue(AppStart.runUntil(() -> shown(activity, R.id.payment_google_tez_item), 10));
         activity.findViewById(R.id.payment_google_tez_item).performClick();
 
-        long declined = Long.parseLong(payInUpiApp(activity, "FAILURE"));
+        long declined = Long.parseLong(payInUpiApp(activity, GOOGLE_PAY, "FAILURE"));
         assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
         assertTrue(failurePopup().contains("Your payment failed"));
         assertFalse(AppStart.server().order(declined).path("_confirmed").asBoolean());
 
-        long paid = Long.parseLong(payInUpiApp(activity, "SUCCESS"));
+        long paid = Long.parseLong(payInUpiApp(activity, GOOGLE_PAY, "SUCCESS"));
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
         assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
+    }
+
+    /** Job 17, PhonePe: the installed PhonePe app gets the order's UPI request and its answer decides the order. */
+    @Test
+    public void phonePePaysThroughItsUpiRequest() throws Exception {
+        installUpiApp("com.phonepe.app");
+        MainActivity activity = paymentScreen();
+        assertTrue(AppStart.runUntil(() -> rowPart(activity, "PhonePe", R.id.rl_upi_item_layout) != null, 10));
+        rowPart(activity, "PhonePe", R.id.rl_upi_item_layout).performClick();
+
+        long declined = Long.parseLong(payInUpiApp(activity, "com.phonepe.app", "FAILURE"));
+        assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
+        assertTrue(failurePopup().contains("Your payment failed"));
+        assertFalse(AppStart.server().order(declined).path("_confirmed").asBoolean());
+
+        long paid = Long.parseLong(payInUpiApp(activity, "com.phonepe.app", "SUCCESS"));
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
+        assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
+    }
+
+    /**
+     * Job 21, Simpl: Simpl's approval answers after the payment screen is built, so its row shows
+     * when the screen is opened again. Simpl is asked for the payable amount; a cancelled
+     * transaction shows the failure, an authorised one places the order confirmed.
+     */
+    @Test
+    public void simplPlacesTheOrderOnlyWhenAuthorised() {
+        MainActivity activity = paymentScreen();
+        activity.onBackPressed();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof CartFragment
+                && shown(activity, R.id.ll_cart_bottom_button), 20));
+        activity.findViewById(R.id.ll_cart_bottom_button).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof PaymentFragment
+                && rowPart(activity, "Simpl", R.id.rl_pay_later_item_layout) != null, 20));
+        String before = AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId();
+        rowPart(activity, "Simpl", R.id.rl_pay_later_item_layout).performClick();
+        activity.findViewById(R.id.bottombutton).performClick();
+        assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
+        int payable = AppUtility.getSharedState().getValidateCartResponse().getCart().getPaymentDetails().getPayableAmount().intValue();
+        assertEquals(payable * 100L, Simpl.getLastAmountInPaise());
+        assertTrue(failurePopup().contains("Your payment failed"));
+        assertEquals(before, AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+
+        Simpl.setNextResultPaid(true);
+        rowPart(activity, "Simpl", R.id.rl_pay_later_item_layout).performClick();
+        activity.findViewById(R.id.bottombutton).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
+        assertTrue(AppStart.server().order(currentOrderId()).path("_confirmed").asBoolean());
+    }
+
+    /**
+     * Job 21, Paytm Postpaid: the account is linked first with the OTP sent to the phone; the
+     * linked account then pays the order at once.
+     */
+    @Test
+    public void paytmPostpaidIsLinkedByOtpAndThenPays() {
+        MainActivity activity = paymentScreen();
+        assertTrue(AppStart.runUntil(() -> rowPart(activity, "Paytm Postpaid", R.id.rl_pay_later_item_layout) != null, 10));
+        rowPart(activity, "Paytm Postpaid", R.id.rl_pay_later_item_layout).performClick();
+        activity.findViewById(R.id.bottombutton).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof WalletOtpVerification, 10));
+        ((EditText) activity.findViewById(R.id.wallet_otp)).setText(AppStart.server().getLastOtp());
+        activity.findViewById(R.id.verifyotp).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof PaymentFragment
+                && rowPart(activity, "Paytm Postpaid", R.id.rl_pay_later_item_layout) != null, 10));
+        rowPart(activity, "Paytm Postpaid", R.id.rl_pay_later_item_layout).performClick();
+        activity.findViewById(R.id.bottombutton).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
+        assertTrue(AppStart.server().order(currentOrderId()).path("_confirmed").asBoolean());
     }
 
     /** Job 20: PayZapp gets the order's transaction; a cancelled payment shows the failure, a paid one confirms the order. */

@@ -135,6 +135,41 @@ public class PaymentJobsTest {
         assertTrue(order.path("amountToBeCollected").asInt() > 0);
     }
 
+    /** Pays with the food card on the card issuer's page, opened in a sheet; returns the sheet's page. */
+    private static android.webkit.WebView payWithFoodCard(MainActivity activity) {
+        assertTrue(AppStart.runUntil(() -> shown(activity, R.id.base_food_card_item_layout), 10));
+        activity.findViewById(R.id.base_food_card_item_layout).performClick();
+        activity.findViewById(R.id.bottombutton).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null, 20));
+        android.webkit.WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertEquals(AppStart.server().getBaseUrl() + "api/payments/gateway/pay/" + currentOrderId(), shadowOf(page).getLastLoadedUrl());
+        return page;
+    }
+
+    /**
+     * Job 13, the food card: the card issuer's page opens for the order; leaving it shows the
+     * failure, and the page ending at the return URL as charged confirms the order.
+     */
+    @Test
+    public void foodCardPaysOnTheIssuersPage() throws Exception {
+        MainActivity activity = paymentScreen();
+        android.webkit.WebView left = payWithFoodCard(activity);
+        long unpaid = currentOrderId();
+        ((View) left.getParent()).getRootView().findViewById(R.id.back).performClick();
+        AppStart.settle();
+        assertTrue(failurePopup().contains("Your payment failed"));
+        assertFalse(AppStart.server().order(unpaid).path("_confirmed").asBoolean());
+
+        android.webkit.WebView page = payWithFoodCard(activity);
+        long paid = currentOrderId();
+        String end = AppStart.server().getBaseUrl() + "api/payments/gateway/return?order_id=" + paid + "&status=CHARGED";
+        new java.net.URL(end).openStream().close(); // the issuer's page ends at the merchant's return URL
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, end);
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
+        assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
+    }
+
     /** The failure popup that the payment screen shows on an unpaid answer, dismissed with "retry". */
     private static String failurePopup() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1824,7 +1824,6 @@ public class WelneDorServer {
 
     private final Map<Long, ObjectNode> payments = new HashMap<>();
     private final Map<Long, Map<String, ObjectNode>> linkedWallets = new HashMap<>();
-    private final Map<String, String> walletLinkOtps = new HashMap<>();
 
     private Object paymentOptions(Call call) {
         boolean codAsked = Boolean.parseBoolean(call.query.getOrDefault("isCODEnable", "true"));
@@ -1935,21 +1934,18 @@ public class WelneDorServer {
             throw new ApiError(422, "422", name + " can't be linked");
         }
         ObjectNode w = walletNode(user, name, false);
-        String key = user.path("id").asLong() + ":" + name;
-        walletLinkOtps.put(key, issueOtp("wallet:" + key));
+        issueOtp("wallet:" + user.path("id").asLong() + ":" + name);
         return w;
     }
 
     private Object validateWallet(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
-        String walletId = call.part(1);
-        String key = user.path("id").asLong() + ":" + walletId;
-        if (!walletLinkOtps.containsKey(key)) {
+        String name = call.part(1);
+        String key = "wallet:" + user.path("id").asLong() + ":" + name;
+        if (!otps.containsKey(key)) {
             throw new ApiError(422, "422", "Please ask for a new OTP");
         }
-        checkOtp("wallet:" + key, call.part(2));
-        walletLinkOtps.remove(key);
-        String name = walletId;
+        checkOtp(key, call.part(2));
         walletsOf(user).put(name, walletNode(user, name, true));
         return walletAndSavedCards(call);
     }
@@ -3587,7 +3583,7 @@ public class WelneDorServer {
         return w;
     }
 
-    /** A wallet's current state (PAYPAL, or one of the user's wallets by name or id). */
+    /** A wallet's current state (PAYPAL, or one of the user's wallets, by its id: the wallet's name). */
     private Object walletRefresh(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
         String name = call.part(1);

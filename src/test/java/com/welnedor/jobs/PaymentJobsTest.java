@@ -127,8 +127,7 @@ public class PaymentJobsTest {
         activity.findViewById(R.id.payment_option_item).performClick();
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
-        String orderId = AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId();
-        ObjectNode order = AppStart.server().order(Long.parseLong(orderId));
+        ObjectNode order = AppStart.server().order(currentOrderId());
         assertNotNull(order);
         assertEquals("COD", order.path("_paymentMode").asText());
         assertTrue(order.path("_confirmed").asBoolean());
@@ -203,7 +202,7 @@ public class PaymentJobsTest {
         ((EditText) activity.findViewById(R.id.cvv)).setText("123");
         activity.findViewById(R.id.btn_done_cvv).performClick();
         assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
-        long unpaid = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long unpaid = currentOrderId();
         assertEquals("FM" + unpaid, DortarixSafeBrowser.getLastParams().getOrderId());
         assertTrue(failurePopup().contains("Your payment failed"));
         assertFalse(AppStart.server().order(unpaid).path("_confirmed").asBoolean());
@@ -211,7 +210,7 @@ public class PaymentJobsTest {
         DortarixSafeBrowser.setNextEndUrl(AppStart.server().getBaseUrl() + "api/payments/gateway/return?status=CHARGED");
         payWithCvv(activity, "123");
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
-        long paid = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long paid = currentOrderId();
         assertTrue(paid != unpaid);
         assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
         assertEquals(0, AppStart.server().order(paid).path("amountToBeCollected").asInt());
@@ -268,7 +267,7 @@ public class PaymentJobsTest {
         walletRow(activity, "Paytm").performClick();
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
-        long orderId = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long orderId = currentOrderId();
         assertTrue(AppStart.server().order(orderId).path("_confirmed").asBoolean());
         assertEquals("ONLINE", AppStart.server().order(orderId).path("_paymentMode").asText());
     }
@@ -281,7 +280,7 @@ public class PaymentJobsTest {
         DortarixSafeBrowser.setNextEndUrl(AppStart.server().getBaseUrl() + "api/payments/gateway/return?status=CHARGED");
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
-        long orderId = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long orderId = currentOrderId();
         assertEquals("FM" + orderId, DortarixSafeBrowser.getLastParams().getOrderId());
         assertTrue(AppStart.server().order(orderId).path("_confirmed").asBoolean());
     }
@@ -297,7 +296,7 @@ public class PaymentJobsTest {
         rowPart(activity, "LazyPay", R.id.rl_pay_later_item_layout).performClick();
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof PayLaterOtpVerification, 20));
-        long orderId = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long orderId = currentOrderId();
         assertFalse(AppStart.server().order(orderId).path("_confirmed").asBoolean());
 
         String otp = AppStart.server().getLastOtp();
@@ -330,17 +329,17 @@ public class PaymentJobsTest {
     }
 
     /** Pays with the selected UPI app, which answers the request with the status given. */
-    private static String payInUpiApp(MainActivity activity, String app, String status) {
+    private static long payInUpiApp(MainActivity activity, String app, String status) {
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(app, request.getPackage());
         Uri upi = request.getData();
-        long orderId = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long orderId = currentOrderId();
         assertEquals(AppStart.server().order(orderId).path("onlineAmountPaid").asText(), upi.getQueryParameter("am"));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra("response", "txnId=UPI1&responseCode=00&Status=" + status + "&txnRef=" + upi.getQueryParameter("tr")));
-        return String.valueOf(orderId);
+        return orderId;
     }
 
     /**
@@ -354,12 +353,12 @@ public class PaymentJobsTest {
         assertTrue(AppStart.runUntil(() -> shown(activity, R.id.payment_google_tez_item), 10));
         activity.findViewById(R.id.payment_google_tez_item).performClick();
 
-        long declined = Long.parseLong(payInUpiApp(activity, GOOGLE_PAY, "FAILURE"));
+        long declined = payInUpiApp(activity, GOOGLE_PAY, "FAILURE");
         assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
         assertTrue(failurePopup().contains("Your payment failed"));
         assertFalse(AppStart.server().order(declined).path("_confirmed").asBoolean());
 
-        long paid = Long.parseLong(payInUpiApp(activity, GOOGLE_PAY, "SUCCESS"));
+        long paid = payInUpiApp(activity, GOOGLE_PAY, "SUCCESS");
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
         assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
     }
@@ -372,12 +371,12 @@ public class PaymentJobsTest {
         assertTrue(AppStart.runUntil(() -> rowPart(activity, "PhonePe", R.id.rl_upi_item_layout) != null, 10));
         rowPart(activity, "PhonePe", R.id.rl_upi_item_layout).performClick();
 
-        long declined = Long.parseLong(payInUpiApp(activity, "com.phonepe.app", "FAILURE"));
+        long declined = payInUpiApp(activity, "com.phonepe.app", "FAILURE");
         assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
         assertTrue(failurePopup().contains("Your payment failed"));
         assertFalse(AppStart.server().order(declined).path("_confirmed").asBoolean());
 
-        long paid = Long.parseLong(payInUpiApp(activity, "com.phonepe.app", "SUCCESS"));
+        long paid = payInUpiApp(activity, "com.phonepe.app", "SUCCESS");
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
         assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
     }
@@ -441,7 +440,7 @@ public class PaymentJobsTest {
         walletRow(activity, "PayZapp").performClick();
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
-        long cancelled = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long cancelled = currentOrderId();
         assertEquals("TXN" + cancelled, ElvevioSDK.getLastRequest().getMerTxnId());
         assertTrue(failurePopup().contains("Your payment failed"));
         assertFalse(AppStart.server().order(cancelled).path("_confirmed").asBoolean());
@@ -449,7 +448,7 @@ public class PaymentJobsTest {
         ElvevioSDK.setNextResultPaid(true);
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
-        long paid = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long paid = currentOrderId();
         assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
     }
 
@@ -491,7 +490,7 @@ public class PaymentJobsTest {
 
         payWithNewCard(activity, "4111 1111 1111 1111");
         assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
-        long unpaid = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long unpaid = currentOrderId();
         assertEquals("FM" + unpaid, DortarixSafeBrowser.getLastParams().getOrderId());
         assertTrue(failurePopup().contains("Your payment failed"));
         assertFalse(AppStart.server().order(unpaid).path("_confirmed").asBoolean());
@@ -502,7 +501,7 @@ public class PaymentJobsTest {
         DortarixSafeBrowser.setNextEndUrl(AppStart.server().getBaseUrl() + "api/payments/gateway/return?status=CHARGED");
         payWithNewCard(activity, "4111111111111111");
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
-        long paid = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long paid = currentOrderId();
         assertTrue(paid != unpaid);
         assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
     }
@@ -528,7 +527,7 @@ public class PaymentJobsTest {
         ((EditText) activity.findViewById(R.id.et_enter_vpa)).setText("asha@okbank");
         activity.findViewById(R.id.rl_vpa_continue).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof UPITransactionStatusFragment, 20));
-        long orderId = Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId());
+        long orderId = currentOrderId();
         AppStart.runUntil(() -> false, 6);
         assertTrue(activity.getCurrentFragment() instanceof UPITransactionStatusFragment);
         assertFalse(AppStart.server().order(orderId).path("_confirmed").asBoolean());

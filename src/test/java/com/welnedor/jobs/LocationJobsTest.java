@@ -54,6 +54,7 @@ public class LocationJobsTest {
         MainActivity activity = AppStart.launch();
         assertTrue(AppStart.describe(activity), activity.getCurrentFragment() instanceof CurrLocationMapFragment);
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> shows(activity, "Koramangala, Bengaluru 560034"), 10));
+        assertTrue("the splash covers the map", !activity.findViewById(R.id.rl_main_activity_splash).isShown());
 
         // the user drags the map to another spot: the point under its centre is taken
         SupportMapFragment map = (SupportMapFragment) activity.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.curr_loc_map);
@@ -74,8 +75,12 @@ public class LocationJobsTest {
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof SearchFragment
                 && shows(activity, "Forum Mall") && shows(activity, "100 Feet Road"), 10));
 
-        // a whole name at once, as a paste or the keyboard's suggestion gives it
-        ((EditText) activity.findViewById(R.id.et_search_query)).setText("Indiranagar Metro");
+        // typed a letter at a time, a slip taken back
+        EditText query = activity.findViewById(R.id.et_search_query);
+        for (char letter : "Indiranagar Metroo".toCharArray()) {
+            query.append(String.valueOf(letter));
+        }
+        query.getText().delete(query.length() - 1, query.length());
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> shows(activity, "Indiranagar Metro Station"), 10));
         clickRow(activity, "Indiranagar Metro Station");
 
@@ -145,6 +150,7 @@ public class LocationJobsTest {
         MainActivity activity = launchRefusingLocation();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof DefaultSearchFragment
                 && shows(activity, "Forum Mall") && shows(activity, "100 Feet Road") && shows(activity, "Cyber Hub"), 20));
+        assertTrue("the splash covers the list", !activity.findViewById(R.id.rl_main_activity_splash).isShown());
 
         // "use current location" asks again; refused again, the list stays with a word why
         click(activity, R.id.tv_default_search_location_use_curent_loc);

@@ -153,8 +153,24 @@ public class MenuJobsTest {
     public void exploreTheVegDishesFromABanner() {
         MainActivity activity = menu();
         bannerImage(activity, 1).performClick();
+        assertExploresTheVegDishes(activity);
+
+        // the same collection from a notification's link
+        activity.onBackPressed();
+        assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof MenuFragment, 5));
+        Intent link = new Intent(activity, MainActivity.class);
+        link.putExtra("wzrk_pn", "true");
+        link.putExtra("pageId", "18");
+        link.putExtra("filterName", "Veg");
+        link.putExtra("filterId", "50");
+        activity.onNewIntent(link);
+        assertExploresTheVegDishes(activity);
+    }
+
+    private static void assertExploresTheVegDishes(MainActivity activity) {
         assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof NewExploreFragment, 5));
-        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> shows(activity, "Veg Dum Biryani"), 5));
+        // the explore screen's own list, which attaches after a short delay
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> AppStart.texts(activity.getCurrentFragment().getView()).contains("Veg Dum Biryani"), 5));
         List<String> texts = AppStart.texts(activity.getCurrentFragment().getView());
         assertTrue(texts.toString(), !texts.contains("Chicken Dum Biryani") && !texts.contains("Egg Curry Bowl"));
     }
@@ -187,6 +203,11 @@ public class MenuJobsTest {
     @Test
     public void customiseADishWithAnAddOn() {
         MainActivity activity = menu();
+        // left once without adding, the dish can be tapped again
+        row(activity, R.id.rv_menu, "Chicken Dum Biryani").findViewById(R.id.rl_add_cart).performClick();
+        assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof ProductCustomizationFragment, 10));
+        activity.findViewById(R.id.tv_pc_back).performClick();
+        assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof MenuFragment, 5));
         row(activity, R.id.rv_menu, "Chicken Dum Biryani").findViewById(R.id.rl_add_cart).performClick();
         assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof ProductCustomizationFragment && shows(activity, "Raita"), 10));
         View raita = childWithText(row(activity, R.id.rv_pc_addons, "Raita"), "Raita");

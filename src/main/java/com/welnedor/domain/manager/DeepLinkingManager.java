@@ -71,6 +71,14 @@ public class DeepLinkingManager {
                         mDeepLinkingDTO.setLink(jsonObject.get("link").toString());
                     }
                     break;
+                case "18":
+                    if (jsonObject.opt("filterName") != null) {
+                        mDeepLinkingDTO.setFilterName(jsonObject.get("filterName").toString());
+                    }
+                    if (jsonObject.opt("filterId") != null) {
+                        mDeepLinkingDTO.setFilterId(jsonObject.get("filterId").toString());
+                    }
+                    break;
             }
             AppUtility.getSharedState().setDeepLinkingDTO(mDeepLinkingDTO);
         } catch (JSONException e) {

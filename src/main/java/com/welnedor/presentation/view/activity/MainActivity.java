@@ -621,6 +621,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         deeplinkingDTO.setLine3(intent.getString("line3"));
                     }
                     break;
+                case "18":
+                    if (intent.containsKey("filterName")) {
+                        deeplinkingDTO.setFilterName(intent.getString("filterName"));
+                    }
+                    if (intent.containsKey("filterId")) {
+                        deeplinkingDTO.setFilterId(intent.getString("filterId"));
+                    }
+                    break;
             }
             AppUtility.getSharedState().setDeepLinkingDTO(deeplinkingDTO);
             deepLinkingRouting();

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.welnedor.domain.model.ProductDTO;
 import com.welnedor.util.AppUtility;
-import com.welnedor.util.CollectionUtils;
 import com.welnedor.util.MapUtils;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class FilteredDataAction {
         }
         if (MapUtils.isNotEmpty(multiFilterMap)) {
             filterCount = 0;
-            finalFilterIdMap = new ArrayList<>();
+            finalFilterIdMap = null;
             isSelected = true;
             ArrayList<Long> ingredientIds;
             HashMap<Long, ArrayList<Long>> filterMap = AppUtility.getSharedState().getFilterMap();
@@ -103,12 +102,12 @@ public class FilteredDataAction {
                         ingredientIds.addAll(filterMap.get(id));
                     }
                 }
-                // The first group, or any group met while the running list is empty, seeds the
-                // list instead of intersecting with it.
-                if (CollectionUtils.isNotEmpty(finalFilterIdMap) && finalFilterIdMap.size() > 0) {
+                // The first group seeds the list; every later group intersects with it, even once
+                // it is empty.
+                if (finalFilterIdMap != null) {
                     finalFilterIdMap.retainAll(ingredientIds);
                 } else {
-                    finalFilterIdMap.addAll(ingredientIds);
+                    finalFilterIdMap = ingredientIds;
                 }
             }
 

@@ -200,6 +200,16 @@ public class ProductCustomizationFragment extends BaseFragment implements View.O
         CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "Product customised", productItem.getSubTitle());
     }
 
+    /**
+     * However the screen is left (added or backed out of), the menu redraws the row that opened it,
+     * which is still showing its loader.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refreshScreens();
+    }
+
     private void refreshScreens() {
         LocalMessageManager.getInstance().send(R.id.msg_menu_refresh, new MenuMessageEvent(MenuMessageEvent.MessageEnum.PRODUCTREFRESH, "Product Detail", "Add"));
         LocalMessageManager.getInstance().send(R.id.msg_product_detail_refresh, new MenuMessageEvent(MenuMessageEvent.MessageEnum.PRODUCTREFRESH, "Product Detail", "Add"));

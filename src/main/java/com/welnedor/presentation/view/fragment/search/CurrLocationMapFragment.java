@@ -87,6 +87,8 @@ public class CurrLocationMapFragment extends BaseFragment implements OnMapReadyC
             mapFragment.getMapAsync(this);
         }
         CleverEventPushUtility.getCleverEventPushUtility().cleverTapScreenNameEvent(mParentActivity, FMApplication.getContext().getResources().getString(R.string.clever_current_location_screen));
+        // The map can be the first screen after the start, so it lifts the splash.
+        mParentActivity.hidesplash();
         locateDevice();
         return view;
     }

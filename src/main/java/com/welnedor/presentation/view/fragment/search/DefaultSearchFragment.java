@@ -212,6 +212,7 @@ public class DefaultSearchFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_default_search, container, false);
         mParentActivity.hideProgressBar();
+        mParentActivity.hidesplash();
         popularCities = view.findViewById(R.id.tv_default_search__popular_cities);
         flowDefLocs = view.findViewById(R.id.fl_default_search_location_places_grid_view);
         view.findViewById(R.id.tv_default_search_toolbar_back).setOnClickListener(this);

@@ -120,11 +120,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The fourth TextWatcher argument is the count of characters just inserted, not
-                // the field length, so this branch runs on any deletion as well as on clearing the
-                // field. The list then goes back to saved or popular addresses even when text is
-                // still left in the box.
-                if (i2 == 0) {
+                // An empty field (cleared or deleted to nothing) goes back to the saved or popular
+                // addresses.
+                if (charSequence.length() == 0) {
                     poweredByGoogle.setVisibility(View.VISIBLE);
                     clearEditText.setVisibility(View.GONE);
                     if (fetchedPastAddresses != null && fetchedPastAddresses.size() > 0) {
@@ -141,11 +139,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     }
                     popularLocations.setVisibility(View.VISIBLE);
                 } else {
-                    // Autocomplete only runs when a single change inserts at least 10 characters
-                    // at once, as a paste or an autofill does. Typing one character at a time
-                    // never reaches this branch, so the list stays on the saved or popular
-                    // addresses.
-                    if (!charSequence.equals("") && i2 >= 10) {
+                    // Autocomplete runs once the field holds at least 10 characters, however they
+                    // came (typed, pasted or deleted down to); shorter text leaves the list as it
+                    // is.
+                    if (!charSequence.equals("") && charSequence.length() >= 10) {
                         poweredByGoogle.setVisibility(View.GONE);
                         clearEditText.setVisibility(View.VISIBLE);
                         mAdapter.getFilter(charSequence.toString());

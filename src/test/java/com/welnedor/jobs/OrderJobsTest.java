@@ -250,6 +250,18 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void anOrdersDeepLinkOpensItsTrackingForAUserSignedInByEmail() throws IOException {
+        account("meera228@example.com", "9100000228");
+        long id = order("meera228@example.com", 1003, 1);
+        MainActivity activity = signIn("meera228@example.com");
+        // the order's push notification, tapped with the app running: deep link 8
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("wzrk_pn", "1")
+                .putExtra("pageId", "8").putExtra("orderId", String.valueOf(id)));
+        await(activity, () -> activity.getCurrentFragment() instanceof OrderMapParentFragment && shows(activity, "Order - #" + id));
+        assertTrue(shown(activity), shows(activity, "Paneer Tikka Bowl"));
+    }
+
+    @Test
     public void historyWithoutOrdersShowsTheEmptyView() throws IOException {
         account("meera230@example.com", "9100000230");
         MainActivity activity = signIn("meera230@example.com");

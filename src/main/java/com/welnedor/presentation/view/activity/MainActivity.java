@@ -2437,15 +2437,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (AppUtility.getSharedState().getDeepLinkingDTO() != null) {
                 switch (AppUtility.getSharedState().getDeepLinkingDTO().getPageId()) {
                     case "1":
-                        if (AccessToken.getCurrentAccessToken() != null) {
+                        if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             // User Profile
                             showFragment(new UserProfileFragment(), UserProfileFragment.TAG, 11);
                         } else {
                             // Signin page
                             setLoginAction(LoginAction.DEFAULT);
-                            // Without a Facebook access token the user is sent to login and the
-                            // routing flag is set, keeping the link so it can be replayed after
-                            // sign-in.
+                            // A user signed in neither by Facebook nor by the app's own account
+                            // is sent to login and the routing flag is set, keeping the link so it
+                            // can be replayed after sign-in.
                             showFragment(new LoginFragment(), LoginFragment.TAG, 11);
                             AppUtility.getSharedState().setDeeplinkRouting(true);
                             shouldDeepLinkNavigation = false;
@@ -2457,7 +2457,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "2":
                         //Signup Page
-                        if (AccessToken.getCurrentAccessToken() != null) {
+                        if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             //User Profile
                             showFragment(new UserProfileFragment(), UserProfileFragment.TAG, 11);
                         } else {
@@ -2475,7 +2475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             AppUtility.getBeanFactory().getSharePreferenceUtil().setReferralLine2(AppUtility.getSharedState().getDeepLinkingDTO().getLine2());
                             AppUtility.getBeanFactory().getSharePreferenceUtil().setReferralLine3(AppUtility.getSharedState().getDeepLinkingDTO().getLine3());
                             shouldDeepLinkNavigation = false;
-                        } else if (AccessToken.getCurrentAccessToken() != null &&
+                        } else if ((AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) &&
                                 AppUtility.getBeanFactory().getSharePreferenceUtil().getIsUserVerifiedMobile()) {
                             showFragment(new NavBarReferEarnFragment(), NavBarReferEarnFragment.TAG, 11);
                         } else {
@@ -2487,7 +2487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         break;
                     case "4":
-                        if (AccessToken.getCurrentAccessToken() != null) {
+                        if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             showFragment(new UserProfileFragment(), UserProfileFragment.TAG, 11);
                         } else {
                             setSignInAction(null);
@@ -2547,7 +2547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         break;
                     case "8":
-                        if (AccessToken.getCurrentAccessToken() != null) {
+                        if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             // With an order id, a tracking screen already on top is reused and
                             // only given the new id instead of stacking a second one.
                             if (AppUtility.getSharedState().getDeepLinkingDTO().getOrderId() != null) {
@@ -2581,7 +2581,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     case "10":
                         // Feedback needs both an order id and a logged-in user; if either is
                         // missing nothing is shown and the link is cleared.
-                        if (AppUtility.getSharedState().getDeepLinkingDTO().getOrderId() != null && (AccessToken.getCurrentAccessToken() != null)) {
+                        if (AppUtility.getSharedState().getDeepLinkingDTO().getOrderId() != null && (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn())) {
                             // The order id goes through shared preferences, not the fragment,
                             // because OrderFeedbackFragment is created with no arguments.
                             AppUtility.getBeanFactory().getSharePreferenceUtil().setOrderId(AppUtility.getSharedState().getDeepLinkingDTO().getOrderId());
@@ -2591,7 +2591,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     case "11":
                         // Fresh Money
-                        if (AccessToken.getCurrentAccessToken() != null) {
+                        if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             showFragment(new AddFreshMoneyFragment(), AddFreshMoneyFragment.TAG, 11);
 
                         } else {
@@ -2675,8 +2675,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "23":
                         if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
-                            // The quiz is shown only to users with an access token; other users
-                            // get no screen and the link is cleared.
+                            // The quiz is shown only to signed-in users (a Facebook token or the
+                            // app's own sign-in); other users get no screen and the link is cleared.
                             showFragment(QuizFragment.newInstance(false), QuizFragment.TAG, 15);
                             CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(FMApplication.getContext(), "Clicked", "Quiz_Prediction", "Menu");
                         }
@@ -3525,9 +3525,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The cart opens only when both a Facebook access token is active and a user is in shared
-     * state; otherwise the stored login status is set to false and sign-up is shown. The analytics
-     * event is sent in both cases.
+     * The cart opens only when the user is signed in (an active Facebook access token or the app's
+     * own sign-in) and a user is in shared state; otherwise the stored login status is set to
+     * false and sign-up is shown. The analytics event is sent in both cases.
      */
     public void onViewCartClickAction() {
         boolean isLoggedIn = AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn();
@@ -3769,8 +3769,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						.into(userProfile);
 		}
 
-		// Signed-in items need both an active Facebook access token and a cached OrderUserDTO;
-		// either missing puts the drawer in guest mode.
+		// Signed-in items need a sign-in (an active Facebook access token or the app's own) and a
+		// cached OrderUserDTO; either missing puts the drawer in guest mode.
 		if ((AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) && AppUtility.getSharedState().getOrderUserDTO() != null) {
 			tvAddresses.setVisibility(View.VISIBLE);
 			icnAddresses.setVisibility(View.VISIBLE);
@@ -3954,7 +3954,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setOfferSelectionOnSPAction() {
 
-		if (AccessToken.isCurrentAccessTokenActive() && AppUtility.getSharedState().getOrderUserDTO() != null) {
+		if ((AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) && AppUtility.getSharedState().getOrderUserDTO() != null) {
 
 			if (tvOffers != null && icnOffers != null) {
 				setNavItemSelected(tvOffers, icnOffers);
@@ -4087,7 +4087,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void showGiftAction() {
 
-		if (!AccessToken.isCurrentAccessTokenActive() || AppUtility.getSharedState().getOrderUserDTO() == null) {
+		if (!(AccessToken.isCurrentAccessTokenActive() || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) || AppUtility.getSharedState().getOrderUserDTO() == null) {
 			showFragment(new WelcomeFragment(), WelcomeFragment.TAG);
 			setLoginAction(LoginAction.GIFT);
 

@@ -585,10 +585,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // product id alone, then category. Only the first match runs.
         if (AppUtility.getSharedState().getDeepLinkingDTO().getReferralCode() != null) {
 
-            // With a current Facebook access token the referral is applied at once. Otherwise the
-            // referral lines are stored for after sign-in, and the marketing popup is suppressed
-            // so it does not cover the referral popup.
-            if (AccessToken.getCurrentAccessToken() != null) {
+            // For a signed-in user (a current Facebook access token or the app's own sign-in) the
+            // referral is applied at once. Otherwise the referral lines are stored for after
+            // sign-in, and the marketing popup is suppressed so it does not cover the referral popup.
+            if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                 mParentActivity.applyReferralCode();
                 AppUtility.getBeanFactory().getSharePreferenceUtil().setIsUserAlreadyLoggedIn(true);
             } else {
@@ -1036,7 +1036,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         if (bannerDTO.getCta() != null && bannerDTO.getCta().getPageId() != null) {
             switch (bannerDTO.getCta().getPageId()) {
                 case "1":
-                    if (AccessToken.getCurrentAccessToken() != null) {
+                    if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(new UserProfileFragment(), UserProfileFragment.TAG);
                     } else {
                         mParentActivity.setLoginAction(LoginAction.DEFAULT);
@@ -1046,7 +1046,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
 
                 case "2":
-                    if (AccessToken.getCurrentAccessToken() != null) {
+                    if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(new UserProfileFragment(), UserProfileFragment.TAG);
                     } else {
                         mParentActivity.showFragment(new SignUpFragment(), SignUpFragment.TAG);
@@ -1055,7 +1055,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
 
                 case "4":
-                    if (AccessToken.getCurrentAccessToken() != null) {
+                    if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(new UserProfileFragment(), UserProfileFragment.TAG);
                     } else {
                         mParentActivity.setSignInAction(null);
@@ -1103,7 +1103,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
 
                 case "8":
-                    if (AccessToken.getCurrentAccessToken() != null) {
+                    if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         OrderMapParentFragment orderMapParentFragment = new OrderMapParentFragment();
                         orderMapParentFragment.setOrderId(bannerDTO.getCta().getOrderId());
                         mParentActivity.showFragment(orderMapParentFragment, OrderMapParentFragment.TAG);
@@ -1121,7 +1121,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
 
                 case "11":
-                    if (AccessToken.getCurrentAccessToken() != null) {
+                    if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(new AddFreshMoneyFragment(), AddFreshMoneyFragment.TAG);
                     } else {
                         mParentActivity.setSignInAction(null);
@@ -1225,7 +1225,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     mParentActivity.showGiftCardQwikSilver();
                     break;
                 case "23"://Quiz
-                    if (AccessToken.getCurrentAccessToken() != null) {
+                    if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(QuizFragment.newInstance(false), QuizFragment.TAG, 15);
                         CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "Quiz_Prediction", "Menu");
                     }

@@ -937,12 +937,12 @@ public class WelneDorServer {
             }
         }
         cart.put("deliveryEstimate", 30 + 5 * inCart.size());
+        // every check answers the upsell products: the cart screen shows them after its own check
+        // (filterUpSale true) as after its club and cross-sell checks (false)
         ArrayNode upsell = cart.putArray("upsellProducts");
-        if (!req.path("filterUpSale").asBoolean()) {
-            for (JsonNode p : data.path("products")) {
-                if (upsell.size() < 2 && !inCart.contains(p.path("id").asLong()) && available(p, area) && p.path("addonGroups").size() == 0) {
-                    upsell.add(productNode(p, area, user, new HashMap<>()).put("bmsmPrice", p.path("price").asInt()));
-                }
+        for (JsonNode p : data.path("products")) {
+            if (upsell.size() < 2 && !inCart.contains(p.path("id").asLong()) && available(p, area) && p.path("addonGroups").size() == 0) {
+                upsell.add(productNode(p, area, user, new HashMap<>()).put("bmsmPrice", p.path("price").asInt()));
             }
         }
         carts.put(cartId, cart);
@@ -1968,7 +1968,11 @@ public class WelneDorServer {
         validate.set("savedCardDTO", req.path("savedCardDTO"));
         validate.put("applyFreshmoney", req.path("applyFreshmoney").asBoolean());
         validate.put("removedOffer", req.path("removedOffer").asBoolean());
-        validate.put("filterUpSale", true);
+        validate.set("dsi", req.path("dsi"));
+        ObjectNode additional = validate.putObject("addlProductSelection");
+        for (JsonNode a : req.path("cart").path("apa")) {
+            additional.put(a.path("productType").asText(), true);
+        }
         JsonNode cart = ((ObjectNode) validateCart(new Call(call.exchange, call.path, validate))).path("cart");
         if (cart.path("items").size() == 0) {
             throw new ApiError(422, cartError(F.objectNode(), "411", "Your cart is empty"));
@@ -2002,6 +2006,14 @@ public class WelneDorServer {
         boolean confirmed = cod || payable == 0 || debited || simpl;
         ObjectNode order = placeOrder(user, cart, req.path("address"), cod ? "COD" : "ONLINE", confirmed);
         long orderId = order.path("id").asLong();
+        // the order keeps the club add-on and the delivery slot; it is delivered in the slot
+        if (cart.has("apa")) {
+            order.set("_additionalProducts", cart.path("apa").deepCopy());
+        }
+        if (!req.path("dsi").asText("").isEmpty()) {
+            order.put("_deliverySlotId", req.path("dsi").asText());
+            order.put("deliveryTime", slotStart(req.path("dsi").asText()));
+        }
         if (confirmed) {
             useWalletMoney(user, cart, orderId);
         }
@@ -2032,7 +2044,6 @@ public class WelneDorServer {
     private void useWalletMoney(ObjectNode user, JsonNode cart, long orderId) {
         int used = cart.path("paymentDetails").path("walletAmount").asInt();
         if (used > 0) {
-            user.put("walletBalance", user.path("walletBalance").asLong() - used);
             moneyEntry(user.path("id").asLong(), -used, "Used for order #" + orderId, "USER");
         }
     }
@@ -2898,6 +2909,19 @@ public class WelneDorServer {
             }
             r.put("deliveryText", "Delivery on " + chosen);
         }
+    }
+
+    /** When the delivery slot with this id starts: its day ("Today" or "Tomorrow") at the start of its window. */
+    private long slotStart(String dsi) {
+        for (JsonNode s : data.path("deliverySlots")) {
+            if (s.path("id").asText().equals(dsi)) {
+                java.time.LocalTime start = java.time.LocalTime.parse(s.path("window").asText().split(" - ")[0],
+                        java.time.format.DateTimeFormatter.ofPattern("h:mm a", java.util.Locale.ENGLISH));
+                return java.time.LocalDate.now().plusDays("Tomorrow".equals(s.path("day").asText()) ? 1 : 0)
+                        .atTime(start).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            }
+        }
+        return 0;
     }
 
     /** A bank offer of the coupon data, as the app's MarketingPopupDTO reads it. */

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.welnedor.AppStart;
 import com.welnedor.R;
 import com.welnedor.presentation.view.activity.MainActivity;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -76,6 +80,27 @@ public class CartJobsTest {
         click(R.id.tv_delivery_time_choose);
         assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof CartFragment
                 && "Today, 8:00 PM - 9:00 PM".equals(text(R.id.tv_cart_selected_schedule)), 10));
+
+        // on to pay, with the address the cart asks for: cash on delivery can't be chosen for a club cart
+        click(R.id.tv_cart_popup_cta);
+        assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof AddAddressFragment, 10));
+        saveAddress("Home", "12 Hosur Road");
+        assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof CartFragment && text(R.id.tv_cart_address).startsWith("Home"), 20));
+        click(R.id.ll_cart_bottom_button);
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof PaymentFragment
+                && shownById(R.id.base_food_card_item_layout), 20));
+        assertEquals("\u20b9247.00", text(R.id.tv_payment_grand_total));
+        click(R.id.payment_option_item);
+        assertFalse(((RadioButton) activity.findViewById(R.id.payment_option_item_checkbox)).isChecked());
+        // the order (paid with the food card) holds the club add-on, the slot and that total
+        click(R.id.base_food_card_item_layout);
+        click(R.id.bottombutton);
+        assertTrue(AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20));
+        JsonNode order = AppStart.server().order(Long.parseLong(AppUtility.getBeanFactory().getSharePreferenceUtil().getOrderId()));
+        assertEquals("FreshClub", order.path("_additionalProducts").path(0).path("productType").asText());
+        assertEquals(247, order.path("onlineAmountPaid").asInt());
+        assertEquals("today-2000", order.path("_deliverySlotId").asText());
+        assertEquals(LocalDate.now().atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), order.path("deliveryTime").asLong());
     }
 
     // ------------------------------------------------------------------ job 11 (and on to payment)

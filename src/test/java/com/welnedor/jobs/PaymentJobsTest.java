@@ -132,6 +132,9 @@ public class PaymentJobsTest {
         assertEquals("COD", order.path("_paymentMode").asText());
         assertTrue(order.path("_confirmed").asBoolean());
         assertTrue(order.path("amountToBeCollected").asInt() > 0);
+        // the seeded Rs 150 of FreshMoney paid part of it, taken off the balance once
+        assertEquals(150, order.path("walletAmountUsed").asInt());
+        assertEquals(0, AppStart.server().moneyBalance(1));
     }
 
     /** Pays with the food card on the card issuer's page, opened in a sheet; returns the sheet's page. */
@@ -382,13 +385,24 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 21, Simpl: Simpl's approval answers after the payment screen is built, so its row shows
-     * when the screen is opened again. Simpl is asked for the payable amount; a cancelled
-     * transaction shows the failure, an authorised one places the order confirmed.
+     * Job 21, Simpl: its row shows only for a user Simpl approved; Simpl's approval answers after
+     * the payment screen is built, so the row follows it when the screen is opened again. Simpl is
+     * asked for the payable amount; a cancelled transaction shows the failure, an authorised one
+     * places the order confirmed.
      */
     @Test
     public void simplPlacesTheOrderOnlyWhenAuthorised() {
         MainActivity activity = paymentScreen();
+        Simpl.setUserApproved(true);
+        // opened again after Simpl's answer for the user it did not approve: no Simpl row
+        activity.onBackPressed();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof CartFragment
+                && shown(activity, R.id.ll_cart_bottom_button), 20));
+        activity.findViewById(R.id.ll_cart_bottom_button).performClick();
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof PaymentFragment
+                && rowPart(activity, "LazyPay", R.id.rl_pay_later_item_layout) != null, 20));
+        assertTrue(rowPart(activity, "Simpl", R.id.rl_pay_later_item_layout) == null);
+        // and again after its answer for the approved user
         activity.onBackPressed();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof CartFragment
                 && shown(activity, R.id.ll_cart_bottom_button), 20));
@@ -409,6 +423,7 @@ public class PaymentJobsTest {
         activity.findViewById(R.id.bottombutton).performClick();
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof OrderMapParentFragment, 20));
         assertTrue(AppStart.server().order(currentOrderId()).path("_confirmed").asBoolean());
+        Simpl.setUserApproved(false);
     }
 
     /**

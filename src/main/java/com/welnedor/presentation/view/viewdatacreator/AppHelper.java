@@ -230,9 +230,9 @@ public class AppHelper {
             Simpl.getInstance().isUserApproved(simplUser).execute(new SimplUserApprovalListenerV2() {
                 @Override
                 public void onSuccess(boolean b, String s, boolean b1) {
-                    // Success sets the flag to true regardless of the callback's boolean
-                    // arguments, and nothing in this class ever resets it.
-                    isSimplEnabled = true;
+                    // The flag follows the answer's approval, so a user Simpl did not approve is
+                    // not offered Simpl.
+                    isSimplEnabled = b;
                 }
 
                 @Override

@@ -1188,14 +1188,14 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             adPaymentUpiAdapter = new UPIAdapter(mParentActivity, PaymentFragment.this, list);
             rvPaymentUPI.setAdapter(adPaymentUpiAdapter);
 
-            // The offer text is hidden first and then only filled in. With an offer message, the
-            // text is set and the divider shown, but the text's visibility is not set back to
-            // visible.
+            // The offer text is hidden first; with an offer message, the text is set and shown
+            // with the divider.
             tvPaymentUpiOffer.setVisibility(View.GONE);
             viewPaymentUpiDivider.setVisibility(View.GONE);
 
             if (AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup).getOfferMessage() != null) {
                 tvPaymentUpiOffer.setText(AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup).getOfferMessage());
+                tvPaymentUpiOffer.setVisibility(View.VISIBLE);
                 viewPaymentUpiDivider.setVisibility(View.VISIBLE);
             }
 

@@ -759,6 +759,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     private void setClubAddOn(ValidateCartResponse response) {
         List<AdditionalProductDTO> added = currentCart.getAdditionalProductResultDTO();
         List<AdditionalProductDTO> available = currentCart.getAdditionalProductDTOS();
+        // what is added goes with the order (PaymentManager.getCartItems) and turns cash on delivery off
+        AppUtility.getSharedState().setAdditionalProductDTO(added);
         AdditionalProductDTO clubProduct = null;
         boolean isAdded = false;
         if (CollectionUtils.isNotEmpty(added)) {

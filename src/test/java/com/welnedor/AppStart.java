@@ -81,6 +81,8 @@ public final class AppStart {
      */
     public static Application host() {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.welnedor.FacebookInitProvider");
+        // Android grants the manifest's INTERNET at install; Robolectric doesn't by itself
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         return RuntimeEnvironment.getApplication();
     }
 

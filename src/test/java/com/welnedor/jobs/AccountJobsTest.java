@@ -365,6 +365,7 @@ public class AccountJobsTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         AppStart.settle();
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(activity.getPackageManager().resolveActivity(crop, 0));
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.write(new File(output.getPath()).toPath(), "square-photo".getBytes(StandardCharsets.UTF_8));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
@@ -476,8 +477,6 @@ public class AccountJobsTest {
     public void signInWithFacebook() throws Exception {
         AppStart.server().registerSocialAccount("facebook", "fb-token-26", "farah26@example.com", "Farah", "Khan");
         MainActivity activity = AppStart.launch();
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
-                new android.content.ComponentName(activity, com.facebook.FacebookActivity.class));
         activity.findViewById(R.id.rl_activity_main_header_layout).performClick();
         awaitScreen(activity, WelcomeFragment.class);
         click(activity, R.id.iv_welcome_connect_facebook);

@@ -247,6 +247,11 @@ public class OrderJobsTest {
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(String.valueOf((sent == null ? share : sent).getStringExtra(Intent.EXTRA_TEXT)),
                 String.valueOf((sent == null ? share : sent).getStringExtra(Intent.EXTRA_TEXT)).contains("Paneer Tikka Bowl"));
+
+        view(detail, R.id.iv_order_detail_share_on_facebook).performClick();
+        AppStart.settle();
+        Intent facebook = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.facebook.FacebookActivity.class.getName(), facebook.getComponent().getClassName());
     }
 
     @Test

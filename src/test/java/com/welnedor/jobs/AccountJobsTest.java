@@ -46,6 +46,8 @@ import com.welnedor.util.AppUtility;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 26-32: sign-in, sign-up, phone OTP, forgotten password, profile, sign-out, addresses. */
@@ -396,8 +400,16 @@ public class AccountJobsTest {
 
         type(activity, R.id.et_change_password_current_password, "uma-pass");
         type(activity, R.id.et_change_password_new_password, "uma-new");
-        click(activity, R.id.tv_change_password_submit);
-        awaitScreen(activity, EditUserProfileFragment.class);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add); // where a server answer's callback throws
+        try {
+            click(activity, R.id.tv_change_password_submit);
+            awaitScreen(activity, EditUserProfileFragment.class);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", errors.toString());
+        assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
         assertTrue(serverAccepts("uma30@example.com", "uma-new"));
     }
 

@@ -12,8 +12,9 @@ import com.welnedor.navigationhelper.builder.Builders;
 import com.welnedor.navigationhelper.utils.ContextReference;
 
 /**
- * Back stack helpers over the activity's support FragmentManager. Pops run immediately, so the
- * caller sees the new top fragment on return.
+ * Back stack helpers over the activity's support FragmentManager. goBackToSpecificPoint pops
+ * immediately, so the caller sees the new top fragment on return; goToPreviousBackStack pops once
+ * the caller has returned.
  */
 public class NavigatorUtils implements Builders.Any.U {
 
@@ -65,12 +66,9 @@ public class NavigatorUtils implements Builders.Any.U {
 		if (fragmentManager.isStateSaved()) {
 			return;
 		}
-		try {
-			fragmentManager.popBackStackImmediate();
-		} catch (IllegalStateException e) {
-			Log.w(TAG, "popBackStackImmediate failed, popping later", e);
-			fragmentManager.popBackStack();
-		}
+		// Popped on the next turn of the main looper, so the caller's screen stays attached until
+		// its click or callback has returned.
+		fragmentManager.popBackStack();
 	}
 
 	private FragmentManager getFragmentManager() {

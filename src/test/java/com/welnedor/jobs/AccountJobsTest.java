@@ -46,6 +46,8 @@ import com.welnedor.util.AppUtility;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 26-32: sign-in, sign-up, phone OTP, forgotten password, profile, sign-out, addresses. */
@@ -365,6 +369,7 @@ public class AccountJobsTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         AppStart.settle();
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(activity.getPackageManager().resolveActivity(crop, 0));
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.write(new File(output.getPath()).toPath(), "square-photo".getBytes(StandardCharsets.UTF_8));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
@@ -395,8 +400,16 @@ public class AccountJobsTest {
 
         type(activity, R.id.et_change_password_current_password, "uma-pass");
         type(activity, R.id.et_change_password_new_password, "uma-new");
-        click(activity, R.id.tv_change_password_submit);
-        awaitScreen(activity, EditUserProfileFragment.class);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add); // where a server answer's callback throws
+        try {
+            click(activity, R.id.tv_change_password_submit);
+            awaitScreen(activity, EditUserProfileFragment.class);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", errors.toString());
+        assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
         assertTrue(serverAccepts("uma30@example.com", "uma-new"));
     }
 
@@ -476,8 +489,6 @@ public class AccountJobsTest {
     public void signInWithFacebook() throws Exception {
         AppStart.server().registerSocialAccount("facebook", "fb-token-26", "farah26@example.com", "Farah", "Khan");
         MainActivity activity = AppStart.launch();
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
-                new android.content.ComponentName(activity, com.facebook.FacebookActivity.class));
         activity.findViewById(R.id.rl_activity_main_header_layout).performClick();
         awaitScreen(activity, WelcomeFragment.class);
         click(activity, R.id.iv_welcome_connect_facebook);

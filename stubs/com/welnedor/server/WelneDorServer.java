@@ -1909,6 +1909,7 @@ public class WelneDorServer {
             ObjectNode linked = walletsOf(user).get(name);
             list.add(linked != null ? linked : walletNode(user, name, false));
         }
+        list.add(paypalWallet(user));
         return r;
     }
 
@@ -2203,7 +2204,7 @@ public class WelneDorServer {
     // ---- jobs 33-39 (H19): FreshMoney (balance, top-up, history), linked-wallet top-up, gift
     // cards (buy, redeem), FreshClub and FreshPass. The balance is the user's "walletBalance"; each
     // change is also an entry of the user's history. Purchases are payments in the payments map of
-    // jobs 13-21 with a "kind" (ADD_MONEY, PASS, GIFT_CARD, CLUB, WALLET_TOPUP): they take the same
+    // jobs 13-21 with a "kind" (ADD_MONEY, GIFT_CARD, CLUB, WALLET_TOPUP): they take the same
     // gateways and stay unpaid until a gateway answers them paid; what was bought is handed over
     // (moneyCharged) once the payment is CHARGED. Settings under "money" in server-data.json.
 
@@ -2262,7 +2263,7 @@ public class WelneDorServer {
         return users.get(userId).path("walletBalance").asLong();
     }
 
-    /** Test view: the user's club and pass, as {"club": {...}, "pass": {...}} (empty when none). */
+    /** Test view: the user's club, as {"club": {...}} (empty when none). */
     public synchronized JsonNode moneyMemberships(long userId) {
         moneySettle();
         return memberships.getOrDefault(userId, F.objectNode()).deepCopy();
@@ -2313,10 +2314,6 @@ public class WelneDorServer {
                 if (cashback > 0) {
                     moneyEntry(userId, cashback, "Cashback on adding money", "PROMOTION");
                 }
-                break;
-            case "PASS":
-                moneyEntry(userId, amount, "FreshPass " + item.path("name").asText() + " deposit", "USER");
-                moneyMembership(userId, "pass", item.path("name").asText(), item.path("days").asInt());
                 break;
             case "CLUB":
                 moneyMembership(userId, "club", "FreshClub", item.path("days").asInt());
@@ -2498,27 +2495,11 @@ public class WelneDorServer {
         return r;
     }
 
-    private JsonNode passPlanFor(long amount) {
-        for (JsonNode plan : money("freshPass").path("plans")) {
-            if (plan.path("price").asLong() == amount) {
-                return plan;
-            }
-        }
-        return null;
-    }
-
-    /** Adding money natively; a top-up of exactly a FreshPass plan's price buys that pass. */
+    /** Adding money natively. */
     private Object freshMoneyNativeTopUp(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
         moneySettle();
         long amount = call.body.path("amount").asLong();
-        JsonNode plan = passPlanFor(amount);
-        if (plan != null) {
-            ObjectNode item = F.objectNode();
-            item.put("name", plan.path("name").asText());
-            item.put("days", plan.path("days").asInt());
-            return moneyNativeAnswer(moneyPayment(user, "PASS", amount, item, call.body), call.body);
-        }
         checkTopUp(amount, money("freshMoney"), user.path("walletBalance").asLong());
         return moneyNativeAnswer(moneyPayment(user, "ADD_MONEY", amount, F.objectNode(), call.body), call.body);
     }
@@ -2752,19 +2733,12 @@ public class WelneDorServer {
     }
 
     private Object freshPassConfig(Call call) throws ApiError {
-        ObjectNode user = call.requireUser();
-        moneySettle();
+        call.requireUser();
         JsonNode pass = money("freshPass");
         ObjectNode r = F.objectNode();
         ObjectNode header = r.putObject("fph");
-        JsonNode mine = memberships.getOrDefault(user.path("id").asLong(), F.objectNode()).path("pass");
-        if (moneyActive(user.path("id").asLong(), "pass")) {
-            header.put("title", "Your " + mine.path("name").asText() + " is active");
-            header.put("discountMessage", "Valid till " + new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date(mine.path("validTill").asLong())));
-        } else {
-            header.put("title", pass.path("title").asText());
-            header.put("discountMessage", data.path("config").path("freshPassMessage").asText());
-        }
+        header.put("title", pass.path("title").asText());
+        header.put("discountMessage", data.path("config").path("freshPassMessage").asText());
         ArrayNode plans = r.putArray("fpd");
         for (JsonNode plan : pass.path("plans")) {
             ObjectNode p = plans.addObject();

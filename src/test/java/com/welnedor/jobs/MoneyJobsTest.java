@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.welnedor.presentation.view.fragment.navbar.PurchaseGiftCardSuccessFra
 import com.welnedor.presentation.view.fragment.navbar.WalletRechargeMoneyFragment;
 import com.welnedor.presentation.view.fragment.payment.NativePaymentPayFragment;
 import com.welnedor.presentation.view.fragment.payment.WalletOtpVerification;
+import com.welnedor.presentation.view.fragment.payment.paypal.PayPalLinkingFragment;
 import com.welnedor.presentation.view.fragment.user.LoginFragment;
 import com.welnedor.presentation.view.fragment.user.WelcomeFragment;
 import com.welnedor.util.AppUtility;
@@ -184,6 +186,9 @@ public class MoneyJobsTest {
         MainActivity activity = signedIn(BEN);
         linkPaytmByOtp(activity);
         assertTrue(AppStart.describe(activity), shows(activity, "\u20b9150"));
+        // deep link 21 (Payments): with PayPal not linked, the app opens PayPal's linking flow
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("wzrk_pn", "1").putExtra("pageId", "21"));
+        waitFor(activity, PayPalLinkingFragment.class);
     }
 
     @Test
@@ -374,10 +379,10 @@ public class MoneyJobsTest {
         waitForText(activity, "Pay \u20b91499");
         payByNetBanking(activity, true);
         waitFor(activity, FreshMoneySuccessFragment.class);
-        JsonNode pass = AppStart.server().moneyMemberships(JAI).path("pass");
-        assertEquals("FreshPass 10", pass.path("name").asText());
-        assertEquals(150 + 1499, AppStart.server().moneyBalance(JAI));
-        waitForText(activity, "\u20b91649");
+        // the app buys the pass as a deposit of its price: added with the usual 10% cashback
+        assertEquals(1499, AppStart.server().moneyLastPayment(JAI, "ADD_MONEY").path("amount").asInt());
+        assertEquals(150 + 1499 + 149, AppStart.server().moneyBalance(JAI));
+        waitForText(activity, "\u20b91798");
     }
 
     @Test

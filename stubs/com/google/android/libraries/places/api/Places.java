@@ -21,7 +21,7 @@ public final class Places {
         return initialized;
     }
 
-    public static void initializeWithNewPlacesApiEnabled(Context context, String apiKey) {
+    public static void initialize(Context context, String apiKey) {
         if (context == null) {
             throw new NullPointerException("Application context must not be null");
         }

@@ -3223,7 +3223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The isInitialized check keeps Places from being initialized twice when the activity
             // is created again.
             if (!Places.isInitialized()) {
-                Places.initializeWithNewPlacesApiEnabled(getApplicationContext(), AppUtility.getGeoAPIKey(this));
+                Places.initialize(getApplicationContext(), AppUtility.getGeoAPIKey(this));
             }
         } catch (Exception exception) {
         }

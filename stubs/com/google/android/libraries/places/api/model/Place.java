@@ -8,37 +8,37 @@ import com.google.android.gms.maps.model.LatLng;
 
 public final class Place {
     public enum Field {
-        ID, DISPLAY_NAME, LOCATION, FORMATTED_ADDRESS, ADDRESS_COMPONENTS
+        ID, NAME, LAT_LNG, ADDRESS, ADDRESS_COMPONENTS
     }
 
     private final String id;
-    private final String displayName;
-    private final String formattedAddress;
+    private final String name;
+    private final String address;
     private final String secondaryText;
-    private final LatLng location;
+    private final LatLng latLng;
 
-    public Place(String id, String displayName, String formattedAddress, String secondaryText, LatLng location) {
+    public Place(String id, String name, String address, String secondaryText, LatLng latLng) {
         this.id = id;
-        this.displayName = displayName;
-        this.formattedAddress = formattedAddress;
+        this.name = name;
+        this.address = address;
         this.secondaryText = secondaryText;
-        this.location = location;
+        this.latLng = latLng;
     }
 
     public String getId() {
         return id;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getName() {
+        return name;
     }
 
-    public String getFormattedAddress() {
-        return formattedAddress;
+    public String getAddress() {
+        return address;
     }
 
-    public LatLng getLocation() {
-        return location;
+    public LatLng getLatLng() {
+        return latLng;
     }
 
     /** Not a member of the real class: the address text an autocomplete row shows under the name. */
@@ -49,9 +49,9 @@ public final class Place {
     /** Not a member of the real class: the copy fetchPlace returns, holding only the asked fields. */
     public Place withFields(java.util.List<Field> fields) {
         return new Place(fields.contains(Field.ID) ? id : null,
-                fields.contains(Field.DISPLAY_NAME) ? displayName : null,
-                fields.contains(Field.FORMATTED_ADDRESS) ? formattedAddress : null,
+                fields.contains(Field.NAME) ? name : null,
+                fields.contains(Field.ADDRESS) ? address : null,
                 secondaryText,
-                fields.contains(Field.LOCATION) ? location : null);
+                fields.contains(Field.LAT_LNG) ? latLng : null);
     }
 }

@@ -42,7 +42,7 @@ public class PlacesClient {
             String[] words = query.toLowerCase(Locale.ROOT).split("[\\s,]+");
             LocationBias bias = request.getLocationBias();
             for (Place place : places) {
-                String text = (place.getDisplayName() + " " + place.getFormattedAddress()).toLowerCase(Locale.ROOT);
+                String text = (place.getName() + " " + place.getAddress()).toLowerCase(Locale.ROOT);
                 boolean all = true;
                 for (String word : words) {
                     if (!word.isEmpty() && !text.contains(word)) {
@@ -53,8 +53,8 @@ public class PlacesClient {
                 if (!all) {
                     continue;
                 }
-                AutocompletePrediction p = new AutocompletePrediction(place.getId(), place.getDisplayName(), place.getSecondaryText(), query);
-                if (bias instanceof RectangularBounds && !((RectangularBounds) bias).contains(place.getLocation())) {
+                AutocompletePrediction p = new AutocompletePrediction(place.getId(), place.getName(), place.getSecondaryText(), query);
+                if (bias instanceof RectangularBounds && !((RectangularBounds) bias).contains(place.getLatLng())) {
                     outside.add(p);
                 } else {
                     inside.add(p);

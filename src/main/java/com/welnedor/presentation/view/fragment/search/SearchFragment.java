@@ -89,7 +89,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         final View view = inflater.inflate(R.layout.fragment_search, container, false);
         // Initialize the SDK
         if (!Places.isInitialized()) {
-            Places.initializeWithNewPlacesApiEnabled(AppUtility.getApplicationContext(), AppUtility.getGeoAPIKey(mParentActivity));
+            Places.initialize(AppUtility.getApplicationContext(), AppUtility.getGeoAPIKey(mParentActivity));
         }
 
         // Create a new Places client instance.
@@ -247,10 +247,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private void loadPlaceData(Place place) {
         if (mParentActivity.isMerlinsBeard()) {
-            String placeName = place.getDisplayName().toString();
-            String placeAddress = place.getFormattedAddress().toString();
+            String placeName = place.getName().toString();
+            String placeAddress = place.getAddress().toString();
             LocalityDTO locality = new LocalityDTO();
-            AddressDTO addressDTO = new AddressDTO(placeAddress, placeName, place.getLocation().latitude + "", place.getLocation().longitude + "", locality);
+            AddressDTO addressDTO = new AddressDTO(placeAddress, placeName, place.getLatLng().latitude + "", place.getLatLng().longitude + "", locality);
             AppUtility.getSharedState().setAddressDTOHashMap(LocationAddressEnum.USER_ADDRESS, addressDTO);
             AppUtility.getSharedState().setShouldFetchCatalogue(true);
             CatalogueFetchAction.getCatalogueFetchAction().setUserAddressSelection(true);
@@ -357,7 +357,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         AutoCompleteAdapter.PlaceAutoComplete item = mResultList.get(position);
         // Construct a FetchPlaceRequest.
         final String placeId = item.getPlaceId();
-        final List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.DISPLAY_NAME, Place.Field.LOCATION, Place.Field.FORMATTED_ADDRESS,
+        final List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS,
                 Place.Field.ADDRESS_COMPONENTS);
         final FetchPlaceRequest request = FetchPlaceRequest.builder(placeId, placeFields).build();
         placesClient.fetchPlace(request).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {

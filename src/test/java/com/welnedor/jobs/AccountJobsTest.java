@@ -195,12 +195,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signInWithMobileAndPassword() {
-        signIn("9876543210", "secret123");
-        assertEquals("Asha", AppUtility.getSharedState().getOrderUserDTO().getFirstName());
-    }
-
-    @Test
     public void signInRefusesWrongPasswordUnknownEmailAndEmptyPassword() throws IOException {
         assertEquals(200, account("Ravi", "ravi26@example.com", "9000000026", "right-pass"));
         MainActivity activity = AppStart.launch();
@@ -217,6 +211,13 @@ public class AccountJobsTest {
         AppStart.runUntil(() -> false, 2);
         assertFalse(signedIn());
         assertTrue(activity.getCurrentFragment() instanceof LoginFragment);
+
+        // a mobile number is not an email: the username error, and no sign-in
+        type(activity, R.id.et_login_username, "9000000026");
+        type(activity, R.id.et_login_password, "right-pass");
+        click(activity, R.id.tv_login_sign_in);
+        assertEquals(View.VISIBLE, view(activity, R.id.tv_login_username_error).getVisibility());
+        assertFalse(signedIn());
 
         // an email the server doesn't know: its message, and the offer to sign up
         type(activity, R.id.et_login_username, "nobody26@example.com");

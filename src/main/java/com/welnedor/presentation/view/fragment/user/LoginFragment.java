@@ -274,10 +274,9 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.Conne
     }
 
     private void validate() {
-        // Only an email or a mobile number reaches attemptSignin (the request splits them on "@").
-        // Otherwise the username error is shown, and the password is not checked at all.
-        String emailOrMobile = mUserEmailOrMobile.getText().toString().trim();
-        if (StringUtils.isNotBlank(emailOrMobile) && (AppUtility.isValidEmailId(emailOrMobile) || AppUtility.isValidMobileNumber(emailOrMobile))) {
+        // Only input that passes the email check reaches attemptSignin. Otherwise the username
+        // error is shown, and the password is not checked at all.
+        if (StringUtils.isNotBlank(mUserEmailOrMobile.getText()) && AppUtility.isValidEmailId(mUserEmailOrMobile.getText().toString().trim())) {
             // A password made only of spaces counts as empty here.
             if (etPassword.getText().toString().trim().length() > 0) {
                 attemptSignin();

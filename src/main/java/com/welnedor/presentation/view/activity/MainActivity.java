@@ -306,9 +306,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> data) {
-                // Attribution is kept only for non-organic installs; absent keys leave the
-                // matching fields unset.
-                if ("Non-organic".equalsIgnoreCase((String) data.get("af_status"))) {
+                // Attribution is kept only for non-organic installs; a missing af_status throws
+                // NullPointerException, other absent keys leave the matching fields unset.
+                if (((String) data.get("af_status")).equalsIgnoreCase("Non-organic")) {
                     PropDto propDto = new PropDto();
                     if (data.get("agency") != null) {
                         propDto.setAgency((String) data.get("agency"));

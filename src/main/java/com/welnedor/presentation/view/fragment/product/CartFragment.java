@@ -136,7 +136,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
      */
     private boolean isBottomButtonEnabled = false;
     private RecyclerView rvCartItems, rvCartImportantOffer;
-    private TextView tvAddress, tvCartAmount, tvCartTotal, tvSelectedSchedule, tvGrandTotal, tvCouponTotal, tvCouponHeader, tvCartNewSub, tvCartNewClubPrice, tvCartNewClubAdd, tvCartNewSubDays, tvCartNewClubMessage, tvFreshClubDiscount, tvCartCouponSectionArrow;
+    private TextView tvAddress, tvCartAmount, tvCartTotal, tvSelectedSchedule, tvGrandTotal, tvCouponTotal, tvCouponHeader, tvCartNewSub, tvCartNewClubPrice, tvCartNewClubAdd, tvCartNewClubSubDays, tvCartNewClubMessage, tvFreshClubDiscount, tvCartCouponSectionArrow;
     private TextView tvChangeAddress, tvGlobalMessage, tvCrossSellHeader, tvCrossSellMessage, tvPopUpCta, tvPopUpText, tvClubAddedMessage, tvFreshPassHeaderSingle, tvFreshPassOfferSingle, tvCartCashbackSectionHint;
     private RelativeLayout rlNoAddressPopup, rlFreshPassSingle, rlCartNewClubAdditional, rlCartFmOptionalItem, rlCashbackApplySection, rlCartImportantOffer, rlCouponApplySection;
     private RelativeLayout rlCartAdditionalChargeParent, rlACHeader;

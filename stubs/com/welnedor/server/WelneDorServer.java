@@ -262,7 +262,7 @@ public class WelneDorServer {
         on("POST", "api/v1/users/address/{userId}/{id}/delete", this::deleteAddress);
         on("GET", "api/v1/users/{id}", this::userDetail);
         on("POST", "api/v1/users/addProfilePic", this::addProfilePic);
-        // orders (jobs 22-25, H17)
+        // orders
         on("GET", "api/v1/orders/getUserOrders/0", this::userOrders);
         on("GET", "api/v1/orders/{id}/tracking_info", this::trackingInfo);
         on("GET", "api/v1/orders/{id}", this::orderDetail);
@@ -270,7 +270,7 @@ public class WelneDorServer {
         on("PUT", "api/orders/{orderId}/changeAddress", this::changeOrderAddress);
         on("GET", "api/ratings/config", this::ratingConfig);
         on("POST", "api/ratings/create", this::rateOrder);
-        // payment (jobs 13-21, H16)
+        // payment
         on("GET", "api/payments/getPaymentOptions", this::paymentOptions);
         on("GET", "api/payments/getWalletAndSavedCards", this::walletAndSavedCards);
         on("GET", "api/payments/wallet/authenticate/{walletName}", this::authWallet);
@@ -293,7 +293,7 @@ public class WelneDorServer {
         on("POST", "api/payments/wallet/authenticate/PAYPAL", this::paypalLink);
         on("GET", "api/payments/wallet/refresh/{walletId}", this::walletRefresh);
         on("POST", "api/payments/paypal/risk-context/{uuid}", this::paypalRiskContext);
-        // jobs 33-39 (H19): FreshMoney, wallet top-up, gift cards, FreshClub, FreshPass
+        // FreshMoney, wallet top-up, gift cards, FreshClub, FreshPass
         moneySeed();
         on("GET", "api/v1/users/{id}/wallet", this::moneyWallet);
         on("GET", "api/payments/getFreshmoneyConfig", this::freshMoneyConfig);
@@ -312,7 +312,7 @@ public class WelneDorServer {
         on("GET", "api/payments/getFreshPassConfig", this::freshPassConfig);
         on("POST", "api/payments/razorpay", this::moneyRazorpay);
         on("POST", "api/payments/razorpay/webhook", this::moneyRazorpayWebhook);
-        // jobs 40-44 (H20): referral and rewards, offers and gifts, notifications, quiz, help centre
+        // referral and rewards, offers and gifts, notifications, quiz, help centre
         engagementSeed();
         on("POST", "api/referral", this::referralInfo);
         on("POST", "api/referral/apply/{code}", this::applyReferral);
@@ -1275,7 +1275,7 @@ public class WelneDorServer {
         return "Address deleted";
     }
 
-    // ---- jobs 26-32 (H18)
+    // ---- the profile photo
 
     private final Map<Long, String> profilePics = new HashMap<>();
 
@@ -1298,7 +1298,7 @@ public class WelneDorServer {
         return userNode(user, false);
     }
 
-    // ---- jobs 22-25 (H17): placed orders, their tracking and history, address changes, ratings
+    // ---- placed orders, their tracking and history, address changes, ratings
 
     /** Placed orders by id, in the OrderInfoDetailDTO shape; keys starting with "_" are the server's own. */
     private final Map<Long, ObjectNode> orders = new LinkedHashMap<>();
@@ -1817,7 +1817,7 @@ public class WelneDorServer {
         return o == null ? null : o.deepCopy();
     }
 
-    // ---- jobs 13-21 (H16): payment options, saved cards and linked wallets, placing an order and
+    // ---- payment options, saved cards and linked wallets, placing an order and
     // the answers of the payment gateways. Each online payment stays unpaid until the gateway's
     // answer (the stand-in in stubs/ that a test sets paid) reaches the return URL given here, or a
     // linked wallet / pay-later account covers it.
@@ -2200,10 +2200,10 @@ public class WelneDorServer {
         return "CHARGED".equals(payment.path("status").asText());
     }
 
-    // ---- jobs 33-39 (H19): FreshMoney (balance, top-up, history), linked-wallet top-up, gift
+    // ---- FreshMoney (balance, top-up, history), linked-wallet top-up, gift
     // cards (buy, redeem), FreshClub and FreshPass. The balance is the user's "walletBalance"; each
-    // change is also an entry of the user's history. Purchases are payments in the payments map of
-    // jobs 13-21 with a "kind" (ADD_MONEY, PASS, GIFT_CARD, CLUB, WALLET_TOPUP): they take the same
+    // change is also an entry of the user's history. Purchases are payments in the payments map
+    // with a "kind" (ADD_MONEY, PASS, GIFT_CARD, CLUB, WALLET_TOPUP): they take the same
     // gateways and stay unpaid until a gateway answers them paid; what was bought is handed over
     // (moneyCharged) once the payment is CHARGED. Settings under "money" in server-data.json.
 
@@ -2812,7 +2812,7 @@ public class WelneDorServer {
         return true;
     }
 
-    // ---- jobs 10-12 (H15): the cart's delivery slots, club add-on and bank offers, pay-later
+    // ---- the cart's delivery slots, club add-on and bank offers, pay-later
     // eligibility, and the coupons and bank offers of a user
 
     /** The bank offer that the card chosen on the payment screen earns, when no coupon applies; its discount. */
@@ -2966,7 +2966,7 @@ public class WelneDorServer {
         return r;
     }
 
-    // ---- jobs 4-9 (H14)
+    // ---- sold-out dishes, the last cart, menu banners and favourites
 
     /** The kitchens have run out of a dish (or have it again): the menu and the cart see it so from now on. */
     public synchronized void setSoldOut(long productId, boolean soldOut) {
@@ -3003,7 +3003,7 @@ public class WelneDorServer {
         return new LinkedHashSet<>(favourites.getOrDefault(userId, new LinkedHashSet<>()));
     }
 
-    // ---- jobs 40-44 (H20): referral codes and rewards, offers and the notifications inbox, gift
+    // ---- referral codes and rewards, offers and the notifications inbox, gift
     // scratch cards, the quiz, and the help centre (FAQs, order tickets, the last order)
 
     /** Who referred whom (user id -> referrer id); a user applies one code only. */
@@ -3447,7 +3447,7 @@ public class WelneDorServer {
         return answer;
     }
 
-    // ---- jobs 1-3 (H13): the start, the delivery location and unserved places (their routes are
+    // ---- the start, the delivery location and unserved places (their routes are
     // the start-and-location ones above: config, misc/defaultAddress, isServiceable, googlemaps)
 
     /** For runs and tests: an address in a user's book, placed in its served area as the book does. */
@@ -3472,7 +3472,7 @@ public class WelneDorServer {
         return address.path("id").asLong();
     }
 
-    // ---- H22
+    // ---- UPI collect
 
     /** For tests: the payer approves the UPI collect request of the order in their UPI app, which pays it. */
     public synchronized void approveUpiCollect(long orderId) {
@@ -3483,7 +3483,7 @@ public class WelneDorServer {
         charged(payment);
     }
 
-    // ---- jobs 18-19 (H21): Amazon Pay charges and PayPal (linking, risk context, the payment's
+    // ---- Amazon Pay charges and PayPal (linking, risk context, the payment's
     // capture). Amazon Pay: the SDK stand-in reports the charge paid only when a test sets it so; the
     // server binds the reported transaction to the user's pending Amazon Pay order. PayPal: the
     // buyer approves at PayPal only through approvePayPal / approvePayPalLink (tests).

@@ -16,7 +16,7 @@ public class InstallReferrer extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         CleverTapAPI cleverTapAPI = CleverTapAPI.getDefaultInstance(context);
-        // CleverTap 4.x gives no instance, rather than throwing, when its meta-data is missing.
+        // getDefaultInstance gives null, rather than throwing, when CleverTap's meta-data is missing.
         if (cleverTapAPI != null) {
             cleverTapAPI.pushInstallReferrer(intent.getStringExtra("referrer"));
         }

@@ -111,7 +111,7 @@ public class ClientTest {
     public static void main(String args[]) throws Exception {
 
         RestClientHelper.setDebug(false);
-        // The analytics.server setting points the run at another server, e.g. the stand-in in stubs/.
+        // The analytics.server setting points the run at another server than this one.
         RestClientHelper.setServerDomain(System.getProperty("analytics.server", "https://api-uat.analytics.example"));
         RestClientHelper.setProductName("Test");
         RestClientHelper.setApiKey("YOUR_API_KEY");

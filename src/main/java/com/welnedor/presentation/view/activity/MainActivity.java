@@ -1778,7 +1778,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             AppsFlyerLib.getInstance().setCustomerUserId(cleverTapId);
 
         } catch (Exception e) {
-            // CleverTap 4.x throws no checked exceptions; a failed setup is skipped as before.
+            // A failed setup (getDefaultInstance gives null without CleverTap meta-data) is skipped.
         }
 
     }
@@ -2383,8 +2383,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * Reverse-geocodes the coordinates. The caller's callback runs only on success and only while
-     * the activity is not finishing; failures are dropped, so the callback may never be called.
+     * Reverse-geocodes the coordinates. The caller's callback is told of a success only while the
+     * activity is not finishing, and of every failure.
      */
     public void getAddressFromGoogleApi(LatLng locationCoordinates, final CallBack callBack) {
         AppUtility.getBeanFactory().getGeocodeManager().getAddressFromLatLong(locationCoordinates, new CallBack() {
@@ -4604,7 +4604,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public final Object doInBackground(final Object[] params) {
 
-            // The sync is started from a background task. Its outcome is not acted on here.
+            // The sync is started from a background task.
             AppUtility.getBeanFactory().getUserManager().syncUserData(false, new CallBack() {
                 @Override
                 public void onFailure(AuthenticationRestError restError) {

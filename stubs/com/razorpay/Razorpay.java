@@ -18,7 +18,6 @@ import java.util.UUID;
 
 public class Razorpay {
     private static boolean nextResultPaid;
-    private static JSONObject lastPaymentOptions;
     private static String webhook;
 
     private final Activity activity;
@@ -38,11 +37,6 @@ public class Razorpay {
         webhook = url;
     }
 
-    /** Test hook: the options of the last submit, or null. */
-    public static JSONObject getLastPaymentOptions() {
-        return lastPaymentOptions;
-    }
-
     public Razorpay(Activity activity, String key) {
         this.activity = activity;
         this.key = key;
@@ -53,7 +47,6 @@ public class Razorpay {
     }
 
     public void submit(JSONObject options, final PaymentResultWithDataListener listener) {
-        lastPaymentOptions = options;
         final boolean paid = nextResultPaid;
         nextResultPaid = false;
         final PaymentData paymentData = new PaymentData();

@@ -1805,12 +1805,6 @@ public class WelneDorServer {
         orders.get(orderId).set("status", status(CANCELLED, "cancelled", System.currentTimeMillis()));
     }
 
-    /** The minutes since the order was placed, moved back as if it had been placed earlier. */
-    public synchronized void backdateOrder(long orderId, int minutes) {
-        ObjectNode o = orders.get(orderId);
-        o.put("createdAt", o.path("createdAt").asLong() - minutes * 60000L);
-    }
-
     /** A copy of the order as the server keeps it (with its own "_" keys), or null. */
     public synchronized ObjectNode order(long orderId) {
         ObjectNode o = orders.get(orderId);
@@ -3486,10 +3480,9 @@ public class WelneDorServer {
     // ---- Amazon Pay charges and PayPal (linking, risk context, the payment's
     // capture). Amazon Pay: the SDK stand-in reports the charge paid only when a test sets it so; the
     // server binds the reported transaction to the user's pending Amazon Pay order. PayPal: the
-    // buyer approves at PayPal only through approvePayPal / approvePayPalLink (tests).
+    // buyer approves a payment at PayPal only through approvePayPal (tests).
 
     private final Map<Long, String> paypalRiskContexts = new HashMap<>();
-    private final Set<Long> paypalLinkRequests = new java.util.HashSet<>();
 
     /** An encrypted Amazon Pay request (key, iv, payload URL-encoded, as the app decodes them). */
     private ObjectNode amazonRequest(String operation, String transactionId, String amount) {
@@ -3569,13 +3562,12 @@ public class WelneDorServer {
         return w;
     }
 
-    /** Starts linking PayPal: the buyer approves at PayPal's page (approvePayPalLink in tests). */
+    /** Starts linking PayPal at PayPal's page, which links nothing here. */
     private Object paypalLink(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
         if (call.query.getOrDefault("trackingId", "").isEmpty() || !call.body.hasNonNull("addressLine1")) {
             throw new ApiError(422, "422", "PayPal needs your device and delivery address to link");
         }
-        paypalLinkRequests.add(user.path("id").asLong());
         ObjectNode w = paypalWallet(user).deepCopy();
         w.put("redirectionURL", baseUrl + "api/payments/gateway/pay/paypal-link-" + user.path("id").asLong());
         w.put("urlRegex", baseUrl + "api/payments/gateway/return");
@@ -3631,13 +3623,5 @@ public class WelneDorServer {
             throw new IllegalArgumentException("no payment for order " + orderId);
         }
         payment.put("_paypalApproved", true);
-    }
-
-    /** For tests: the user approves linking their PayPal account (after the app asked to link it). */
-    public synchronized void approvePayPalLink(long userId) {
-        if (!paypalLinkRequests.remove(userId)) {
-            throw new IllegalArgumentException("no PayPal linking asked for user " + userId);
-        }
-        walletsOf(users.get(userId)).put("PAYPAL", walletNode(users.get(userId), "PAYPAL", true));
     }
 }

@@ -45,21 +45,8 @@ public class AutoScrollViewPager extends ViewPager {
         schedule();
     }
 
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(scrollTask);
-    }
-
-    public boolean isAutoScrolling() {
-        return autoScroll;
-    }
-
     public void setInterval(long interval) {
         this.interval = interval;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     /** Moves one page on, wrapping to the first; nothing with fewer than two pages. */

@@ -65,10 +65,6 @@ public class ShimmerLayout extends FrameLayout {
         invalidate();
     }
 
-    public int getShimmerColor() {
-        return shimmerColor;
-    }
-
     /** Tilt of the band in degrees, clamped to -45..45; 0 is an upright band. */
     public void setShimmerAngle(int angle) {
         this.shimmerAngle = Math.max(-45, Math.min(45, angle));

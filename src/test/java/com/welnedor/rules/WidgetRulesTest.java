@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,7 +60,7 @@ public class WidgetRulesTest {
         plus.performClick();
         button.setNumber("7");
         assertEquals(List.of("0>1", "1>2", "max"), events);
-        assertEquals("2", button.getNumber());
+        assertEquals("2", ((TextView) ((ViewGroup) button.getChildAt(1)).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -4,7 +4,7 @@
  * needs classes of play-services-basement 8.4.0 that the basement in the build (17.1.0) no
  * longer has (NoClassDefFoundError common.internal.zzx), and 17.0.0 is an empty shell over an
  * unserved -impl. Google Analytics itself can't be reached either, so the stand-in's trackers
- * send nothing: they keep the hits, for a run or test to read (Tracker.getSentHits).
+ * send nothing: they keep the hits.
  */
 package com.google.android.gms.analytics;
 

@@ -51,11 +51,4 @@ public class Tracker {
             sent.add(Collections.unmodifiableMap(all));
         }
     }
-
-    /** Not a member of the real class: the hits sent so far, for runs and tests. */
-    public List<Map<String, String>> getSentHits() {
-        synchronized (sent) {
-            return new ArrayList<>(sent);
-        }
-    }
 }

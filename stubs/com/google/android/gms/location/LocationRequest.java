@@ -32,8 +32,4 @@ public final class LocationRequest {
         this.fastestInterval = millis;
         return this;
     }
-
-    public int getPriority() {
-        return priority;
-    }
 }

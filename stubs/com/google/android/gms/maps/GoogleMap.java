@@ -2,7 +2,7 @@
  * Stand-in for com.google.android.gms.maps.GoogleMap of Google Play services' maps library
  * (play-services-maps), which needs the Play services app to draw and so is not in this build.
  * It draws nothing: it keeps the markers, polylines, style and camera that the code sets, so a
- * run or a test can read them (getMarkers, getPolylines, getMapStyle, getCameraPosition). Camera
+ * run or a test can read them (getMarkers, getPolylines, getCameraPosition). Camera
  * moves apply at once; the camera-idle listener and an animation's onFinish are called next on
  * the main looper, as the real map calls them after a move.
  */
@@ -117,11 +117,6 @@ public final class GoogleMap {
     /** For runs and tests: the polylines on the map now. */
     public List<Polyline> getPolylines() {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
-    }
-
-    /** For runs and tests: the style last set. */
-    public MapStyleOptions getMapStyle() {
-        return style;
     }
 
     private void apply(CameraUpdate update, final CancelableCallback callback) {

@@ -34,14 +34,6 @@ public class OtpReader extends BroadcastReceiver {
         receiverString = sender;
     }
 
-    /** Unbinds the listener, if it is still the bound one. */
-    public static void unbind(OTPListener listener) {
-        if (otpListener == listener) {
-            otpListener = null;
-            receiverString = null;
-        }
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null || otpListener == null) {

@@ -20,9 +20,4 @@ public final class BitmapDescriptor {
     public Bitmap getBitmap() {
         return bitmap;
     }
-
-    /** The drawable id given to BitmapDescriptorFactory.fromResource, else 0. */
-    public int getResourceId() {
-        return resourceId;
-    }
 }

@@ -32,8 +32,4 @@ public final class MapStyleOptions {
             throw new Resources.NotFoundException("failed to read resource " + resourceId + ": " + e);
         }
     }
-
-    public String getJson() {
-        return json;
-    }
 }

@@ -26,7 +26,6 @@ public final class Marker {
         this.icon = options.icon;
         this.title = options.title;
         this.snippet = options.snippet;
-        this.rotation = options.rotation;
     }
 
     public LatLng getPosition() {
@@ -42,10 +41,6 @@ public final class Marker {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
-    }
-
-    public float getRotation() {
-        return rotation;
     }
 
     public BitmapDescriptor getIcon() {

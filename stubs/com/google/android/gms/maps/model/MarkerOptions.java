@@ -12,7 +12,6 @@ public final class MarkerOptions {
     float anchorU = 0.5f;
     float anchorV = 1.0f;
     boolean flat;
-    float rotation;
 
     public MarkerOptions position(LatLng latLng) {
         if (latLng == null) {
@@ -32,11 +31,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
-        return this;
-    }
-
     public MarkerOptions anchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
@@ -45,11 +39,6 @@ public final class MarkerOptions {
 
     public MarkerOptions flat(boolean flat) {
         this.flat = flat;
-        return this;
-    }
-
-    public MarkerOptions rotation(float rotation) {
-        this.rotation = rotation;
         return this;
     }
 
@@ -63,9 +52,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

@@ -150,10 +150,6 @@ abstract class BaseNumberButton extends LinearLayout {
         changeTo(Math.max(requested, minValue), notifyListener);
     }
 
-    public String getNumber() {
-        return String.valueOf(currentValue);
-    }
-
     /**
      * Sets the bounds; a null bound leaves that side as it was. A number outside the new range is
      * moved into it silently.

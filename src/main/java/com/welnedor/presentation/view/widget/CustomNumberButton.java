@@ -43,10 +43,6 @@ public class CustomNumberButton extends BaseNumberButton {
         applyColors(colorState.getColor(), false);
     }
 
-    public ColorState getColorState() {
-        return colorState;
-    }
-
     @Override
     void notifyValueChange(int oldValue, int newValue) {
         if (onValueChangeListener != null) {

@@ -28,10 +28,6 @@ public class CustomViewPager extends ViewPager {
         this.pagingEnabled = enabled;
     }
 
-    public boolean isPagingEnabled() {
-        return pagingEnabled;
-    }
-
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -92,11 +92,6 @@ public class PinEntryView extends AppCompatEditText {
         setText("");
     }
 
-    /** How many digits make a complete code. */
-    public int getDigits() {
-        return digits;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -13,10 +13,6 @@ public final class GoogleSignInOptions {
         this.email = email;
     }
 
-    public boolean isEmailRequested() {
-        return email;
-    }
-
     public static final class Builder {
         private boolean email;
 

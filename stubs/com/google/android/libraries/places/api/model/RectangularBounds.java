@@ -21,14 +21,6 @@ public final class RectangularBounds implements LocationBias {
         return new RectangularBounds(bounds);
     }
 
-    public LatLng getSouthwest() {
-        return bounds.southwest;
-    }
-
-    public LatLng getNortheast() {
-        return bounds.northeast;
-    }
-
     /** Not a member of the real class: whether the point lies inside. */
     public boolean contains(LatLng point) {
         return bounds.contains(point);

@@ -46,10 +46,6 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.Fa
         return checkedList;
     }
 
-    public boolean isCheckVisible() {
-        return checkVisible;
-    }
-
     /** Shows or hides the check boxes; the caller rebinds with notifyDataSetChanged. */
     public void setCheckVisible(boolean checkVisible) {
         this.checkVisible = checkVisible;

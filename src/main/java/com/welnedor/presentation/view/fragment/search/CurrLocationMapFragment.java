@@ -60,10 +60,6 @@ public class CurrLocationMapFragment extends BaseFragment implements OnMapReadyC
         this.initApp = initApp;
     }
 
-    public boolean isInitApp() {
-        return initApp;
-    }
-
     @Override
     public String getTAG() {
         return TAG;

@@ -37,10 +37,6 @@ public class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolder> extend
         sections.add(section);
     }
 
-    public List<Section> getSections() {
-        return sections;
-    }
-
     @Override
     public int getItemCount() {
         int count = 0;

@@ -29,16 +29,10 @@ public class PaymentsClient {
     static final String GOOGLE_PAY_PACKAGE = "com.google.android.apps.nbu.paisa.user";
 
     private static boolean nextResultPaid;
-    private static String lastPaymentDataRequest;
 
     /** Test hook, never called by the app: whether the next loadPaymentData answers paid. */
     public static void setNextResultPaid(boolean paid) {
         nextResultPaid = paid;
-    }
-
-    /** Test hook: the JSON request of the last loadPaymentData, or null. */
-    public static String getLastPaymentDataRequest() {
-        return lastPaymentDataRequest;
     }
 
     PaymentsClient() {
@@ -54,7 +48,6 @@ public class PaymentsClient {
     }
 
     public void loadPaymentData(final Activity activity, String paymentDataRequestJson, final int requestCode) throws NoSuchAlgorithmException {
-        lastPaymentDataRequest = paymentDataRequestJson;
         final boolean paid = nextResultPaid;
         nextResultPaid = false;
         final Intent data;

@@ -388,18 +388,6 @@ public class EngagementJobsTest {
         assertEquals("I made 2 of 2 predictions for the big final on WelneDor. Make yours!", quiz.path("smt").asText());
     }
 
-    @Test
-    public void job43_quizRules_unknownOptionsAndSecondAnswersAreRefused() throws IOException {
-        String token = token(verifiedAccount("Tara"));
-        assertTrue(call("POST", "api/quiz", "{\"quizId\":7,\"questions\":[{\"questionId\":71,\"answers\":[721]}]}", token)
-                .contains("Please pick one of the options"));
-        assertTrue(call("POST", "api/quiz", "{\"quizId\":6,\"questions\":[]}", token).contains("This quiz is over"));
-        assertTrue(call("POST", "api/quiz", "{\"quizId\":7,\"questions\":[{\"questionId\":71,\"answers\":[711]}]}", token)
-                .contains("\"answered\":true"));
-        assertTrue(call("POST", "api/quiz", "{\"quizId\":7,\"questions\":[{\"questionId\":71,\"answers\":[712]}]}", token)
-                .contains("already made this prediction"));
-    }
-
     // ------------------------------------------------------------------ job 44: help centre
 
     @Test

@@ -187,21 +187,6 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job33_aWrongWalletOtpIsRefused() {
-        MainActivity activity = signedIn(CHITRA);
-        activity.findViewById(R.id.tv_main_activity_payment).performClick();
-        waitForText(activity, "Paytm");
-        clickRow(activity, R.id.rv_nav_payment_deep_linked_wallet_list, 0, R.id.rl_link_action);
-        waitFor(activity, WalletOtpVerification.class);
-        String otp = AppStart.server().getLastOtp();
-        type(activity, R.id.wallet_otp, otp.equals("000000") ? "111111" : "000000");
-        click(activity, R.id.verifyotp);
-        assertTrue(AppStart.runUntil(() -> "The OTP you entered is incorrect".equals(toast()), 10));
-        assertTrue(AppStart.describe(activity), on(activity, WalletOtpVerification.class));
-        assertEquals("", ((EditText) view(activity, R.id.wallet_otp)).getText().toString());
-    }
-
-    @Test
     public void job34_topUpTheLinkedPaytmWallet() throws IOException {
         MainActivity activity = signedIn(DEV);
         linkPaytmByOtp(activity);

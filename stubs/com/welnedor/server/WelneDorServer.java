@@ -262,7 +262,7 @@ public class WelneDorServer {
         on("POST", "api/v1/users/address/{userId}/{id}/delete", this::deleteAddress);
         on("GET", "api/v1/users/{id}", this::userDetail);
         on("POST", "api/v1/users/addProfilePic", this::addProfilePic);
-        // orders (jobs 22-25, H17)
+        // orders
         on("GET", "api/v1/orders/getUserOrders/0", this::userOrders);
         on("GET", "api/v1/orders/{id}/tracking_info", this::trackingInfo);
         on("GET", "api/v1/orders/{id}", this::orderDetail);
@@ -270,7 +270,7 @@ public class WelneDorServer {
         on("PUT", "api/orders/{orderId}/changeAddress", this::changeOrderAddress);
         on("GET", "api/ratings/config", this::ratingConfig);
         on("POST", "api/ratings/create", this::rateOrder);
-        // payment (jobs 13-21, H16)
+        // payment
         on("GET", "api/payments/getPaymentOptions", this::paymentOptions);
         on("GET", "api/payments/getWalletAndSavedCards", this::walletAndSavedCards);
         on("GET", "api/payments/wallet/authenticate/{walletName}", this::authWallet);
@@ -293,7 +293,7 @@ public class WelneDorServer {
         on("POST", "api/payments/wallet/authenticate/PAYPAL", this::paypalLink);
         on("GET", "api/payments/wallet/refresh/{walletId}", this::walletRefresh);
         on("POST", "api/payments/paypal/risk-context/{uuid}", this::paypalRiskContext);
-        // jobs 33-39 (H19): FreshMoney, wallet top-up, gift cards, FreshClub, FreshPass
+        // FreshMoney, wallet top-up, gift cards, FreshClub, FreshPass
         moneySeed();
         on("GET", "api/v1/users/{id}/wallet", this::moneyWallet);
         on("GET", "api/payments/getFreshmoneyConfig", this::freshMoneyConfig);
@@ -312,7 +312,7 @@ public class WelneDorServer {
         on("GET", "api/payments/getFreshPassConfig", this::freshPassConfig);
         on("POST", "api/payments/razorpay", this::moneyRazorpay);
         on("POST", "api/payments/razorpay/webhook", this::moneyRazorpayWebhook);
-        // jobs 40-44 (H20): referral and rewards, offers and gifts, notifications, quiz, help centre
+        // referral and rewards, offers and gifts, notifications, quiz, help centre
         engagementSeed();
         on("POST", "api/referral", this::referralInfo);
         on("POST", "api/referral/apply/{code}", this::applyReferral);
@@ -1275,7 +1275,7 @@ public class WelneDorServer {
         return "Address deleted";
     }
 
-    // ---- jobs 26-32 (H18)
+    // ---- the profile photo
 
     private final Map<Long, String> profilePics = new HashMap<>();
 
@@ -1298,7 +1298,7 @@ public class WelneDorServer {
         return userNode(user, false);
     }
 
-    // ---- jobs 22-25 (H17): placed orders, their tracking and history, address changes, ratings
+    // ---- placed orders, their tracking and history, address changes, ratings
 
     /** Placed orders by id, in the OrderInfoDetailDTO shape; keys starting with "_" are the server's own. */
     private final Map<Long, ObjectNode> orders = new LinkedHashMap<>();
@@ -1805,19 +1805,13 @@ public class WelneDorServer {
         orders.get(orderId).set("status", status(CANCELLED, "cancelled", System.currentTimeMillis()));
     }
 
-    /** The minutes since the order was placed, moved back as if it had been placed earlier. */
-    public synchronized void backdateOrder(long orderId, int minutes) {
-        ObjectNode o = orders.get(orderId);
-        o.put("createdAt", o.path("createdAt").asLong() - minutes * 60000L);
-    }
-
     /** A copy of the order as the server keeps it (with its own "_" keys), or null. */
     public synchronized ObjectNode order(long orderId) {
         ObjectNode o = orders.get(orderId);
         return o == null ? null : o.deepCopy();
     }
 
-    // ---- jobs 13-21 (H16): payment options, saved cards and linked wallets, placing an order and
+    // ---- payment options, saved cards and linked wallets, placing an order and
     // the answers of the payment gateways. Each online payment stays unpaid until the gateway's
     // answer (the stand-in in stubs/ that a test sets paid) reaches the return URL given here, or a
     // linked wallet / pay-later account covers it.
@@ -2212,10 +2206,10 @@ public class WelneDorServer {
         return "CHARGED".equals(payment.path("status").asText());
     }
 
-    // ---- jobs 33-39 (H19): FreshMoney (balance, top-up, history), linked-wallet top-up, gift
+    // ---- FreshMoney (balance, top-up, history), linked-wallet top-up, gift
     // cards (buy, redeem), FreshClub and FreshPass. The balance is the user's "walletBalance"; each
-    // change is also an entry of the user's history. Purchases are payments in the payments map of
-    // jobs 13-21 with a "kind" (ADD_MONEY, GIFT_CARD, CLUB, WALLET_TOPUP): they take the same
+    // change is also an entry of the user's history. Purchases are payments in the payments map
+    // with a "kind" (ADD_MONEY, GIFT_CARD, CLUB, WALLET_TOPUP): they take the same
     // gateways and stay unpaid until a gateway answers them paid; what was bought is handed over
     // (moneyCharged) once the payment is CHARGED. Settings under "money" in server-data.json.
 
@@ -2797,7 +2791,7 @@ public class WelneDorServer {
         return true;
     }
 
-    // ---- jobs 10-12 (H15): the cart's delivery slots, club add-on and bank offers, pay-later
+    // ---- the cart's delivery slots, club add-on and bank offers, pay-later
     // eligibility, and the coupons and bank offers of a user
 
     /** The bank offer that the card chosen on the payment screen earns, when no coupon applies; its discount. */
@@ -2964,7 +2958,7 @@ public class WelneDorServer {
         return r;
     }
 
-    // ---- jobs 4-9 (H14)
+    // ---- sold-out dishes, the last cart, menu banners and favourites
 
     /** The kitchens have run out of a dish (or have it again): the menu and the cart see it so from now on. */
     public synchronized void setSoldOut(long productId, boolean soldOut) {
@@ -3001,7 +2995,7 @@ public class WelneDorServer {
         return new LinkedHashSet<>(favourites.getOrDefault(userId, new LinkedHashSet<>()));
     }
 
-    // ---- jobs 40-44 (H20): referral codes and rewards, offers and the notifications inbox, gift
+    // ---- referral codes and rewards, offers and the notifications inbox, gift
     // scratch cards, the quiz, and the help centre (FAQs, order tickets, the last order)
 
     /** Who referred whom (user id -> referrer id); a user applies one code only. */
@@ -3445,7 +3439,7 @@ public class WelneDorServer {
         return answer;
     }
 
-    // ---- jobs 1-3 (H13): the start, the delivery location and unserved places (their routes are
+    // ---- the start, the delivery location and unserved places (their routes are
     // the start-and-location ones above: config, misc/defaultAddress, isServiceable, googlemaps)
 
     /** For runs and tests: an address in a user's book, placed in its served area as the book does. */
@@ -3470,7 +3464,7 @@ public class WelneDorServer {
         return address.path("id").asLong();
     }
 
-    // ---- H22
+    // ---- UPI collect
 
     /** For tests: the payer approves the UPI collect request of the order in their UPI app, which pays it. */
     public synchronized void approveUpiCollect(long orderId) {
@@ -3481,13 +3475,12 @@ public class WelneDorServer {
         charged(payment);
     }
 
-    // ---- jobs 18-19 (H21): Amazon Pay charges and PayPal (linking, risk context, the payment's
+    // ---- Amazon Pay charges and PayPal (linking, risk context, the payment's
     // capture). Amazon Pay: the SDK stand-in reports the charge paid only when a test sets it so; the
     // server binds the reported transaction to the user's pending Amazon Pay order. PayPal: the
-    // buyer approves at PayPal only through approvePayPal / approvePayPalLink (tests).
+    // buyer approves a payment at PayPal only through approvePayPal (tests).
 
     private final Map<Long, String> paypalRiskContexts = new HashMap<>();
-    private final Set<Long> paypalLinkRequests = new java.util.HashSet<>();
 
     /** An encrypted Amazon Pay request (key, iv, payload URL-encoded, as the app decodes them). */
     private ObjectNode amazonRequest(String operation, String transactionId, String amount) {
@@ -3567,13 +3560,12 @@ public class WelneDorServer {
         return w;
     }
 
-    /** Starts linking PayPal: the buyer approves at PayPal's page (approvePayPalLink in tests). */
+    /** Starts linking PayPal at PayPal's page, which links nothing here. */
     private Object paypalLink(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
         if (call.query.getOrDefault("trackingId", "").isEmpty() || !call.body.hasNonNull("addressLine1")) {
             throw new ApiError(422, "422", "PayPal needs your device and delivery address to link");
         }
-        paypalLinkRequests.add(user.path("id").asLong());
         ObjectNode w = paypalWallet(user).deepCopy();
         w.put("redirectionURL", baseUrl + "api/payments/gateway/pay/paypal-link-" + user.path("id").asLong());
         w.put("urlRegex", baseUrl + "api/payments/gateway/return");
@@ -3629,13 +3621,5 @@ public class WelneDorServer {
             throw new IllegalArgumentException("no payment for order " + orderId);
         }
         payment.put("_paypalApproved", true);
-    }
-
-    /** For tests: the user approves linking their PayPal account (after the app asked to link it). */
-    public synchronized void approvePayPalLink(long userId) {
-        if (!paypalLinkRequests.remove(userId)) {
-            throw new IllegalArgumentException("no PayPal linking asked for user " + userId);
-        }
-        walletsOf(users.get(userId)).put("PAYPAL", walletNode(users.get(userId), "PAYPAL", true));
     }
 }

@@ -306,9 +306,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> data) {
-                // Attribution is kept only for non-organic installs; absent keys leave the
-                // matching fields unset.
-                if ("Non-organic".equalsIgnoreCase((String) data.get("af_status"))) {
+                // Attribution is kept only for non-organic installs; a missing af_status throws
+                // NullPointerException, other absent keys leave the matching fields unset.
+                if (((String) data.get("af_status")).equalsIgnoreCase("Non-organic")) {
                     PropDto propDto = new PropDto();
                     if (data.get("agency") != null) {
                         propDto.setAgency((String) data.get("agency"));
@@ -1786,7 +1786,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             AppsFlyerLib.getInstance().setCustomerUserId(cleverTapId);
 
         } catch (Exception e) {
-            // CleverTap 4.x throws no checked exceptions; a failed setup is skipped as before.
+            // A failed setup (getDefaultInstance gives null without CleverTap meta-data) is skipped.
         }
 
     }
@@ -2391,8 +2391,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * Reverse-geocodes the coordinates. The caller's callback runs only on success and only while
-     * the activity is not finishing; failures are dropped, so the callback may never be called.
+     * Reverse-geocodes the coordinates. The caller's callback is told of a success only while the
+     * activity is not finishing, and of every failure.
      */
     public void getAddressFromGoogleApi(LatLng locationCoordinates, final CallBack callBack) {
         AppUtility.getBeanFactory().getGeocodeManager().getAddressFromLatLong(locationCoordinates, new CallBack() {
@@ -3231,7 +3231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The isInitialized check keeps Places from being initialized twice when the activity
             // is created again.
             if (!Places.isInitialized()) {
-                Places.initializeWithNewPlacesApiEnabled(getApplicationContext(), AppUtility.getGeoAPIKey(this));
+                Places.initialize(getApplicationContext(), AppUtility.getGeoAPIKey(this));
             }
         } catch (Exception exception) {
         }
@@ -4612,7 +4612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public final Object doInBackground(final Object[] params) {
 
-            // The sync is started from a background task. Its outcome is not acted on here.
+            // The sync is started from a background task.
             AppUtility.getBeanFactory().getUserManager().syncUserData(false, new CallBack() {
                 @Override
                 public void onFailure(AuthenticationRestError restError) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,15 +35,19 @@ import com.welnedor.presentation.view.fragment.navbar.PurchaseGiftCardFragment;
 import com.welnedor.presentation.view.fragment.navbar.PurchaseGiftCardSuccessFragment;
 import com.welnedor.presentation.view.fragment.navbar.WalletRechargeMoneyFragment;
 import com.welnedor.presentation.view.fragment.payment.NativePaymentPayFragment;
+import com.welnedor.presentation.view.fragment.payment.PaypalProcessComplete;
 import com.welnedor.presentation.view.fragment.payment.WalletOtpVerification;
 import com.welnedor.presentation.view.fragment.payment.paypal.PayPalLinkingFragment;
+import com.welnedor.presentation.view.fragment.product.MenuFragment;
 import com.welnedor.presentation.view.fragment.user.LoginFragment;
 import com.welnedor.presentation.view.fragment.user.WelcomeFragment;
 import com.welnedor.util.AppUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,12 +190,31 @@ public class MoneyJobsTest {
 
     @Test
     public void job33_paymentMethodsShowBalanceAndLinkAWalletByOtp() {
-        MainActivity activity = signedIn(BEN);
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chrome);
+        // the user confirms the map's location (the delivery address PayPal gets) before signing in
+        MainActivity activity = AppStart.launchToMenu();
+        activity.findViewById(R.id.rl_activity_main_header_layout).performClick();
+        signIn(activity, BEN);
         linkPaytmByOtp(activity);
         assertTrue(AppStart.describe(activity), shows(activity, "\u20b9150"));
         // deep link 21 (Payments): with PayPal not linked, the app opens PayPal's linking flow
         activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("wzrk_pn", "1").putExtra("pageId", "21"));
         waitFor(activity, PayPalLinkingFragment.class);
+        click(activity, R.id.btn_pl_link_now);
+        Intent tab = shadowOf(activity).getNextStartedActivity();
+        AppStart.server().approvePayPalLink(BEN);
+        // PayPal's page ends at the app's return, which closes the tab
+        activity.onNewIntent(shadowOf(Robolectric.buildActivity(PaypalProcessComplete.class).create().get()).getNextStartedActivity());
+        shadowOf(activity).receiveResult(tab, Activity.RESULT_CANCELED, null);
+        waitFor(activity, NavBarPayment.class);
+        activity.onBackPressed();
+        waitFor(activity, MenuFragment.class);
+        // with PayPal linked, deep link 21 opens the Payments screen, PayPal's action there being Unlink
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("wzrk_pn", "1").putExtra("pageId", "21"));
+        waitFor(activity, NavBarPayment.class);
+        assertTrue(AppStart.runUntil(() -> "Unlink".contentEquals(((TextView) view(activity, R.id.rl_nav_paypal).findViewById(R.id.link_action)).getText()), 20));
     }
 
     @Test

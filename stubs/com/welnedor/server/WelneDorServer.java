@@ -3478,9 +3478,9 @@ public class WelneDorServer {
     // ---- Amazon Pay charges and PayPal (linking, risk context, the payment's
     // capture). Amazon Pay: the SDK stand-in reports the charge paid only when a test sets it so; the
     // server binds the reported transaction to the user's pending Amazon Pay order. PayPal: the
-    // buyer approves a payment at PayPal only through approvePayPal (tests).
+    // buyer approves at PayPal only through approvePayPal / approvePayPalLink (tests).
 
-    private final Map<Long, String> paypalRiskContexts = new HashMap<>();
+    private final Set<Long> paypalLinkRequests = new java.util.HashSet<>();
 
     /** An encrypted Amazon Pay request (key, iv, payload URL-encoded, as the app decodes them). */
     private ObjectNode amazonRequest(String operation, String transactionId, String amount) {
@@ -3560,12 +3560,13 @@ public class WelneDorServer {
         return w;
     }
 
-    /** Starts linking PayPal at PayPal's page, which links nothing here. */
+    /** Starts linking PayPal: the buyer approves at PayPal's page (approvePayPalLink in tests). */
     private Object paypalLink(Call call) throws ApiError {
         ObjectNode user = call.requireUser();
         if (call.query.getOrDefault("trackingId", "").isEmpty() || !call.body.hasNonNull("addressLine1")) {
             throw new ApiError(422, "422", "PayPal needs your device and delivery address to link");
         }
+        paypalLinkRequests.add(user.path("id").asLong());
         ObjectNode w = paypalWallet(user).deepCopy();
         w.put("redirectionURL", baseUrl + "api/payments/gateway/pay/paypal-link-" + user.path("id").asLong());
         w.put("urlRegex", baseUrl + "api/payments/gateway/return");
@@ -3587,13 +3588,12 @@ public class WelneDorServer {
         return linked != null ? linked : walletNode(user, name, false);
     }
 
-    /** The device data that PayPal's risk check needs, kept for the user's next PayPal payment. */
+    /** Takes the signed-in user's device data that PayPal's risk check needs. */
     private Object paypalRiskContext(Call call) throws ApiError {
-        ObjectNode user = call.requireUser();
+        call.requireUser();
         if (call.body.path("data").path("data").asText("").isEmpty()) {
             throw new ApiError(422, "422", "No device data");
         }
-        paypalRiskContexts.put(user.path("id").asLong(), call.part(1));
         ObjectNode r = F.objectNode();
         r.put("status", "OK");
         return r;
@@ -3621,5 +3621,13 @@ public class WelneDorServer {
             throw new IllegalArgumentException("no payment for order " + orderId);
         }
         payment.put("_paypalApproved", true);
+    }
+
+    /** For tests: the user approves linking their PayPal account (after the app asked to link it). */
+    public synchronized void approvePayPalLink(long userId) {
+        if (!paypalLinkRequests.remove(userId)) {
+            throw new IllegalArgumentException("no PayPal linking asked for user " + userId);
+        }
+        walletsOf(users.get(userId)).put("PAYPAL", walletNode(users.get(userId), "PAYPAL", true));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.maps.SupportMapFragment of Google Play services' maps
  * library (play-services-maps), which needs the Play services app to draw and so is not in this
- * build. Its view is an empty FrameLayout; getMapAsync calls back on the main looper with this
+ * build. Its view is a plain placeholder, a pale area where the map would be; getMapAsync calls back on the main looper with this
  * fragment's stand-in GoogleMap, which keeps what the code adds (see GoogleMap).
  */
 package com.google.android.gms.maps;
@@ -26,7 +26,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout placeholder = new FrameLayout(inflater.getContext());
+        placeholder.setBackgroundColor(0xFFDDE8D8);
+        return placeholder;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

@@ -40,7 +40,7 @@ public class ClientTest {
 
         event.setEventName("iap-init");
         event.setStatus(true);
-        evt.setStatusValue("IAP-Init-Ok");
+        event.setStatusValue("IAP-Init-Ok");
         event.setAmount(1000L);
         event.setEventTxnId("Event" + UUID.randomUUID().toString());
         event.setExtraKey1(evt.getEventTxnId());
@@ -55,7 +55,7 @@ public class ClientTest {
 
         event.setEventName("iap-confirm");
         event.setStatus(true);
-        evt.setStatusValue("IAP-Confirm");
+        event.setStatusValue("IAP-Confirm");
         event.setPanBin("412345");
         event.setEventTxnId("Event" + UUID.randomUUID().toString());
         event.setExtraKey1("IAP-ID-" + evt.getEventTxnId());
@@ -68,7 +68,7 @@ public class ClientTest {
 
         event.setEventName("iap-3ds-auth");
         event.setStatus(true);
-        evt.setStatusValue("IAP-3DS-AUTH-Y");
+        event.setStatusValue("IAP-3DS-AUTH-Y");
         event.setPanBin("412345");
         event.setEventTxnId("Event" + UUID.randomUUID().toString());
         event.setExtraKey1(evt.getEventTxnId());
@@ -88,7 +88,7 @@ public class ClientTest {
 
         event.setEventName("iap-pg-auth");
         event.setStatus(true);
-        evt.setStatusValue("IAP-PG-AUTH-Y");
+        event.setStatusValue("IAP-PG-AUTH-Y");
         event.setPanBin("412345");
         event.setEventTxnId("Event" + UUID.randomUUID().toString());
         event.setExtraKey1("IAP-ID-" + evt.getEventTxnId());

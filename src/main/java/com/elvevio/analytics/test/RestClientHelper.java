@@ -63,7 +63,7 @@ public class RestClientHelper {
 
     private static OkHttpClient client = null;
 
-    private static boolean useDummyTrust = true;
+    private static boolean useDummyTrust = false;
     private static TrustManager[] trustManagers = null;
     private static SSLSocketFactory sslSocketFactory = null;
 

@@ -126,9 +126,9 @@ public class BaseSimplScreen extends FragmentActivity {
       @Override
       public final Object call() {
         // Only request code 2003 is forwarded; other results are ignored.
-        if (requestCode == 2003) {
+        if (requestCode == 2003 && grantResults.length > 0 && permissions.length > 0) {
           // Reads only the first entry, so a request for several permissions reports just one, and
-          // an empty result array makes the screen finish. A grant result of 0 means granted.
+          // an empty result array is ignored. A grant result of 0 means granted.
           getListener(BaseSimplScreen.this).onPermissionResult(grantResults[0] == 0, permissions[0]);
         }
         return null;

@@ -50,7 +50,7 @@ public class RetroFitBuilder {
         httpClient = new OkHttpClient.Builder();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies, including the auth token header.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(ApiConstants.production ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.BODY);
         httpClient.addInterceptor(interceptor);
         httpClient.retryOnConnectionFailure(true);
 
@@ -69,10 +69,10 @@ public class RetroFitBuilder {
                 if (preferenceUtil != null && AppUtility.getBeanFactory().getSharePreferenceUtil().getAccessToken() != null)
                     access_token = AppUtility.getBeanFactory().getSharePreferenceUtil().getAccessToken();
                 String userOs = AppUtility.getOSVersion();
-                String utmCampaign = null;
-                String utmSource = null;
-                String utmMedium = null;
-                String experimentId = null;
+                String utmCampaign = "";
+                String utmSource = "";
+                String utmMedium = "";
+                String experimentId = "";
                 // These calls dereference the preference object without the null check used for
                 // the token, so a null there throws here.
                 if (AppUtility.getBeanFactory().getSharePreferenceUtil().getUtmCampaign() != null)

@@ -26,7 +26,7 @@ public class RxGlobalStatusCallback<T> implements SingleObserver<T> {
 
     @Override
     public void onError(@NonNull Throwable e) {
-        // Only HTTP errors are handled; network and parsing failures are dropped.
+        // HTTP errors are handled by status code; network and parsing failures reach _onResponseError.
         if (e instanceof HttpException) {
             int httpCode = ((HttpException) e).code();
             // Server errors on create or payment URLs (except PayPal) show the payment error
@@ -53,6 +53,8 @@ public class RxGlobalStatusCallback<T> implements SingleObserver<T> {
             } else {
                 _onResponseError(e);
             }
+        } else {
+            _onResponseError(e);
         }
 
     }

@@ -1020,7 +1020,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
                     bottomButton.setEnabled(true);
                     bottomButton.setClickable(true);
                     AppUtility.getSharedState().setDisableBackPress(false);
-                    if (restError.getStatus() != 500) {
+                    if (restError != null && restError.getStatus() != 500) {
                         handleCartError(restError);
                     }
                 }
@@ -1038,7 +1038,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
                     bottomButton.setEnabled(true);
                     bottomButton.setClickable(true);
                     AppUtility.getSharedState().setDisableBackPress(false);
-                    if (restError.getStatus() != 500) {
+                    if (restError != null && restError.getStatus() != 500) {
                         handleCartError(restError);
                     }
                 }
@@ -1056,7 +1056,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
                     bottomButton.setEnabled(true);
                     bottomButton.setClickable(true);
                     AppUtility.getSharedState().setDisableBackPress(false);
-                    if (restError.getStatus() != 500) {
+                    if (restError != null && restError.getStatus() != 500) {
                         handleCartError(restError);
                     }
                 }

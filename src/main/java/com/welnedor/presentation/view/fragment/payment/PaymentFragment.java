@@ -1481,8 +1481,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 bottomButton.setClickable(true);
                 AppUtility.getSharedState().setDisableBackPress(false);
                 // Every failure restores the button and back press. Cart error handling is skipped
-                // for status 500.
-                if (error.getStatus() != 500) {
+                // for status 500 and for a network failure, which brings no error.
+                if (error != null && error.getStatus() != 500) {
                     handleCartError(error);
                 }
             }

@@ -11,13 +11,13 @@ public class DeepLinkingManager {
 
     /**
      * Clears the stored link first, so a JSONException leaves null instead of the previous link. A
-     * missing pageId throws NullPointerException, which isn't caught.
+     * missing pageId throws JSONException, so the link is ignored.
      */
     public void saveDeepLinkData(JSONObject jsonObject) {
         try {
             AppUtility.getSharedState().setDeepLinkingDTO(null);
             DeepLinkingDTO mDeepLinkingDTO = new DeepLinkingDTO();
-            mDeepLinkingDTO.setPageId(jsonObject.opt("pageId").toString());
+            mDeepLinkingDTO.setPageId(jsonObject.get("pageId").toString());
             // get() throws JSONException when the key is absent, so a missing required field drops
             // the whole link. The null checks on its result never fail.
             switch (jsonObject.get("pageId").toString()) {

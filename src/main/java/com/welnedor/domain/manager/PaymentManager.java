@@ -156,11 +156,8 @@ public class PaymentManager {
             // Re-putting the options in each block only overwrites equal entries.
             ArrayList<WalletOption> options = walletAndSavedCardResponse.getWALLET().getList();
             HashMap<String, WalletOption> hashMap = new HashMap<>();
-            // optionDTOS is a single list shared by the WALLET, PAYTM and AMAZON_PAY blocks, and
-            // it is never cleared between them. Each group is given this same list object, so when
-            // more than one of these groups is present, their option lists hold each other's
-            // entries. Example: WALLET has 3 options and PAYTM has 2. After both blocks, both
-            // groups point to one list of 5.
+            // optionDTOS is started as a new list in each of the WALLET, PAYTM and AMAZON_PAY
+            // blocks, so each group is given its own option list.
             ArrayList<PaymentMethodOptionDTO> optionDTOS = new ArrayList<>();
             PaymentMethods paymentMethods = AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.WALLET);
             if (paymentMethods != null && options != null && options.size() > 0) {
@@ -195,6 +192,7 @@ public class PaymentManager {
             }
 
             PaymentMethods paymentMethods1 = AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.PAYTM);
+            optionDTOS = new ArrayList<>();
             if (paymentMethods1 != null && options != null && options.size() > 0) {
                 for (WalletOption option : options) {
                     option.setDeeplink(option.isLinked());
@@ -221,6 +219,7 @@ public class PaymentManager {
             }
 
             PaymentMethods paymentMethods2 = AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.AMAZON_PAY);
+            optionDTOS = new ArrayList<>();
             if (paymentMethods2 != null && options != null && options.size() > 0) {
                 for (WalletOption option : options) {
                     option.setDeeplink(option.isLinked());
@@ -239,7 +238,7 @@ public class PaymentManager {
             }
 
             // PAYPAL only gets walletOption attached in place. Its option list is not replaced
-            // with the shared list.
+            // with a new list.
             PaymentMethods paymentMethods3 = AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.PAYPAL);
             if (paymentMethods3 != null && options != null && options.size() > 0) {
                 for (WalletOption option : options) {
@@ -1195,8 +1194,8 @@ public class PaymentManager {
 
                 @Override
                 public void onSuccess(Object method) {
-                    // callback is never called on success, so callers hear only about failures.
                     super.onSuccess(method);
+                    callback.onSuccess(method);
                 }
             });
         } catch (Exception e) {
@@ -1316,9 +1315,7 @@ public class PaymentManager {
 
                     @Override
                     public void onSuccess(@NonNull OrderInfoDetailDTO stripeSubmitCardResponse) {
-                        // This passes the Single itself to the callback, not the
-                        // OrderInfoDetailDTO that was received.
-                        callBack.onSuccess(call);
+                        callBack.onSuccess(stripeSubmitCardResponse);
                     }
 
                     @Override

@@ -1008,7 +1008,7 @@ public class UserManager {
 
     public void syncUserData(final boolean mergeCart, final CallBack userDTOcallBack) {
 
-        if (AppUtility.getSharedState().getOrderUserDTO() != null || mergeCart) {
+        if (AppUtility.getSharedState().getOrderUserDTO() != null) {
             // The user id comes from the shared user, and the response then replaces that shared
             // user.
             userService.getUserDetail(AppUtility.getSharedState().getOrderUserDTO().getId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxGlobalStatusCallback<OrderUserDTO>() {
@@ -1047,6 +1047,9 @@ public class UserManager {
 
                 }
             });
+        } else if (userDTOcallBack != null) {
+            // With no user held there is nothing to sync; the caller still hears of it and goes on.
+            userDTOcallBack.onFailure(null);
         }
 
     }

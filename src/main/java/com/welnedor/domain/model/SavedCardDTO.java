@@ -56,7 +56,7 @@ public class SavedCardDTO implements Serializable {
     private String logo;
 
     /**
-     * The card CVV is kept here and written out in both JSON and toString.
+     * The card CVV is kept here and written out in JSON; toString masks it.
      */
     @JsonProperty("cvv")
     private String cvv;
@@ -90,9 +90,13 @@ public class SavedCardDTO implements Serializable {
         SavedCardDTO savedCardDTO = (SavedCardDTO)obj;
 
         // Only the last four characters of each card number are compared, ignoring case. For
-        // example "XXXX1234" equals "YYYY1234". A null number throws NullPointerException, and a
-        // number under four characters throws StringIndexOutOfBoundsException. hashCode is not
+        // example "XXXX1234" equals "YYYY1234". A null number, or a number under four characters,
+        // never equals another card. hashCode is not
         // overridden, so hash-based collections will not treat equal cards as the same key.
+        if (getCard_number() == null || savedCardDTO.getCard_number() == null
+                || getCard_number().length() < 4 || savedCardDTO.getCard_number().length() < 4) {
+            return false;
+        }
         return getCard_number().substring(getCard_number().length() - 4, getCard_number().length()).equalsIgnoreCase(savedCardDTO.getCard_number().substring(savedCardDTO.getCard_number().length() - 4, savedCardDTO.getCard_number().length()));
     }
 
@@ -180,7 +184,7 @@ public class SavedCardDTO implements Serializable {
     }
 
     /**
-     * Every field goes into this string, including the card number, token and CVV.
+     * Every field goes into this string; the card number, token and CVV are masked.
      */
     @Override
     public String toString() {
@@ -191,15 +195,15 @@ public class SavedCardDTO implements Serializable {
                 ", card_fingerprint='" + card_fingerprint + '\'' +
                 ", card_isin='" + card_isin + '\'' +
                 ", card_issuer='" + card_issuer + '\'' +
-                ", card_number='" + card_number + '\'' +
+                ", card_number='" + (card_number == null ? null : "****") + '\'' +
                 ", card_reference='" + card_reference + '\'' +
-                ", card_token='" + card_token + '\'' +
+                ", card_token='" + (card_token == null ? null : "****") + '\'' +
                 ", card_type='" + card_type + '\'' +
                 ", expired=" + expired +
                 ", name_on_card='" + name_on_card + '\'' +
                 ", nickname='" + nickname + '\'' +
                 ", logo='" + logo + '\'' +
-                ", cvv='" + cvv + '\'' +
+                ", cvv='" + (cvv == null ? null : "****") + '\'' +
                 ", balance=" + balance +
                 ", paymentGateway='" + paymentGateway + '\'' +
                 ", offerEnabled=" + offerEnabled +

@@ -524,8 +524,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResult(@NonNull LocationSettingsResult result) {
                 final Status status = result.getStatus();
-                // Only RESOLUTION_REQUIRED is handled. On success or when settings cannot be
-                // changed, nothing happens and the client stays connected.
+                // Only RESOLUTION_REQUIRED shows the dialog. On success, when settings cannot be
+                // changed or the dialog fails to start, the screen that asked gets the declined
+                // dialog's result (at start, the default location); the client stays connected.
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         // Show the dialog by calling startResolutionForResult()
@@ -537,7 +538,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // startResolutionForResult skips this step, so the client stays connected.
                         googleApiClient = null;
                     } catch (IntentSender.SendIntentException e) {
+                        onActivityResult(REQUEST_CHECK_GPS, RESULT_CANCELED, null);
                     }
+                } else {
+                    onActivityResult(REQUEST_CHECK_GPS, RESULT_CANCELED, null);
                 }
             }
         });

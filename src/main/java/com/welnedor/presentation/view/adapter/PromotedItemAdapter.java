@@ -161,8 +161,9 @@ public class PromotedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (tempStr != null) {
                 plainViewHolder.promoDesc.setMaxLines(2);
                 conditionsApply.setVisibility(View.GONE);
-                // The CTA is never made visible again here, so a reused holder hidden by an
-                // earlier bind stays hidden.
+                // The CTA is made visible here, as a reused holder may have hidden it in an
+                // earlier bind.
+                promoCTA.setVisibility(View.VISIBLE);
                 promoCTA.setText(marketingPopupDTO.getCtaText());
             } else {
                 plainViewHolder.promoDesc.setMaxLines(3);

@@ -77,6 +77,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     MainActivity mParentActivity;
     private List<ItemModelMenu> itemList;
     private MenuViewController menuViewController;
+    private final HashMap<View, ValueAnimator> offerAnimators = new HashMap<>();
 
 
     private String category_product_events_str = "";
@@ -153,6 +154,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.ivShine.setShimmerAnimationDuration(3000);
             holder.ivShine.setShimmerAngle(0);
             holder.nbProductQty.hideInlineLoader();
+            holder.rlAddtoCart.setClickable(true);
             // Only ADD_TO_CART and PRE_ORDER set values. Any other action type leaves the text
             // empty, the background null and the shine color 0.
             switch (menuModel.getActionType()) {
@@ -397,7 +399,9 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.tvPreorderTime.setTextColor(Color.parseColor("#5a2c69"));
                 holder.rlClubTriangle.setVisibility(View.VISIBLE);
             } else {
-                holder.tvPreorderTime.setVisibility(View.GONE);
+                if (holder.tvPreorderTime.getVisibility() != View.VISIBLE) {
+                    holder.tvPreorderTime.setVisibility(View.GONE);
+                }
             }
 
         } else {
@@ -503,6 +507,10 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
+        ValueAnimator previousAnimator = offerAnimators.remove(holder.ivOfferImage);
+        if (previousAnimator != null) {
+            previousAnimator.cancel();
+        }
         holder.ivOfferImage.setVisibility(View.GONE);
         holder.ivOfferImageGrey.setVisibility(View.GONE);
         holder.tvOfferText.setVisibility(View.GONE);
@@ -521,6 +529,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             animator.setRepeatMode(ValueAnimator.REVERSE);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.start();
+            offerAnimators.put(holder.ivOfferImage, animator);
 
             holder.tvOfferText.setVisibility(View.VISIBLE);
             holder.tvOfferText.setText(menuModel.getOfferMessage());
@@ -691,6 +700,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             @Override
                             public void onFailure(AuthenticationRestError error) {
                                 holder.nbProductQty.hideInlineLoader();
+                                holder.nbProductQty.setNumber(String.valueOf(oldValue));
+                                mParentActivity.cartErrorHandler(error);
                             }
                         });
                     }
@@ -949,6 +960,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             @Override
                             public void onFailure(AuthenticationRestError error) {
                                 holder.nbProductQty.hideInlineLoader();
+                                holder.nbProductQty.setNumber(String.valueOf(oldValue));
+                                mParentActivity.cartErrorHandler(error);
                             }
                         });
                     }
@@ -1119,6 +1132,17 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemCount() {
         // A null list is treated as empty.
         return itemList == null ? 0 : itemList.size();
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof CatalogueLargeItemVH) {
+            ValueAnimator animator = offerAnimators.remove(((CatalogueLargeItemVH) holder).ivOfferImage);
+            if (animator != null) {
+                animator.cancel();
+            }
+        }
     }
 
 

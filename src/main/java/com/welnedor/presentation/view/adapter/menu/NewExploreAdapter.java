@@ -303,6 +303,10 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
             holder.tvPriceDiscount.setText("30 Min Delivery");
         }
 
+        if (holder.offerAnimator != null) {
+            holder.offerAnimator.cancel();
+            holder.offerAnimator = null;
+        }
         holder.ivOfferImage.setVisibility(GONE);
         holder.ivOfferImageGrey.setVisibility(GONE);
         holder.tvOfferText.setVisibility(GONE);
@@ -317,6 +321,7 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
             // The offer image pulses between transparent and opaque every 1.5 s, reversing
             // endlessly. A new animator is started on each bind with this condition.
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1.0f);
+            holder.offerAnimator = animator;
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -367,8 +372,8 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
                         } else {
                             holder.nbProductQty.showInlineLoader();
                             // The stepper is expanded before the server answers, and the inline
-                            // loader covers the wait. On failure only the loader is hidden and the
-                            // error is handled.
+                            // loader covers the wait. On failure the loader is hidden, the card
+                            // returns to its previous quantity and the error is handled.
                             expandSelection(holder);
 
                             menuViewController.addToCart(dto, new CallBack() {
@@ -376,6 +381,11 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
                                 @Override
                                 public void onFailure(AuthenticationRestError errorResponse) {
                                     holder.nbProductQty.hideInlineLoader();
+                                    if (oldValue == 0) {
+                                        collapseSelection(holder, dto);
+                                    } else {
+                                        holder.nbProductQty.setNumber("" + oldValue);
+                                    }
                                     mParentActivity.cartErrorHandler(errorResponse);
                                 }
 
@@ -516,6 +526,7 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
         if (dto.getIsAvailable() == true) {
             holder.ivShine.setShimmerAnimationDuration(3000);
             holder.ivShine.setShimmerAngle(0);
+            holder.rlAddtoCart.setClickable(true);
             holder.nbProductQty.hideInlineLoader();
             String buttonHint = "";
             Drawable drawable = null;
@@ -563,8 +574,8 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
                 holder.tvAddToCart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }
         } else {
-            // Sold-out items make the button non-clickable. Nothing shown here makes it clickable
-            // again, so a recycled holder keeps this setting.
+            // Sold-out items make the button non-clickable. The available branch above makes the
+            // button container clickable again when a recycled holder is rebound.
             holder.tvAddToCart.setText(FMApplication.getContext().getResources().getString(R.string.sold_out_hint));
             holder.rlAddtoCart.setBackground(ContextCompat.getDrawable(mParentActivity, R.drawable.curved_gradient_sold_out_theme));
             holder.tvAddToCart.setClickable(false);
@@ -607,6 +618,7 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
         private TextView tvOfferPercentage;
         private ShimmerLayout shimmerLayout;
         RelativeLayout rlShimmer;
+        ValueAnimator offerAnimator;
 
 
         public ExploreViewHolder(View itemView) {

@@ -105,7 +105,11 @@ public class QuickLinksAdapter extends RecyclerView.Adapter<QuickLinksAdapter.Re
                 @Override
                 public void onClick(View v) {
                     //getting quick link data of clicked menu item
-                    QuickLink quickLink = quickLinks.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    QuickLink quickLink = quickLinks.get(position);
                     mQuickLinkListener.onQuickLinkItemClick(quickLink);
                 }
             });

@@ -69,7 +69,10 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
                     if (fragment != null){
                         // getAdapterPosition can be NO_POSITION (-1) during layout changes, which
                         // would make get throw.
-                        fragment.onClickRecentSearchedItem(recentSearchResultList.get(getAdapterPosition()));
+                        int pos = getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            fragment.onClickRecentSearchedItem(recentSearchResultList.get(pos));
+                        }
                     }
                 }
             });

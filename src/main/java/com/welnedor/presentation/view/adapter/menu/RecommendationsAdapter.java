@@ -188,9 +188,10 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<Recommendations
 
         if (menuModel.getCuisineDTO() != null && menuModel.getCuisineDTO().getName() != null) {
             holder.tvCuisine.setText(menuModel.getCuisineDTO().getName());
+            holder.tvCuisine.setVisibility(View.VISIBLE);
         } else {
-            // This hides the cuisine text but nothing here makes it visible again, so a recycled
-            // holder that once had no cuisine stays hidden for later products.
+            // This hides the cuisine text; the branch above makes it visible again when a recycled
+            // holder is bound to a product with a cuisine name.
             holder.tvCuisine.setVisibility(View.GONE);
         }
 
@@ -213,6 +214,7 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<Recommendations
         boolean isAvailable = menuModel.getIsAvailable();
         if(isAvailable) {
             setAddButtonStatus(holder, menuModel);
+            holder.rlAddToCart.setClickable(true);
         } else {
             holder.tvAddToCart.setText("Sold Out");
             Drawable background = ContextCompat.getDrawable(mParentActivity, R.drawable.curved_gradient_sold_out_theme);

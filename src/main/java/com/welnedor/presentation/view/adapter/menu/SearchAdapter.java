@@ -198,6 +198,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecViewHol
 
         if (menuModel.getCuisineDTO() != null && menuModel.getCuisineDTO().getName() != null) {
             holder.tvProductCuisine.setText(menuModel.getCuisineDTO().getName());
+            holder.tvProductCuisine.setVisibility(View.VISIBLE);
         } else {
             holder.tvProductCuisine.setVisibility(View.GONE);
         }
@@ -258,6 +259,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecViewHol
         // Sold-out rows keep their last counter state but the add button stops taking clicks.
         if (menuModel.getIsAvailable()) {
             setAddButtonStatus(holder, menuModel);
+            holder.rlAddToCart.setClickable(true);
         } else {
             holder.tvAddToCart.setText("Sold Out");
             holder.rlAddToCart.setBackground(ContextCompat.getDrawable(mParentActivity, R.drawable.curved_gradient_sold_out_theme));

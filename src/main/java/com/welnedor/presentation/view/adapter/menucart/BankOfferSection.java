@@ -43,10 +43,12 @@ public class BankOfferSection extends Section<BankOfferSection.BankOfferViewHold
         // The row index is stored in tags so the click handler can find its offer without keeping
         // a holder reference.
         holder.tvBOTitle.setTag(i);
-        // A blank subtitle leaves the TextView unchanged, so a recycled row can still show the
-        // subtitle of an earlier offer.
+        // A blank subtitle clears the TextView, so a recycled row does not show the subtitle of
+        // an earlier offer.
         if(StringUtils.isNotBlank(marketingPopupDTO.getSubtitle())) {
             holder.tvBOSubTitle.setText(marketingPopupDTO.getSubtitle());
+        } else {
+            holder.tvBOSubTitle.setText("");
         }
         holder.tvBOTitle.setText(marketingPopupDTO.getTitle());
         holder.tvBOViewDetails.setTag(i);

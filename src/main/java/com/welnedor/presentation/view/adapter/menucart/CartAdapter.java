@@ -179,24 +179,21 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             quantityButton.hideInlineLoader();
 
             List<DiscountTag> discountTags = cartItem.getDiscountTags();
+            tvFreshClub.setVisibility(View.GONE);
+            tvNewUser.setVisibility(View.GONE);
             if (discountTags != null) {
                 for (DiscountTag discountTag : cartItem.getDiscountTags()) {
 
                     if (discountTag == DiscountTag.PRIME) {
                         tvFreshClub.setVisibility(View.VISIBLE);
-                    } else {
-                        tvFreshClub.setVisibility(View.GONE);
                     }
 
                     if (discountTag == DiscountTag.NEW_USER) {
-                        if (tvFreshClub.getVisibility() == View.VISIBLE) {
-                            viewClubDivider.setVisibility(View.VISIBLE);
-                        }
                         tvNewUser.setVisibility(View.VISIBLE);
-
-                    } else {
-                        tvNewUser.setVisibility(View.GONE);
                     }
+                }
+                if (tvFreshClub.getVisibility() == View.VISIBLE && tvNewUser.getVisibility() == View.VISIBLE) {
+                    viewClubDivider.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -281,7 +278,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (sellingPrice != null) {
             finalPrice.setText(AppUtility.addRuppeSymbolWithOutSpace(String.valueOf(cartItem.getTotalSellingPrice())));
 
-            if ((cartItem.getMrp() * (cartItem.getQuantity())) > cartItem.getTotalSellingPrice()) {
+            if (cartItem.getMrp() != null && (cartItem.getMrp() * (cartItem.getQuantity())) > cartItem.getTotalSellingPrice()) {
                 mrp.setVisibility(View.VISIBLE);
                 mrp.setText(AppUtility.addRuppeSymbolWithOutSpace(String.valueOf(cartItem.getMrp() * (cartItem.getQuantity()))));
                 mrp.setPaintFlags(mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -41,16 +41,16 @@ public class DeliveryTimeSlotAdapter extends SectionedRecyclerViewAdapter<Recycl
         this.itemClickListeners = itemClickListeners;
         if(selectedTimeSlot != null && StringUtils.isNotBlank(selectedTimeSlot.getId())){
             this.selectedPositionOnLoad = selectedTimeSlot.getId();
-        }else{
-            // With no usable preselected slot, the first slot of the first section is chosen. This
-            // needs a non-empty list whose first entry has at least one slot.
+        }else if(deliveryTimes != null && !deliveryTimes.isEmpty() && deliveryTimes.get(0).getTimeSlots() != null && !deliveryTimes.get(0).getTimeSlots().isEmpty()){
+            // With no usable preselected slot, the first slot of the first section is chosen. If
+            // the list is empty or its first entry has no slot, nothing is preselected.
             this.selectedPositionOnLoad = deliveryTimes.get(0).getTimeSlots().get(0).getId();
         }
     }
 
     @Override
     public int getItemCount(int section) {
-        return this.deliveryTimes.get(section).getTimeSlots().size();
+        return this.deliveryTimes.get(section).getTimeSlots() != null ? this.deliveryTimes.get(section).getTimeSlots().size() : 0;
     }
 
     @Override

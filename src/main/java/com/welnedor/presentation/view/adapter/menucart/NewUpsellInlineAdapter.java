@@ -160,8 +160,7 @@ public class NewUpsellInlineAdapter extends RecyclerView.Adapter<NewUpsellInline
                         final ProductDTO crossSell = item;
                         if (newValue > oldValue) {
                             // Both add and remove only reach the server when isMerlinsBeard() is
-                            // true; otherwise the loader shown above stays visible until the next
-                            // bind.
+                            // true; otherwise the loader shown above is hidden again.
                             if (mParentActivity.isMerlinsBeard()) {
                                 mParentActivity.vibrate();
                                 // At 15 or more the add request is skipped and the bulk order
@@ -212,6 +211,8 @@ public class NewUpsellInlineAdapter extends RecyclerView.Adapter<NewUpsellInline
                                             FMApplication.getContext().getResources().getString(R.string.order_now), String.valueOf(1),
                                             "inline cross sell", false);
                                 }
+                            } else {
+                                upsellViewHolder.nbProductQty.hideInlineLoader();
                             }
 
                         } else {
@@ -232,6 +233,8 @@ public class NewUpsellInlineAdapter extends RecyclerView.Adapter<NewUpsellInline
                                                 productUpdate.refresh();
                                             }
                                         });
+                            } else {
+                                upsellViewHolder.nbProductQty.hideInlineLoader();
                             }
                             // The delete event is sent even when isMerlinsBeard() is false and no
                             // remove request is made.
@@ -326,11 +329,12 @@ public class NewUpsellInlineAdapter extends RecyclerView.Adapter<NewUpsellInline
     }
 
     /**
-     * Clears the old list before replacing it; if the caller passed that same list object, it is
-     * emptied too.
+     * Clears the old list before replacing it, unless the caller passed that same list object.
      */
     public void setValues(List<ProductDTO> freshClubProducts) {
-        this.values.clear();
+        if (this.values != null && this.values != freshClubProducts) {
+            this.values.clear();
+        }
         this.values = freshClubProducts;
         notifyDataSetChanged();
     }

@@ -34,16 +34,17 @@ public class PCAddOnMultiOptionAdapterVariant extends RecyclerView.Adapter<PCAdd
     private List<ProductDTO> productDTOS;
     private PizzaAddOnHolder.OnAddOnChecked onAddOnChecked;
     /**
-     * productDTOMap and type are static so the static holder can reach them, which means every
-     * instance shares them and the newest constructor call overwrites both.
+     * productDTOMap and type belong to this instance and are handed to each holder it creates.
      */
-    private static Map<Long, ProductDTO> productDTOMap;
+    private Map<Long, ProductDTO> productDTOMap;
 
     private List<Long> selectedProductIds;
-    private static String type;
+    private String type;
 
     public static class PizzaAddOnHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
         private OnAddOnChecked onAddOnChecked;
+        private Map<Long, ProductDTO> productDTOMap;
+        private String type;
         private TextView tvAddonMultipleTitle, tvAddonMultiplePrice;
         private RelativeLayout rlAddonMultiSelectorItemVariant;
         private ImageView ivAddonMultipleSelection;
@@ -96,8 +97,9 @@ public class PCAddOnMultiOptionAdapterVariant extends RecyclerView.Adapter<PCAdd
                 .error(R.drawable.img_catalog_default).placeholder(R.drawable.img_catalog_default)
                 .centerCrop().thumbnail(0.25f)
                 .into(holder.ivAddonMultipleSelection);
-        // Set before the listener is attached, so a recycled holder's old listener is still active
-        // here and may report this change for the previous row's tag.
+        // The listener is detached first so a recycled holder does not report this change for the
+        // previous row's tag.
+        holder.checkAddonMultiple.setOnCheckedChangeListener(null);
         holder.checkAddonMultiple.setChecked(false);
         if (selectedItem.isCustomAdded())
             holder.checkAddonMultiple.setChecked(true);
@@ -124,7 +126,10 @@ public class PCAddOnMultiOptionAdapterVariant extends RecyclerView.Adapter<PCAdd
     public PizzaAddOnHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_view_pizza_addon_multi_selection_variant, null);
-        return new PizzaAddOnHolder(view, onAddOnChecked);
+        PizzaAddOnHolder holder = new PizzaAddOnHolder(view, onAddOnChecked);
+        holder.productDTOMap = productDTOMap;
+        holder.type = type;
+        return holder;
     }
 
     public PCAddOnMultiOptionAdapterVariant(
@@ -135,13 +140,12 @@ public class PCAddOnMultiOptionAdapterVariant extends RecyclerView.Adapter<PCAdd
             PizzaAddOnHolder.OnAddOnChecked onAddOnChecked) {
         this.activity = activity;
         this.productDTOS = productDTOS;
-        // On an empty or null list nothing is set, so the listener stays null and the static map
-        // and type keep values from an earlier instance.
+        // On an empty or null list nothing is set, so the listener, map and type stay null.
         if (CollectionUtils.isNotEmpty(productDTOS)) {
             productDTOMap = new HashMap<>();
             for (ProductDTO productDTO : this.productDTOS)
                 productDTOMap.put(productDTO.getId(), productDTO);
-            PCAddOnMultiOptionAdapterVariant.type = type;
+            this.type = type;
             this.selectedProductIds = selectedProductIds;
             this.onAddOnChecked = onAddOnChecked;
 

@@ -32,7 +32,7 @@ public class PCAddOnSingleAdapterVariant extends RecyclerView.Adapter {
     private List<Long> productIds;
 
     /**
-     * Stays -1 in the shown code, so getSelectedItem would index productDTOS with -1.
+     * Stays -1 in the shown code; getSelectedItem looks up the stored id instead.
      */
     private int lastCheckedPosition = -1;
 
@@ -157,6 +157,14 @@ public class PCAddOnSingleAdapterVariant extends RecyclerView.Adapter {
     }
 
     public ProductDTO getSelectedItem() {
-        return productDTOS.get(lastCheckedPosition);
+        Long selectedId = getSelectedAddOn();
+        if (selectedId != null && CollectionUtils.isNotEmpty(productDTOS)) {
+            for (ProductDTO productDTO : productDTOS) {
+                if (productDTO.getId().longValue() == selectedId.longValue()) {
+                    return productDTO;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -133,7 +133,11 @@ public class ProductCustomizationRemoveItemAdapter extends RecyclerView.Adapter<
                 public void onValueChange(NumberButton numberPicker, int oldValue, int newValue) {
                     //Touch Events Listener
                     final ProductCustomizationRemoveItemViewHolder holder = ProductCustomizationRemoveItemViewHolder.this;
-                    final CartItemDTO cartItemDTO = cartItemDTOArrayList.get(holder.getAdapterPosition());
+                    final int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final CartItemDTO cartItemDTO = cartItemDTOArrayList.get(adapterPosition);
                     if (newValue > oldValue) {
                         // Increases are ignored when isMerlinsBeard is false, and decreases are
                         // ignored after the vibration.
@@ -261,7 +265,8 @@ public class ProductCustomizationRemoveItemAdapter extends RecyclerView.Adapter<
 
     /**
      * After a removal the list is fetched again from the fragment, because the removed line's
-     * position is no longer valid. Failures are ignored, so the row's loader stays visible.
+     * position is no longer valid. On failure the loaders are cleared and the rows are redrawn
+     * from the stored quantities.
      */
     final void removeCartItemCall(final CartItemDTO cartItemDTO, final NumberButton quantityButton, final boolean isViewHide) {
         AppUtility.getBeanFactory().getCartManager().removeCartItem(cartItemDTO, new CallBack() {
@@ -282,6 +287,9 @@ public class ProductCustomizationRemoveItemAdapter extends RecyclerView.Adapter<
 
             @Override
             public void onFailure(AuthenticationRestError error) {
+                quantityButton.hideInlineLoader();
+                mParentActivity.hideProgressBar();
+                notifyDataSetChanged();
             }
         });
     }

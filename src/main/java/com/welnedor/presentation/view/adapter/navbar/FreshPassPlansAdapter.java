@@ -110,9 +110,12 @@ public class FreshPassPlansAdapter extends RecyclerView.Adapter<FreshPassPlansAd
                     // new index.
                     try {
                         // getAdapterPosition returns -1 while a row is being removed or rebound;
-                        // get(-1) then throws IndexOutOfBoundsException, which the catch below
-                        // does not match.
-                        setSelectedItem(getAdapterPosition());
+                        // such taps are ignored and the current selection is kept.
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        setSelectedItem(position);
                         onItemSelectListener.OnItemSelectListener(passPriceDTOS.get(selectedItem));
                     } catch (ArrayIndexOutOfBoundsException ignore) {
 

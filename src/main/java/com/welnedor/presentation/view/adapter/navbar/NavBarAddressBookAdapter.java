@@ -123,6 +123,9 @@ public class NavBarAddressBookAdapter extends RecyclerView.Adapter<NavBarAddress
                 public void onClick(View v) {
                     // The position is read at click time so the row still matches the list after
                     // inserts or removals.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     AddressDTO addressDTO = addresses.get(getAdapterPosition());
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_edit_address",true);
@@ -140,6 +143,9 @@ public class NavBarAddressBookAdapter extends RecyclerView.Adapter<NavBarAddress
                     // Position and address are captured when the dialog opens, so the request
                     // deletes the address that was tapped.
                     final int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final AddressDTO addressDTO = addresses.get(adapterPosition);
                     new MaterialDialog.Builder(mParentActivity)
                             .title(FMApplication.getContext().getResources().getString(R.string.are_u_sure_u_want_to_delete_the_address))

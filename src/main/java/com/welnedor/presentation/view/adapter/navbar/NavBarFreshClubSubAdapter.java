@@ -143,7 +143,11 @@ public class NavBarFreshClubSubAdapter extends RecyclerView.Adapter<NavBarFreshC
                 public void onClick(View v) {
                     // The position is taken at click time; the listener gets the item through the
                     // selectedItem just set.
-                    setSelectedItem(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    setSelectedItem(position);
                     itemClickListener.OnItemClickListener(values.get(selectedItem));
                 }
             });

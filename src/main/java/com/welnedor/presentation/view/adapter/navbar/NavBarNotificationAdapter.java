@@ -116,12 +116,13 @@ public class NavBarNotificationAdapter extends RecyclerView.Adapter<NavBarNotifi
                     //DEEP LINKING CODE
                     if (notificationValueList.get(getAdapterPosition()).getPageId() != null) {
                         // The page id is copied into the existing extra keys as a string; when
-                        // there are none, an empty DeepLinkingDTO is stored instead and the page
-                        // id is not put into it.
+                        // there are none, a new DeepLinkingDTO is stored and the page id is put
+                        // into it.
                         if (notificationValueList.get(getAdapterPosition()).getExtraKeys() != null) {
                             notificationValueList.get(getAdapterPosition()).getExtraKeys().setPageId(String.valueOf(notificationValueList.get(getAdapterPosition()).getPageId()));
                         } else {
                             notificationValueList.get(getAdapterPosition()).setExtraKeys(new DeepLinkingDTO());
+                            notificationValueList.get(getAdapterPosition()).getExtraKeys().setPageId(String.valueOf(notificationValueList.get(getAdapterPosition()).getPageId()));
                         }
 
                         // The routing target goes into shared state before deepLinkingRouting() is

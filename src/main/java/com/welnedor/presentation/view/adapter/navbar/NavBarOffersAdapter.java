@@ -136,6 +136,7 @@ public class NavBarOffersAdapter extends RecyclerView.Adapter<NavBarOffersAdapte
                             listNotificationValues.get(getAdapterPosition()).getExtraKeys().setPageId(String.valueOf(listNotificationValues.get(getAdapterPosition()).getPageId()));
                         } else {
                             listNotificationValues.get(getAdapterPosition()).setExtraKeys(new DeepLinkingDTO());
+                            listNotificationValues.get(getAdapterPosition()).getExtraKeys().setPageId(String.valueOf(listNotificationValues.get(getAdapterPosition()).getPageId()));
                         }
 
                         AppUtility.getSharedState().setDeepLinkingDTO(listNotificationValues.get(getAdapterPosition()).getExtraKeys());

@@ -117,11 +117,14 @@ public class FoodCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Cards that cannot cover the total are dimmed and not selectable
             if (card.getBalance() != null && card.getBalance().intValue() < totalAmount) {
                 // intValue drops the fraction before the comparison, so a balance of 99.90 against
-                // a total of 100 is dimmed, while 100.90 against 100 is not. Clearing the click
-                // listener removes the holder's selection handler for this row.
+                // a total of 100 is dimmed, while 100.90 against 100 is not. Making the layout
+                // unclickable blocks the holder's selection handler for this row.
                 RelativeLayout baselayout =    savedCardViewHolder.baselayout;
-                baselayout.setOnClickListener(null);
+                baselayout.setClickable(false);
                 baselayout.setAlpha(0.36f);
+            } else {
+                savedCardViewHolder.baselayout.setClickable(true);
+                savedCardViewHolder.baselayout.setAlpha(1f);
             }
             AppUtility.rippleEffectOnView(mActivity, savedCardViewHolder.checkBox);
         }

@@ -124,12 +124,12 @@ public class GenericWalletAdapter extends RecyclerView.Adapter<GenericWalletAdap
                     // full rebind.
                     selectedItem = position;
                     onSelectWallet(position);
-                    // Only the tapped row is rebound, so the previously checked row keeps its
-                    // checked state until it is rebound or setSelectedItem() is called.
-                    notifyItemChanged(position);
+                    // Every row is rebound so the previously checked row is cleared.
+                    notifyDataSetChanged();
                     paymentMethod.setSelected(true);
                 }
             });
+            holder.walletItemLayout.setAlpha(1f);
             holder.walletImage.setAlpha(1f);
         }
 

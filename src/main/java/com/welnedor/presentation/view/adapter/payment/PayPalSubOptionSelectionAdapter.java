@@ -91,8 +91,12 @@ public class PayPalSubOptionSelectionAdapter extends RecyclerView.Adapter<PayPal
             // On a click, the selection is recorded and the choice is pushed to the fragment, then
             // every row is rebound so only the clicked radio stays checked.
             rlPosPayWithPaypal.setOnClickListener(v -> {
-                selPos = getAdapterPosition();
-                PaymentMethodOptionDTO paymentMethodOptionDTO = paypalSubPaymentOptionList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selPos = position;
+                PaymentMethodOptionDTO paymentMethodOptionDTO = paypalSubPaymentOptionList.get(position);
                 payPalOptionSelectionFragment.setSelectedPaymentMethodOptionDTO(paymentMethodOptionDTO);
                 notifyDataSetChanged();
             });

@@ -337,13 +337,14 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             else if(paymentWalletOptionDTO.getPaymentMethodOptionDTO().getMessageType()==MessageType.NORMAL){
                 walletViewHolder.walletOffer.setTextColor(ContextCompat.getColor(mActivity,R.color.color_code_468ee5));
             }
-            // A critical or disabled wallet is dimmed to 36% opacity and loses its tap handler, so
+            // A critical or disabled wallet is dimmed to 36% opacity and made unclickable, so
             // it cannot be selected.
             if(paymentWalletOptionDTO.getPaymentMethodOptionDTO().getMessageType()==MessageType.CRITICAL || !(paymentWalletOptionDTO.getPaymentMethodOptionDTO().isEnabled()) ) {
                 walletViewHolder.walletImage.setAlpha(0.36f);
-                walletViewHolder.walletItemLayout.setOnClickListener(null);
+                walletViewHolder.walletItemLayout.setClickable(false);
             } else {
                 walletViewHolder.walletImage.setAlpha(1.0f);
+                walletViewHolder.walletItemLayout.setClickable(true);
             }
             if(selectedItem == position){
                 walletViewHolder.checkBox.setChecked(true);
@@ -398,9 +399,10 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             // selected.
             if(payLaterOptionDTO.getPaymentMethodOptionDTO().getMessageType()==MessageType.CRITICAL || !(payLaterOptionDTO.getPaymentMethodOptionDTO().isEnabled()) ) {
                 payLaterViewHolder.ivPayLaterOption.setAlpha(0.36f);
-                payLaterViewHolder.payLaterItemLayout.setOnClickListener(null);
+                payLaterViewHolder.payLaterItemLayout.setClickable(false);
             } else {
                 payLaterViewHolder.ivPayLaterOption.setAlpha(1.0f);
+                payLaterViewHolder.payLaterItemLayout.setClickable(true);
             }
             if (selectedItem == position) {
                 payLaterViewHolder.checkBox.setChecked(true);
@@ -439,9 +441,10 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             // Critical or disabled UPI options are dimmed and made untappable.
             if(paymentUPIOptionDTO.getPaymentMethodOptionDTO().getMessageType()==MessageType.CRITICAL || !(paymentUPIOptionDTO.getPaymentMethodOptionDTO().isEnabled()) ) {
                 upiIViewHolder.ivUpiPaymentOption.setAlpha(0.36f);
-                upiIViewHolder.upiItemLayout.setOnClickListener(null);
+                upiIViewHolder.upiItemLayout.setClickable(false);
             } else {
                 upiIViewHolder.ivUpiPaymentOption.setAlpha(1.0f);
+                upiIViewHolder.upiItemLayout.setClickable(true);
             }
             if (selectedItem == position) {
                 upiIViewHolder.checkBox.setChecked(true);
@@ -484,6 +487,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     // NORMAL and ALERT keep the row at full opacity. The last branch dims it and
                     // removes the tap only when the type is neither of those and is CRITICAL or
                     // the option is disabled.
+                    googleTezPreviouslyUsedViewHolder.llPUPaymentGoogleTezItem.setClickable(true);
                     if (paymentMethodOptionDTO.getMessageType() == MessageType.NORMAL) {
                         googleTezPreviouslyUsedViewHolder.tvPUTezOffer.setTextColor(ContextCompat.getColor(mActivity, R.color.color_code_468ee5));
                         googleTezPreviouslyUsedViewHolder.llPUPaymentGoogleTezItem.setAlpha(1.0f);
@@ -493,7 +497,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     } else if (paymentMethodOptionDTO.getMessageType() == MessageType.CRITICAL || !(paymentMethodOptionDTO.isEnabled())) {
                         googleTezPreviouslyUsedViewHolder.tvPUTezOffer.setTextColor(ContextCompat.getColor(mActivity, R.color.color_code_c30016));
                         googleTezPreviouslyUsedViewHolder.llPUPaymentGoogleTezItem.setAlpha(0.36f);
-                        googleTezPreviouslyUsedViewHolder.llPUPaymentGoogleTezItem.setOnClickListener(null);
+                        googleTezPreviouslyUsedViewHolder.llPUPaymentGoogleTezItem.setClickable(false);
                     }
                 }
             }
@@ -540,6 +544,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                         paypalPreviouslyUsedViewHolder.tvPUPaypalOffer.setVisibility(View.VISIBLE);
                     }
                     // Uses the same opacity and click rules as the Tez row.
+                    paypalPreviouslyUsedViewHolder.llPUPaymentPaypalItem.setClickable(true);
                     if (paymentMethodOptionDTO.getMessageType() == MessageType.NORMAL) {
                         paypalPreviouslyUsedViewHolder.tvPUPaypalOffer.setTextColor(ContextCompat.getColor(mActivity, R.color.color_code_468ee5));
                         paypalPreviouslyUsedViewHolder.llPUPaymentPaypalItem.setAlpha(1.0f);
@@ -549,7 +554,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     } else if (paymentMethodOptionDTO.getMessageType() == MessageType.CRITICAL || !(paymentMethodOptionDTO.isEnabled())) {
                         paypalPreviouslyUsedViewHolder.tvPUPaypalOffer.setTextColor(ContextCompat.getColor(mActivity, R.color.color_code_c30016));
                         paypalPreviouslyUsedViewHolder.llPUPaymentPaypalItem.setAlpha(0.36f);
-                        paypalPreviouslyUsedViewHolder.llPUPaymentPaypalItem.setOnClickListener(null);
+                        paypalPreviouslyUsedViewHolder.llPUPaymentPaypalItem.setClickable(false);
                     }
                 }
             }

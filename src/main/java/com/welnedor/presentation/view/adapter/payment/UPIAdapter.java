@@ -100,9 +100,13 @@ public class UPIAdapter extends RecyclerView.Adapter<UPIAdapter.UPIViewHolder> {
             holder.upiItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Only the clicked row is refreshed, so the row checked before keeps its check
-                    // until a full rebind.
+                    // The clicked row and the row checked before are both refreshed.
+                    int previousItem = selectedItem;
                     selectedItem = position;
+                    if (previousItem != position && previousItem >= 0 && previousItem < getItemCount()) {
+                        upiPaymentMethodOptionDTOS.get(previousItem).setSelected(false);
+                        notifyItemChanged(previousItem);
+                    }
                     onSelectUPI(position);
                     notifyItemChanged(position);
                     paymentMethodOptionDTO.setSelected(true);

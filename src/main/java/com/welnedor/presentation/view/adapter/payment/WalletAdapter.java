@@ -97,11 +97,10 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
             holder.walletItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Only the clicked row is refreshed, so the row checked before keeps its check
-                    // until a full rebind.
+                    // The whole list is rebound, so the row checked before loses its check.
                     selectedItem = position;
                     onSelectWallet(position);
-                    notifyItemChanged(position);
+                    notifyDataSetChanged();
                     paymentMethodOptionDTO.setSelected(true);
                 }
             });

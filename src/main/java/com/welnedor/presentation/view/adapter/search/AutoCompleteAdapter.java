@@ -56,8 +56,8 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Asynchronous; on failure or an empty response the callback is never called, so the list
-     * shown stays as it was.
+     * Asynchronous; an empty response passes an empty list to the callback; on failure the
+     * callback is never called, so the list shown stays as it was.
      */
     private void getAutoComplete(String filter, final OnSearchSuccess onSearchSuccess) {
         FindAutocompletePredictionsRequest.Builder builder = FindAutocompletePredictionsRequest.builder().
@@ -83,6 +83,8 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         resultList.add(item);
                     }
                     onSearchSuccess.onSuccess(resultList);
+                } else {
+                    onSearchSuccess.onSuccess(new ArrayList<PlaceAutoComplete>());
                 }
             }
         });

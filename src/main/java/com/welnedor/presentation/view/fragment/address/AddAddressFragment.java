@@ -216,7 +216,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
                 public void onSuccess(Object object) {
                     AddressDTO updated = object instanceof AddressDTO ? (AddressDTO) object : addressDTO;
                     replaceUserAddress(updated);
-                    CleverEventPushUtility.getCleverEventPushUtility().triggerAddressActionCleverTap(mParentActivity, "Address", updated, getString(R.string.clever_address_screen), "Address edited", "");
+                    CleverEventPushUtility.getCleverEventPushUtility().triggerAddressActionCleverTap(mParentActivity, "Address", updated, FMApplication.getContext().getResources().getString(R.string.clever_address_screen), "Address edited", "");
                     onAddressSaved(updated);
                 }
 
@@ -233,7 +233,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
                     if (AppUtility.getSharedState().getOrderUserDTO() != null) {
                         AppUtility.getSharedState().getOrderUserDTO().setUserAddresses(((CreateAddressResponse) object).getUserAddress());
                     }
-                    CleverEventPushUtility.getCleverEventPushUtility().triggerAddressActionCleverTap(mParentActivity, "Address", saved, getString(R.string.clever_address_screen), "Address added", "");
+                    CleverEventPushUtility.getCleverEventPushUtility().triggerAddressActionCleverTap(mParentActivity, "Address", saved, FMApplication.getContext().getResources().getString(R.string.clever_address_screen), "Address added", "");
                     onAddressSaved(saved);
                 }
 

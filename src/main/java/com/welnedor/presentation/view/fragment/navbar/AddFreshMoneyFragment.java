@@ -155,7 +155,9 @@ public class AddFreshMoneyFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(AuthenticationRestError error) {
-
+                mParentActivity.hideProgressBar();
+                mParentActivity.showFragment(new FreshMoneySuccessFragment(), FreshMoneySuccessFragment.TAG);
+                mParentActivity.hideKeyBoard(mParentActivity);
             }
         });
     }
@@ -207,7 +209,7 @@ public class AddFreshMoneyFragment extends BaseFragment implements View.OnClickL
         tvMaxRechargeableAmount.setText(maxMessage);
         // The pop-up appears only if the first cashback entry has a positive minimum. That minimum
         // is prefilled into the amount field, which also triggers onTextChanged.
-        if (freshmoneyConfigDTO.getFpc() != null && freshmoneyConfigDTO.getFpc().get(0).getMinAmount() > 0) {
+        if (freshmoneyConfigDTO.getFpc() != null && !freshmoneyConfigDTO.getFpc().isEmpty() && freshmoneyConfigDTO.getFpc().get(0).getMinAmount() > 0) {
             shouldShowPopUp = true;
             rlFreshMoneyPopUp.setVisibility(View.VISIBLE);
             tvPopUpText.setText(freshmoneyConfigDTO.getDescriptionDto().getDescription());
@@ -355,6 +357,7 @@ public class AddFreshMoneyFragment extends BaseFragment implements View.OnClickL
         } else if (v.getId() == R.id.tv_fresh_money_amount_1) {
             // Setting the text runs onTextChanged at once. The 300 ms delay then lets the keyboard
             // hide before the pop-up is re-expanded.
+            if (freshmoneyConfigDTO == null) return;
             etAmount.setText(String.valueOf(freshmoneyConfigDTO.getAmounts().get(0)));
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -367,6 +370,7 @@ public class AddFreshMoneyFragment extends BaseFragment implements View.OnClickL
                 }
             }, 300);
         } else if (v.getId() == R.id.tv_fresh_money_amount_2) {
+            if (freshmoneyConfigDTO == null) return;
             etAmount.setText(String.valueOf(freshmoneyConfigDTO.getAmounts().get(1)));
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -379,6 +383,7 @@ public class AddFreshMoneyFragment extends BaseFragment implements View.OnClickL
                 }
             }, 300);
         } else if (v.getId() == R.id.tv_fresh_money_amount_3) {
+            if (freshmoneyConfigDTO == null) return;
             // Here the delayed task is posted before the text is set, but it still runs after,
             // once the 300 ms pass.
             new Handler().postDelayed(new Runnable() {
@@ -684,6 +689,7 @@ public class AddFreshMoneyFragment extends BaseFragment implements View.OnClickL
                     }, 1500);
                 }
             } else if (urlNew.contains("AUTHORIZATION_FAILED") || urlNew.contains("AUTHENTICATION_FAILED")) {
+                mBottomSheetWebView.dismiss();
                 mParentActivity.showFragment(new FreshMoneyFailureFragment(), FreshMoneyFailureFragment.TAG);
                 mParentActivity.hideKeyBoard(mParentActivity);
             }

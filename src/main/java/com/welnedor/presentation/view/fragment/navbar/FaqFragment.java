@@ -89,6 +89,7 @@ public class FaqFragment extends BaseFragment implements View.OnClickListener {
             faqDto = (FaqDto) bundle.getSerializable("faq_type");
             orderId = bundle.getString("order_id");
         }
+        isOrderFaq = faqDto == null;
     }
 
     @Override

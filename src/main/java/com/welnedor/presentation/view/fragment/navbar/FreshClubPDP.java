@@ -209,10 +209,10 @@ public class FreshClubPDP extends BaseFragment implements View.OnClickListener, 
         rvClubFeatures.setAdapter(freshClubFeatureAdapter);
         tvClubTitle.setText(primeWidgetV2DTO.getPdpTitle());
         tvClubDesc.setText(Html.fromHtml(primeWidgetV2DTO.getPdpDescription(), Html.FROM_HTML_MODE_COMPACT));
-        setCta(primeWidgetDTO.getCtaText());
+        setCta(primeWidgetDTO != null ? primeWidgetDTO.getCtaText() : null);
         tvClubOptHeader.setVisibility(View.GONE);
         rvClubPlans.setVisibility(View.GONE);
-        if (CollectionUtils.isNotEmpty(primeWidgetDTO.getPrimePricingDTOS()) && primeWidgetDTO.getPrimePricingDTOS().size() > 0) {
+        if (primeWidgetDTO != null && CollectionUtils.isNotEmpty(primeWidgetDTO.getPrimePricingDTOS()) && primeWidgetDTO.getPrimePricingDTOS().size() > 0) {
             tvClubOptHeader.setVisibility(View.VISIBLE);
             rvClubPlans.setVisibility(View.VISIBLE);
             navBarFreshClubSubAdapter = new NavBarFreshClubSubAdapter(primeWidgetDTO.getPrimePricingDTOS(), this);
@@ -383,7 +383,7 @@ public class FreshClubPDP extends BaseFragment implements View.OnClickListener, 
                 return;
             }
             mLastBtnTermsClickTime = SystemClock.elapsedRealtime();
-            if (StringUtils.isNotBlank(primeWidgetDTO.getTerms())) {
+            if (primeWidgetDTO != null && StringUtils.isNotBlank(primeWidgetDTO.getTerms())) {
                 TermsAndConditionAction.getTermsAndConditionTask().showBottomSheet(mParentActivity, primeWidgetDTO.getTerms());
             }
         } else if (v.getId() == R.id.tv_testimonial_prev) {
@@ -445,8 +445,8 @@ public class FreshClubPDP extends BaseFragment implements View.OnClickListener, 
                 checkCouponResponseDTO = (CheckCouponResponseDTO) object;
                 if (checkCouponResponseDTO != null) {
                     setCta(checkCouponResponseDTO.getCtaText());
-                    freshClubAppliedCode = checkCouponResponseDTO.getCode();
-                    setAppliedSuccessfully(true);
+                    freshClubAppliedCode = checkCouponResponseDTO.getStatus() ? checkCouponResponseDTO.getCode() : null;
+                    setAppliedSuccessfully(checkCouponResponseDTO.getStatus());
                     onCheckCouponResponse(checkCouponResponseDTO.getStatus(), checkCouponResponseDTO.getMessage());
                     clubCouponEvent("successful", code, checkCouponResponseDTO.getMessage());
                 }
@@ -619,6 +619,7 @@ public class FreshClubPDP extends BaseFragment implements View.OnClickListener, 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             tvFreshClubCouponDesc.setVisibility(View.GONE);
             setAppliedSuccessfully(false);
+            checkCouponResponseDTO = null;
         }
 
         @Override

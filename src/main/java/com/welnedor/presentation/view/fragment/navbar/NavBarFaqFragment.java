@@ -122,17 +122,17 @@ public class NavBarFaqFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The progress view shown here is not hidden in this callback. initFaqs hides only the
+     * The progress view shown here is hidden on failure, or by initFaqs, which hides the
      * activity progress bar.
      */
     private void fetchTopTickets() {
         showProgressView();
 
         AppUtility.getBeanFactory().getFaqManager().getTopFaqs(new CallBack() {
-            // On failure the FAQ list stays empty and the progress view stays up.
+            // On failure the FAQ list stays empty.
             @Override
             public void onFailure(AuthenticationRestError exception) {
-
+                hideProgressView();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class NavBarFaqFragment extends BaseFragment implements View.OnClickListe
         AppUtility.getBeanFactory().getFaqManager().getFaqs(new CallBack() {
             @Override
             public void onFailure(AuthenticationRestError exception) {
-
+                hideProgressView();
             }
 
             @Override
@@ -282,15 +282,18 @@ public class NavBarFaqFragment extends BaseFragment implements View.OnClickListe
             AppUtility.getBeanFactory().getFaqManager().getFaqs(new CallBack() {
                 @Override
                 public void onFailure(AuthenticationRestError exception) {
-
+                    hideProgressView();
                 }
 
                 @Override
                 public void onSuccess(Object body) {
                     hideProgressView();
-                    // This path does not check the response for null before it reads the child
+                    // This path returns when the response is null, before it reads the child
                     // categories.
                     faqResponseDTO = (FaqResponseDTO) body;
+                    if (faqResponseDTO == null) {
+                        return;
+                    }
                     FaqDto faqDto = new FaqDto();
                     faqDto.setChildCategories(faqResponseDTO.getChildCategories());
                     faqDto.setText("FAQs");

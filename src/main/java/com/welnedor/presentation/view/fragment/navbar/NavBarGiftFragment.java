@@ -163,8 +163,9 @@ public class NavBarGiftFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(AuthenticationRestError authenticationRestError) {
                 // Hidden before the attachment check, so the progress bar is cleared even when the
-                // fragment is gone.
-                mParentActivity.hideProgressBar();
+                // fragment is gone, as long as the activity reference is still held.
+                if (NavBarGiftFragment.this.mParentActivity != null)
+                    mParentActivity.hideProgressBar();
                 // Unlike success, this also requires the fragment to be visible before showing a
                 // toast or changing views.
                 if (NavBarGiftFragment.this.mParentActivity == null || !NavBarGiftFragment.this.isAdded() || !NavBarGiftFragment.this.isVisible())

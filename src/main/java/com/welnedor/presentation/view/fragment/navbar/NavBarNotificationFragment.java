@@ -72,6 +72,7 @@ public class NavBarNotificationFragment extends BaseFragment implements View.OnC
             public void onFailure(AuthenticationRestError authenticationRestError) {
                 // Failure only hides the progress bar; the empty view stays hidden, so the screen
                 // shows neither list nor empty state.
+                if (NavBarNotificationFragment.this.mParentActivity == null) return;
                 mParentActivity.hideProgressBar();
             }
         });

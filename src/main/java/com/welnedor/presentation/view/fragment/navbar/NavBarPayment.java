@@ -259,8 +259,8 @@ public class NavBarPayment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Entry point of the refresh chain: wallet balance, then payment options, then saved cards and
-     * wallets. The progress bar shown here is hidden only once getSavedCards gets its result, so
-     * the whole chain runs under one spinner. It runs on every onResume, on a wallet-refresh
+     * wallets. The progress bar shown here is hidden once getSavedCards gets its result, or when
+     * getPaymentOptions fails, so the whole chain runs under one spinner. It runs on every onResume, on a wallet-refresh
      * message and after any delete or unlink.
      */
     private void getWalletAmount() {
@@ -297,6 +297,7 @@ public class NavBarPayment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(AuthenticationRestError restError) {
+                mParentActivity.hideProgressBar();
                 AppPopupDialogAction.getAppPopupDialogAction().showServerDownPopup();
             }
         });

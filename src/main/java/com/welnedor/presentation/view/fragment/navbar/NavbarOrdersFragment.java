@@ -122,6 +122,7 @@ public class NavbarOrdersFragment extends BaseFragment implements View.OnClickLi
         // several listeners for the same tab layout.
         vpOrder.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlOrderTab));
         vpOrder.setAdapter(orderPageAdapter);
+        tlOrderTab.clearOnTabSelectedListeners();
         if (isAdded()) {
             tlOrderTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override

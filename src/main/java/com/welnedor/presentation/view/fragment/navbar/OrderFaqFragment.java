@@ -49,10 +49,11 @@ public class OrderFaqFragment extends BaseFragment {
                 rvOrderFaq.setLayoutManager(new LinearLayoutManager(mParentActivity));
             }
 
-            // On failure nothing is done: the progress view is not hidden and the list stays
+            // On failure the progress view is hidden and the list stays
             // empty.
             @Override
             public void onFailure(AuthenticationRestError restError) {
+                hideProgressView();
             }
         });
     }

@@ -194,6 +194,11 @@ public class WalletRechargeMoneyFragment extends BaseFragment implements View.On
             // 10000 and a balance of 2500 allow up to 7500; anything above that shows the exceeded
             // message and disables Continue. The check reads walletRechargeConfigDTO, so it only
             // works once the config fetch has returned.
+            if (walletRechargeConfigDTO == null) {
+                tvContinue.setSelected(true);
+                tvContinue.setEnabled(true);
+                return;
+            }
             int maxAmtToBeAdd = walletRechargeConfigDTO.getMaxAmountCanbeAdded() - getWalletAmount();
             tvContinue.setSelected(true);
             tvContinue.setEnabled(true);
@@ -243,15 +248,15 @@ public class WalletRechargeMoneyFragment extends BaseFragment implements View.On
                 }
             }, 50);
 
-        } else if (view.getId() == R.id.tv_wallet_recharge_amount_1) {
+        } else if (view.getId() == R.id.tv_wallet_recharge_amount_1 && walletRechargeConfigDTO != null) {
             // Filling the field from a quick pick runs onTextChanged, which redoes the cap check
             // and the Continue state.
             etAmount.setText(String.valueOf(walletRechargeConfigDTO.getAmounts().get(0)));
             mParentActivity.hideKeyBoard(mParentActivity);
-        } else if (view.getId() == R.id.tv_wallet_recharge_amount_2) {
+        } else if (view.getId() == R.id.tv_wallet_recharge_amount_2 && walletRechargeConfigDTO != null) {
             etAmount.setText(String.valueOf(walletRechargeConfigDTO.getAmounts().get(1)));
             mParentActivity.hideKeyBoard(mParentActivity);
-        } else if (view.getId() == R.id.tv_wallet_recharge_amount_3) {
+        } else if (view.getId() == R.id.tv_wallet_recharge_amount_3 && walletRechargeConfigDTO != null) {
             etAmount.setText(String.valueOf(walletRechargeConfigDTO.getAmounts().get(2)));
             mParentActivity.hideKeyBoard(mParentActivity);
         } else if (view.getId() == R.id.tv_wallet_recharge_continue) {

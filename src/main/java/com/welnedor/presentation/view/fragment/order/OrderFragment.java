@@ -280,8 +280,8 @@ public class OrderFragment extends BaseFragment implements DialogDissmissedCallb
         tvDeliveryBoyName = (TextView) view.findViewById(R.id.tv_order_detail_delivery_boy_name);
         tvDeliveryBoyPhoneNumber = (TextView) view.findViewById(R.id.tv_order_detail_delivery_boy_phone_number);
         rlCallToDelAgent.setVisibility(View.GONE);
-        // The spinner stays on screen until setView, updateStatus with missing data, or
-        // fetchOrderInfo for a logged-out user hides it.
+        // The spinner stays on screen until setView, updateStatus with missing data, a failed
+        // fetch, or fetchOrderInfo for a logged-out user hides it.
         mParentActivity.showProgressBar();
 
 
@@ -362,8 +362,7 @@ public class OrderFragment extends BaseFragment implements DialogDissmissedCallb
     public void fetchOrderInfo() {
 
         mParentActivity.showProgressBar();
-        // Details are only requested for a logged-in user. A failed request leaves the spinner
-        // showing.
+        // Details are only requested for a logged-in user. A failed request hides the spinner.
         if (AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
             orderInfoViewController.getOrderDetails(orderId, new CallBack() {
                 @Override
@@ -376,7 +375,12 @@ public class OrderFragment extends BaseFragment implements DialogDissmissedCallb
 
                 @Override
                 public void onFailure(AuthenticationRestError restError) {
-
+                    if (mParentActivity != null) {
+                        mParentActivity.hideProgressBar();
+                        if (restError != null && StringUtils.isNotBlank(restError.getMessage())) {
+                            Toast.makeText(mParentActivity, restError.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
                 }
             });
         } else {
@@ -536,12 +540,14 @@ public class OrderFragment extends BaseFragment implements DialogDissmissedCallb
                         // markUndeliveredAction, through showMarkUndeliveredOption, can see that
                         // this order was already reported and hide the option.
                         AppUtility.getBeanFactory().getSharePreferenceUtil().setMarkUndeliveredOrderId(orderInfoDetailDTO.getId());
-                        mParentActivity.hideProgressBar();
-                        markUndeliveredAction();
+                        if (mParentActivity != null) {
+                            mParentActivity.hideProgressBar();
+                            markUndeliveredAction();
+                        }
                         // Other screens listening for this id reload their report state. The
                         // listeners registered in onStart hear it too.
                         LocalMessageManager.getInstance().send(R.id.msg_update_report_mark_undelivered, new MessageEvent("Report mark undelivered refresh"));
-                        if (StringUtils.isNotBlank(orderNotDeliveredResponseDTO.getMessage())) {
+                        if (mParentActivity != null && StringUtils.isNotBlank(orderNotDeliveredResponseDTO.getMessage())) {
                             Toast.makeText(mParentActivity, orderNotDeliveredResponseDTO.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -154,8 +154,8 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
         mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         btnResetMap = (ImageView) view.findViewById(R.id.reset_map);
         btnResetMap.setOnClickListener(this);
-        // onMapReady arrives asynchronously. populateMap does nothing until that callback has set
-        // isMapReady.
+        // onMapReady arrives asynchronously. populateMap only stores the order info until that
+        // callback has set isMapReady; onMapReady then draws it.
         mapFragment.getMapAsync(this);
         WorkaroundMapFragment fragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // Keep the scroll view from stealing touch events while the map is being dragged
@@ -175,9 +175,8 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
     private Runnable runnableCode = new Runnable() {
         @Override
         public void run() {
-            // The next poll is scheduled only inside this check. If the network is down when this
-            // runs, polling stops until onResume, populateMap or the reset button posts the
-            // runnable again.
+            // A request is made only when the network is available. The next poll is scheduled
+            // either way, so a brief outage does not stop polling.
             if (NetworkUtil.isNetworkAvailable()) {
                 orderInfoViewController.getOrderTrackingDetails(orderId, new CallBack() {
                     @Override
@@ -195,10 +194,10 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
                         }
                     }
                 });
-                // The next poll is queued right away, without waiting for the current request to
-                // finish, so polls keep the fixed interval whatever the response time.
-                handler.postDelayed(runnableCode, timeInMilli);
             }
+            // The next poll is queued right away, without waiting for the current request to
+            // finish, so polls keep the fixed interval whatever the response time.
+            handler.postDelayed(runnableCode, timeInMilli);
         }
     };
 
@@ -214,6 +213,7 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
             if (mGoogleMap != null) {
                 mGoogleMap.clear();
             }
+            deliveryMarker = null;
         }
         // currStatus is set before the switch because screenEvent and zoomToMarkers compare
         // against it.
@@ -268,7 +268,7 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
                 if (deliveryMarker != null) {
                     // An existing rider marker slides to the new point over 500 ms. A new marker
                     // is only created the first time, or after the map was cleared and
-                    // deliveryMarker was set to a fresh one.
+                    // deliveryMarker was reset to null.
                     animateMarkerToGB(deliveryMarker, newPos, mLatLngInterpolator, 500);
                 } else {
                     MarkerOptions riderOptions;
@@ -461,6 +461,7 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
             if (mGoogleMap != null) {
                 mGoogleMap.clear();
             }
+            deliveryMarker = null;
             orderConfirmed(response, currStatus);
             // Resetting prevStatus to 999 forces the next zoomToMarkers call to move the camera
             // even though the status has not changed.
@@ -544,6 +545,7 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
                 break;
             case R.id.reset_map:
                 if (currentBounds != null) {
+                    prevStatus = 999;
                     zoomToMarkers(false);
                 } else {
                     intializeOrderinfo();
@@ -580,6 +582,12 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
         } catch (Exception e) {
             //Do nothing
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        stopOrderTracking();
     }
 
     @Override
@@ -877,8 +885,11 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(coOrdinate, 15);
             mGoogleMap.moveCamera(cameraUpdate);
         }
-        // populateMap checks this flag, so order info that arrives earlier does not draw anything.
+        // populateMap checks this flag. Order info that arrived earlier is drawn from here.
         isMapReady = true;
+        if (currentOrderInfo != null) {
+            intializeOrderinfo();
+        }
     }
 
     private float getBearing(LatLng begin, LatLng end) {
@@ -945,6 +956,7 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
      * Starts a poll at once and refreshes the call-us number stored in shared preferences.
      */
     private void intializeOrderinfo() {
+        stopOrderTracking();
         handler.post(runnableCode);
         getCallCenterNumber();
     }
@@ -972,7 +984,7 @@ public class OrderMapParentFragment extends BaseFragment implements OnMapReadyCa
 
     public void populateMap(OrderInfoDetailDTO currentOrderInfo, boolean showMessage) {
         this.currentOrderInfo = currentOrderInfo;
-        // Order info that arrives before the map is ready is stored but not drawn.
+        // Order info that arrives before the map is ready is stored and drawn from onMapReady.
         if (isMapReady) {
             intializeOrderinfo();
             if (showMessage) {

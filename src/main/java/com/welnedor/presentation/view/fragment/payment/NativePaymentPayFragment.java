@@ -1258,10 +1258,10 @@ public class NativePaymentPayFragment extends PaymentFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(mParentActivity);
             String message = mParentActivity.getString(R.string.notification_error_ssl_cert_invalid);
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -212,6 +212,7 @@ public class NetBankingFragment extends BaseFragment implements View.OnClickList
             }
             else if (netBankingAdapter.getSelectedItem() == -1){
                 Toast.makeText(mParentActivity, FMApplication.getContext().getResources().getString(R.string.please_select_your_bank), Toast.LENGTH_LONG).show();
+                return;
             }
             else {
                 // getSelectedItem is used as an index into the same payment-options list that

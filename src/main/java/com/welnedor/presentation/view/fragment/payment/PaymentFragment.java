@@ -198,6 +198,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                             if (isSuccess) {
                                 onIntent(packageName, upiInitiationResponse);
                             } else {
+                                bottomButton.setEnabled(true);
+                                bottomButton.setClickable(true);
                                 // If the SDK is not ready to pay, no intent is fired. The grand total
                                 // is reset from the shared validate response's payable amount, and the
                                 // label is refreshed only when that total is non-null.
@@ -1666,6 +1668,10 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void initError(Exception e, ExpressCheckoutService.ExpressCheckoutResponse response) {
+                        postOrderCreated(false);
+                        CleverEventPushUtility.getCleverEventPushUtility()
+                                .paymentCleverEvent(mParentActivity, validateCartResponse, PaymentMode.NEW_CARD.getValue(), paymentOptionDTO
+                                        .getPaymentMethodOptionDTO().getName(), mParentActivity.getResources().getString(R.string.failure));
                     }
 
                     @Override
@@ -1806,14 +1812,16 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
     private void intiateWalletPayment(PaymentOptionDTO paymentOptionDTO,
                                       final JustPayInitiationResponse paymentOptionInfoDTO) {
         mParentActivity.showProgressBar();
-        // Only environment setup is guarded against a null response. The order id read below still
-        // needs a non-null response.
+        // A null response is reported as a failed order before any wallet payment is built.
         if (paymentOptionInfoDTO != null) {
             if (ApiConstants.production) {
                 Environment.configure("https://api.dortarix.in", paymentOptionInfoDTO.getMerchant_id());
             } else {
                 Environment.configure("https://sandbox.dortarix.in", paymentOptionInfoDTO.getMerchant_id());
             }
+        } else {
+            postOrderCreated(false);
+            return;
         }
         WalletPayment walletPayment = new WalletPayment();
         walletPayment.setOrderId(paymentOptionInfoDTO.getOrderId());

@@ -205,11 +205,12 @@ public class PromoCodeFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // The bank offer dialog is dismissed only when the current fragment is
-                    // NewExploreFragment. This assumes showDialog has already created
+                    // NewExploreFragment. It is skipped when showDialog has not yet created
                     // bankOfferDialog.
                     if (mParentActivity.getCurrentFragment() != null && mParentActivity.getCurrentFragment() instanceof NewExploreFragment) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                            bankOfferDialog.dismiss();
+                            if (bankOfferDialog != null)
+                                bankOfferDialog.dismiss();
                             dialogPopupBG.setVisibility(View.GONE);
                         }
                     }

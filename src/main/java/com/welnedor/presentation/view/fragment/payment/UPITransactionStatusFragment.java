@@ -128,6 +128,9 @@ public class UPITransactionStatusFragment extends BaseFragment implements View.O
         AppUtility.getBeanFactory().getPaymentManager().checkVPAStatus(upiTransitionStatusRequest, new CallBack() {
             @Override
             public void onFailure(AuthenticationRestError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 onCollectCallStatusAction(false);
                 mParentActivity.onBackPressed();
             }
@@ -141,7 +144,7 @@ public class UPITransactionStatusFragment extends BaseFragment implements View.O
                         lastFetchedStatus = upiTransactionStatus;
                         switch (upiTransactionResponse.getUpiTransactionStatus()) {
                             case PENDING:
-                                if (duration > 0) {
+                                if (duration > 0 && isAdded()) {
                                     // The shared handler lets onCollectCallStatusAction cancel
                                     // every pending poll in one call.
                                     handler.postDelayed(new Runnable() {
@@ -153,6 +156,9 @@ public class UPITransactionStatusFragment extends BaseFragment implements View.O
                                 }
                                 break;
                             case FAILURE:
+                                if (!isAdded()) {
+                                    break;
+                                }
                                 // A failed collect clears the stored VPA, so it is never saved as
                                 // the last one used.
                                 AppUtility.getBeanFactory().getPaymentManager().setCustomerVPA(null);

@@ -71,7 +71,7 @@ public class WalletOtpVerification extends BaseFragment implements View.OnClickL
 
         screenTitle.setText(FMApplication.getContext().getResources().getString(R.string.wallet_otp_verification));
         // When the auth wallet or its name is null, the description and image are left unset.
-        // verifyOtp and resend still dereference selectedWallet.
+        // verifyOtp and resend do nothing when the auth wallet is null.
         selectedWallet = AppUtility.getSharedState().getAuthWallet();
         if (selectedWallet != null && selectedWallet.getWallet() != null) {
             userDesc.setText(selectedWallet.getWallet() + " has sent a verification code to " + AppUtility.getSharedState().getOrderUserDTO().getMobileNumber() + " via SMS. Please enter it below.");
@@ -137,6 +137,9 @@ public class WalletOtpVerification extends BaseFragment implements View.OnClickL
     }
 
     private void verifyOtp() {
+        if (selectedWallet == null) {
+            return;
+        }
         mParentActivity.showProgressBar();
         // Arguments are the wallet id, the raw OTP text and finalAmount, which may still be null
         // if setFinalAmount was never called.
@@ -179,6 +182,9 @@ public class WalletOtpVerification extends BaseFragment implements View.OnClickL
      * progress bar is hidden on both outcomes without further feedback.
      */
     private void resubmitOtpRequest() {
+        if (selectedWallet == null) {
+            return;
+        }
         mParentActivity.showProgressBar();
         AppUtility.getBeanFactory().getPaymentManager().authWallet(new CallBack() {
             @Override

@@ -203,11 +203,12 @@ public class CardAction implements Serializable {
 
                                     @Override
                                     public void initError(Exception e, @Nullable ExpressCheckoutService.ExpressCheckoutResponse expressCheckoutResponse) {
-
+                                        nativePaymentPayFragment.postOrderCreated(false);
                                     }
                                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                nativePaymentPayFragment.postOrderCreated(false);
             }
         }
     }
@@ -273,12 +274,13 @@ public class CardAction implements Serializable {
 
                                 @Override
                                 public void initError(Exception e, @Nullable ExpressCheckoutService.ExpressCheckoutResponse expressCheckoutResponse) {
-
+                                    nativePaymentPayFragment.postOrderCreated(false);
                                 }
                             });
         } catch (
                 Exception e) {
             e.printStackTrace();
+            nativePaymentPayFragment.postOrderCreated(false);
         }
 
     }

@@ -127,11 +127,12 @@ public class NetBankingAction implements Serializable {
 
                                 @Override
                                 public void initError(Exception e, @Nullable ExpressCheckoutService.ExpressCheckoutResponse expressCheckoutResponse) {
-
+                                    nativePaymentPayFragment.postOrderCreated(false);
                                 }
                             });
         } catch (Exception e) {
             e.printStackTrace();
+            nativePaymentPayFragment.postOrderCreated(false);
         }
 
 

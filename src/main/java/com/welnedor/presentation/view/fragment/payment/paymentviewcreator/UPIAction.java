@@ -61,6 +61,7 @@ public class UPIAction implements Serializable {
             upiHeaderDivider.setVisibility(View.GONE);
             if (AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.UPI).getOfferMessage() != null) {
                 upiOfferMessage.setText(AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.UPI).getOfferMessage());
+                upiOfferMessage.setVisibility(View.VISIBLE);
                 upiHeaderDivider.setVisibility(View.VISIBLE);
             }
             nativePaymentPayFragment.llNativePaymentBase.addView(paymentUPIView);

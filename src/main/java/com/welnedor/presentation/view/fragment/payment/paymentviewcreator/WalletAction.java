@@ -65,6 +65,7 @@ public class WalletAction implements Serializable {
             walletHeaderDivider.setVisibility(View.GONE);
             if (AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup).getOfferMessage() != null) {
                 walletsOfferMessage.setText(AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup).getOfferMessage());
+                walletsOfferMessage.setVisibility(View.VISIBLE);
                 walletHeaderDivider.setVisibility(View.VISIBLE);
             }
             nativePaymentPayFragment.adPaymentWallets = new WalletAdapter(activity, pay, walletPaymentOptions);
@@ -117,7 +118,7 @@ public class WalletAction implements Serializable {
 
                 @Override
                 public void initError(Exception exception, @Nullable ExpressCheckoutService.ExpressCheckoutResponse response) {
-
+                    nativePaymentPayFragment.postOrderCreated(false);
                 }
 
                 @Override
@@ -126,6 +127,7 @@ public class WalletAction implements Serializable {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            nativePaymentPayFragment.postOrderCreated(false);
         }
     }
 }

@@ -926,6 +926,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     rvMenu.setAdapter(catalogAdapter);
                 }
                 rlBanners.setVisibility(VISIBLE);
+                rlBanners.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (rvBanners != null && CollectionUtils.isNotEmpty(bannerDTOs)) {
 
                     NewBannerAdapter bannerAdapter = new NewBannerAdapter(mParentActivity, bannerDTOs, new ViewPagerItemClickInterface() {
@@ -1658,9 +1659,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onDataChange(final LinkedHashMap<String, ArrayList<ProductDTO>> filterFetchedData, final int itemSizeCount, final int count, boolean isFilterApplicable, int skippedCount) {
                 // The filter callback can arrive after the user has navigated away. Touching views
-                // or starting popups on a detached or hidden fragment must be avoided, so every
-                // such state returns early.
-                if (mParentActivity == null || !isAdded() || !isVisible() || isDetached() || isRemoving())
+                // or starting popups on a detached fragment or one without a view must be avoided,
+                // so every such state returns early.
+                if (mParentActivity == null || !isAdded() || getView() == null || isDetached() || isRemoving())
                     return;
 
                 if (isFilterApplicable) {

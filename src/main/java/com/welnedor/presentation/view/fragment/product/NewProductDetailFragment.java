@@ -116,6 +116,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
     private TextView tvPdpItemCountDefault;
     private boolean isClubExclusive;
     private long mLastClickTime = 0;
+    private ValueAnimator offerAnimator;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -395,11 +396,17 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
             tvOfferText.setVisibility(View.GONE);
             tvOfferPercentage.setVisibility(View.GONE);
 
+            if (offerAnimator != null) {
+                offerAnimator.cancel();
+                offerAnimator = null;
+            }
+
             if (productDTO.getOfferMessage() != null) {
                 ivOfferImage.setVisibility(View.VISIBLE);
                 ivOfferImageGrey.setVisibility(View.VISIBLE);
                 tvOfferPercentage.setVisibility(View.VISIBLE);
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                offerAnimator = animator;
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -496,7 +503,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
                                         AppUtility.getSharedState().setBmsmProductMap(validateCartResponse.getBmsmProductMap());
 
                                         // The bmsm map is keyed by the product id as a string.
-                                        if (validateCartResponse.getBmsmProductMap().containsKey(productDTO.getId().toString())) {
+                                        if (validateCartResponse.getBmsmProductMap() != null && validateCartResponse.getBmsmProductMap().containsKey(productDTO.getId().toString())) {
                                             AppUtility.getSharedState().setBmsmProductId(productDTO.getId().toString());
                                         }
 
@@ -677,7 +684,9 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
 
             // Action types other than add-to-cart and pre-order leave empty text and no
             // background.
-            switch (actionType) {
+            if (actionType == null) {
+                actionBtnText = "";
+            } else switch (actionType) {
                 case ADD_TO_CART:
                     actionBtnText = FMApplication.getContext().getResources().getString(R.string.add_to_Cart_hint);
 
@@ -1063,6 +1072,15 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
 
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (offerAnimator != null) {
+            offerAnimator.cancel();
+            offerAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -128,9 +128,17 @@ public class QuizRangeQuestionFragment extends BaseFragment implements View.OnCl
     public void onClick(View view) {
         if (view.getId() == R.id.btn_quiz_range_submit_prediction) {
             if (userSelectedOption != null) {
-                // Sends the id of the chosen option, not its index.
-                onQuizSelectionData.onAnswerSubmissionClick(userSelectedOption, quizQuestionDTO);
-                CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "Quiz_Submit", "Range");
+                OnQuizSelection callback = onQuizSelectionData;
+                if (callback == null && mParentActivity.getCurrentFragment() instanceof OnQuizSelection) {
+                    // The pages are added through the activity's fragment manager, so the quiz
+                    // screen is the main frame's current fragment, not their parent.
+                    callback = (OnQuizSelection) mParentActivity.getCurrentFragment();
+                }
+                if (callback != null) {
+                    // Sends the id of the chosen option, not its index.
+                    callback.onAnswerSubmissionClick(userSelectedOption, quizQuestionDTO);
+                    CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "Quiz_Submit", "Range");
+                }
             }
         }
     }

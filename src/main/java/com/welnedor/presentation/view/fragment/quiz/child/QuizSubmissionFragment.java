@@ -64,11 +64,12 @@ public class QuizSubmissionFragment extends BaseFragment implements View.OnClick
                             if (fromOrder) {
                                 mParentActivity.onBackPressed();
                                 mParentActivity.onBackPressed();
+                                return true;
                             }
                         }
                     }
-                    // Returning false lets the activity's normal back handling run as well, so the
-                    // two calls above come on top of it when fromOrder is set.
+                    // Returning false lets the activity's normal back handling run when the two
+                    // calls above did not already consume the back key.
                     return false;
                 }
             });

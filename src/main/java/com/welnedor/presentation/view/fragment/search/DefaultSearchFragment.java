@@ -47,7 +47,8 @@ public class DefaultSearchFragment extends BaseFragment implements View.OnClickL
             CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked",
                     "use current location", FMApplication.getContext().getResources().getString(R.string.clever_select_location));
 
-        } else if (view.getId() == R.id.tv_default_search_toolbar_search) {
+        } else if (view.getId() == R.id.tv_default_search_toolbar_search
+                || view.getId() == R.id.tv_default_search_location_search_button) {
             if (!BaseActivity.isInBackground()) {
                 SearchFragment locationFragment = new SearchFragment();
                 mParentActivity.showFragment(locationFragment, SearchFragment.TAG, 12);
@@ -218,8 +219,8 @@ public class DefaultSearchFragment extends BaseFragment implements View.OnClickL
         view.findViewById(R.id.tv_default_search_toolbar_back).setOnClickListener(this);
         view.findViewById(R.id.tv_default_search_toolbar_search).setOnClickListener(this);
         tvDefaultSearchLocationSearchButton = view.findViewById(R.id.tv_default_search_location_search_button);
-        // The search button shares this click listener, but onClick has no branch for its id, so a
-        // tap on it does nothing.
+        // The search button shares this click listener and opens the search screen like the
+        // toolbar search.
         tvDefaultSearchLocationSearchButton.setOnClickListener(this);
         View locaCurrent = view.findViewById(R.id.tv_default_search_location_use_curent_loc);
         locaCurrent.setOnClickListener(this);

@@ -131,11 +131,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         searchList.setAdapter(googleSearchAddressAdapter);
                     } else {
                         popularLocations.setText(FMApplication.getContext().getResources().getString(R.string.popular_locations));
-                        // This reads the default address response without a null check, unlike the
-                        // setup in onCreateView. It relies on that response having been stored
-                        // before the user starts typing.
-                        GoogleSearchAddressAdapter googleSearchAddressAdapter = new GoogleSearchAddressAdapter(AppUtility.getSharedState().getDefaultAddressResponse().getDefaultAddress(), SearchFragment.this, true);
-                        searchList.setAdapter(googleSearchAddressAdapter);
+                        // The popular list is shown only once the default address response has
+                        // been stored.
+                        if (AppUtility.getSharedState().getDefaultAddressResponse() != null && AppUtility.getSharedState().getDefaultAddressResponse().getDefaultAddress() != null) {
+                            GoogleSearchAddressAdapter googleSearchAddressAdapter = new GoogleSearchAddressAdapter(AppUtility.getSharedState().getDefaultAddressResponse().getDefaultAddress(), SearchFragment.this, true);
+                            searchList.setAdapter(googleSearchAddressAdapter);
+                        }
                     }
                     popularLocations.setVisibility(View.VISIBLE);
                 } else {
@@ -372,7 +373,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-                // Lookup failures are ignored.
+                // Lookup failures hide the progress view and show a toast.
+                hideProgressView();
+                Toast.makeText(mParentActivity, "Unable to fetch location details. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -159,8 +159,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         ChangePasswordRequestDto bean = new ChangePasswordRequestDto();
         bean.setOldPassword(String.valueOf(etCurrentPassword.getText()));
         bean.setPassword(String.valueOf(etNewPassword.getText()));
-        // The progress bar stays up until a callback hides it; if the fragment is gone by then,
-        // neither branch hides it.
+        // The progress bar stays up until a callback hides it, which both branches do even if the
+        // fragment is gone by then.
         mParentActivity.showProgressBar();
         AppUtility.getBeanFactory()
                 .getUserManager()
@@ -171,20 +171,24 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
 
                             public void  onSuccess(Object result) {
-                                // The response may arrive after the user left the screen, so UI
-                                // work happens only while the fragment is still attached and
+                                if (mParentActivity != null) {
+                                    mParentActivity.hideProgressBar();
+                                }
+                                // The response may arrive after the user left the screen, so other
+                                // UI work happens only while the fragment is still attached and
                                 // visible.
                                 if(mParentActivity!=null && isAdded() && isVisible()) {
                                     Toast.makeText(mParentActivity, mParentActivity.getResources().getString(R.string.password_change_Success_message), Toast.LENGTH_SHORT).show();
-                                    mParentActivity.hideProgressBar();
                                     mParentActivity.onBackPressed();
                                     CleverEventPushUtility.getCleverEventPushUtility().triggerEditProfileEvent(mParentActivity,"Profile edited","password",getResources().getString(R.string.success),"");
                                 }
                             }
 
                             public void onFailure(AuthenticationRestError error) {
-                                if(mParentActivity!=null && isAdded() && isVisible()) {
+                                if (mParentActivity != null) {
                                     mParentActivity.hideProgressBar();
+                                }
+                                if(mParentActivity!=null && isAdded() && isVisible()) {
                                     mParentActivity.hideKeyBoard(mParentActivity);
                                     // Both fields are cleared on failure, which also disables
                                     // submit through the text watcher.

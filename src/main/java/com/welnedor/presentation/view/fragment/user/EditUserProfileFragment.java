@@ -65,6 +65,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
     private TextView tvPhone, tvDob, changePhone;
     private CircularImageView ivEditProfileImage;
     private Uri profileUri;
+    private Uri pendingCropUri;
     private UpdateUserRequest updateUserRequest = new UpdateUserRequest();
 
     public final TextWatcher textChangeWatcher = new TextWatcher() {
@@ -260,12 +261,13 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                 // With no output file the crop step is skipped and the picked image is not used.
                 if (FileUtils.getOutputMediaFileUri(1) != null) {
                     destination = FileUtils.getOutputMediaFileUri(1);
-                    // Stored before cropping because the crop writes to this URI, which the crop
-                    // result and the upload both read later.
-                    profileUri = destination;
+                    // Kept aside before cropping because the crop writes to this URI; it becomes
+                    // the upload source only once the crop result arrives.
+                    pendingCropUri = destination;
                     Crop.of(selectedImage, destination).asSquare().start(getActivity(), this, 6123);
                 }
             } else if (requestCode == 6123) {
+                profileUri = pendingCropUri;
                 if (mParentActivity != null && isAdded() && !isDetached() && !isRemoving()) {
                     GlideApp.with(mParentActivity)
                             .load(profileUri)
@@ -299,7 +301,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
 
     /**
      * The profile is saved first and the photo is uploaded only after that succeeds; on failure
-     * the progress bar is left up.
+     * the progress bar is hidden and the screen stays open.
      */
     private void onProfileValidationSucceeded() {
         mParentActivity.showProgressBar();
@@ -316,6 +318,9 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                             }
 
                             public void onFailure(AuthenticationRestError error) {
+                                if (mParentActivity != null) {
+                                    mParentActivity.hideProgressBar();
+                                }
                                 if (mParentActivity != null && isAdded()) {
                                     if(error != null) {
                                         CleverEventPushUtility.getCleverEventPushUtility().triggerEditProfileEvent(mParentActivity, "Profile edited", "name", mParentActivity.getResources().getString(R.string.failure), error.getMessage());

@@ -103,14 +103,15 @@ public class OTPVerificationFragment extends BaseFragment implements View.OnClic
 
     /**
      * Sends OTPpin for the shared phone number. It is called both from the PIN listener and from
-     * the Done button; isEnabled is set back to true on both success and failure, so Done can be
-     * pressed again.
+     * the Done button; isEnabled is false while a sent verification is pending and set back to
+     * true on both success and failure, so Done can be pressed again.
      */
     private void verifyOTP() {
         mParentActivity.showProgressBar();
         if (!BaseActivity.isInBackground()) {
             // Unlike generateOTP, this also checks for a null number before reading its length.
             if (AppUtility.getSharedState().getOtpPhoneNumber() != null && AppUtility.getSharedState().getOtpPhoneNumber().length() >= 10) {
+                isEnabled = false;
                 AppUtility.getBeanFactory().getUserManager().verifyUserOTP(AppUtility.getSharedState().getOtpPhoneNumber(), OTPpin, new CallBack() {
 
                     @Override

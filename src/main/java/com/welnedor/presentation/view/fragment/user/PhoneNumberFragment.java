@@ -63,6 +63,7 @@ public class PhoneNumberFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onFailure(AuthenticationRestError error) {
                         mParentActivity.hideProgressBar();
+                        if (!isAdded()) return;
                         // Uses the server's message when there is one, otherwise the generic
                         // invalid-number text.
                         if (error != null && error.getMessage() != null) {

@@ -213,13 +213,14 @@ public class ReferralFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Uses the same isMerlinsBeard() guard as applyReferralCode. Only the order user's referral
-     * link is checked, but the share text comes from referralResponseDTO, which fetchInfoObject
-     * must have filled.
+     * Uses the same isMerlinsBeard() guard as applyReferralCode. The order user's referral link is
+     * checked, and the share text comes from referralResponseDTO, which must already have been
+     * filled by fetchInfoObject.
      */
     private void shareCode() {
         if (mParentActivity.isMerlinsBeard()){
-            if (AppUtility.getSharedState().getOrderUserDTO().getReferralLink() != null) {
+            if (AppUtility.getSharedState().getOrderUserDTO().getReferralLink() != null
+                    && referralResponseDTO != null && referralResponseDTO.getInfo() != null) {
                 ProductShareAction.getProductShare().shareTextUrl(mParentActivity, referralResponseDTO.getInfo().getShareTitle(), referralResponseDTO.getInfo().getShareMessage());
                 CleverEventPushUtility.getCleverEventPushUtility().triggerReferralCode(mParentActivity,"Referral code","code shared",tvReferralCode.getText().toString().trim(),"success");
             } else {

@@ -45,7 +45,7 @@ public class RewardsFragment extends BaseFragment implements LocalMessageCallbac
         rewardsListView = (RecyclerView) view.findViewById(R.id.rv_rewards_list);
         emptyView = (RelativeLayout) view.findViewById(R.id.rl_rewards_empty_view);
         rewardsParent = (ScrollView) view.findViewById(R.id.ll_rewards_parent);
-        // The progress bar is hidden on success but not on failure.
+        // The progress bar is hidden on success and on failure.
         fetchRewards();
         CleverEventPushUtility.getCleverEventPushUtility().cleverTapScreenNameWithSourceEvent(mParentActivity, getResources().getString(R.string.clever_Rewards), "profile section");
         return view;
@@ -79,6 +79,7 @@ public class RewardsFragment extends BaseFragment implements LocalMessageCallbac
 
             @Override
             public void onFailure(AuthenticationRestError error) {
+                mParentActivity.hideProgressBar();
                 // offerResponseDTO is not cleared on failure, so a failed refetch redraws the
                 // previous offers. If none were loaded yet, it shows the empty view.
                 initRewards();

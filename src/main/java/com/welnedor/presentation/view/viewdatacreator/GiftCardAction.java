@@ -134,10 +134,10 @@ public class GiftCardAction {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                // Reads the gift message title without a null check, although the setup above
-                // treats the gift message as optional.
+                // Reads the gift message title only when present, since the setup above treats
+                // the gift message as optional.
                 CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(activity,
-                        "Clicked", "order now", screenName, dto.getGiftMessage().getTitle());
+                        "Clicked", "order now", screenName, dto.getGiftMessage() != null ? dto.getGiftMessage().getTitle() : null);
             }
         });
 
@@ -170,7 +170,7 @@ public class GiftCardAction {
                         }
                     });
                     CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(activity,
-                            "Clicked", "gift unlocked", screenName, dto.getGiftMessage().getTitle());
+                            "Clicked", "gift unlocked", screenName, dto.getGiftMessage() != null ? dto.getGiftMessage().getTitle() : null);
                 }
             }
         });

@@ -160,7 +160,7 @@ public class CartViewController extends ViewController {
     }
 
     /**
-     * Order failures are swallowed here; the caller's callback only ever hears about success.
+     * Order results, success or failure, are passed on to the caller's callback.
      */
     public void createCODOrder(final CallBack callback) {
         CallBack createOrderCallBack = new CallBack() {
@@ -171,7 +171,7 @@ public class CartViewController extends ViewController {
 
             @Override
             public void onFailure(AuthenticationRestError error) {
-
+                callback.onFailure(error);
             }
         };
 

@@ -170,13 +170,13 @@ public class MenuDataCreator {
     }
 
     /**
-     * Both arguments are stored on the shared instance before the task starts. A second call
-     * before the first task finishes replaces them for both tasks.
+     * Each task keeps its own listener and products, and tasks run one after another, so a
+     * second call before the first task finishes does not change what the first task delivers.
      */
     public void getCatalogAdapterData(LinkedHashMap<String, ArrayList<ProductDTO>> productDTOs, OnCatalogDataLoad onCatalogDataLoad) {
         this.onCatalogDataLoad = onCatalogDataLoad;
-        this.productDTOs = productDTOs;
         CatalogAdapterDataCreator catalogAdapterDataCreator = new CatalogAdapterDataCreator(productDTOs);
+        catalogAdapterDataCreator.onCatalogDataLoad = onCatalogDataLoad;
         catalogAdapterDataCreator.execute();
     }
 
@@ -202,20 +202,28 @@ public class MenuDataCreator {
 
 
         private LinkedHashMap<String, ArrayList<ProductDTO>> productDTOs;
+        private OnCatalogDataLoad onCatalogDataLoad;
+        private List<ItemModelMenu> resultItemModelMenus;
+        private ArrayList<ProductDTO> resultSearchProductsList;
+        private ArrayList<String> resultTabsList;
 
         private CatalogAdapterDataCreator(LinkedHashMap<String, ArrayList<ProductDTO>> productDTOs) {
             this.productDTOs = productDTOs;
         }
 
         /**
-         * This runs off the main thread and works on the outer productDTOs field set in
-         * getCatalogAdapterData.
+         * This runs off the main thread and works on the outer productDTOs field, set here from
+         * this task's products.
          */
         @Override
         protected Void doInBackground(Void... params) {
+            MenuDataCreator.this.productDTOs = productDTOs;
             createTabBarData();
             createSearchData();
             createCatalogData();
+            resultItemModelMenus = itemModelMenus;
+            resultSearchProductsList = searchProductsList;
+            resultTabsList = tabsList;
             return null;
         }
 
@@ -225,7 +233,7 @@ public class MenuDataCreator {
          */
         @Override
         protected void onPostExecute(Void aVoid) {
-            onCatalogDataLoad.onDataChange(itemModelMenus, searchProductsList, tabsList);
+            onCatalogDataLoad.onDataChange(resultItemModelMenus, resultSearchProductsList, resultTabsList);
             super.onPostExecute(aVoid);
         }
 

@@ -261,8 +261,8 @@ public class CleverEventPushUtility {
         Bundle bundle = new Bundle();
 
         properties.put("Status", "Failed");
-        // The reason is stored even when it is null. The Google copy below calls toString on every
-        // value, so a null reason fails at that copy.
+        // The reason is stored even when it is null. The Google copy below sends a null value as
+        // the text "null".
         properties.put("Reason", reason);
         bundle.putString("Status", "Failed");
         bundle.putString("Reason", reason);
@@ -347,7 +347,7 @@ public class CleverEventPushUtility {
 
         Map<String, String> googleProperties = new HashMap<String, String>();
         for (Object key : properties.keySet()) {
-            googleProperties.put(key.toString(), properties.get(key).toString());
+            googleProperties.put(key.toString(), String.valueOf(properties.get(key)));
         }
 
         googleEvent("Catalogue Event", source, source, googleProperties);
@@ -459,8 +459,8 @@ public class CleverEventPushUtility {
         }
         properties.put("fc_name", kitchenName);
         properties.put("fc_id", kitchenId);
-        // scrollDepth and section are stored even when null. The Google copy below calls toString
-        // on every value, so both must be non-null for that copy to succeed.
+        // scrollDepth and section are stored even when null. The Google copy below sends a null
+        // value as the text "null".
         properties.put("Scroll Depth", scrollDepth);
         properties.put("Source", section);
 
@@ -481,7 +481,7 @@ public class CleverEventPushUtility {
 
         Map<String, String> googleProperties = new HashMap<String, String>();
         for (Object key : properties.keySet()) {
-            googleProperties.put(key.toString(), properties.get(key).toString());
+            googleProperties.put(key.toString(), String.valueOf(properties.get(key)));
         }
 
         googleEvent("Catalogue Event", source, source, googleProperties);
@@ -1142,8 +1142,8 @@ public class CleverEventPushUtility {
 
     /**
      * Everything is wrapped in a single try block. A null in the cart, the payment details or any
-     * of the four amounts drops this event, the Facebook log and the Google event together, with
-     * no trace.
+     * of the amounts other than the wallet amount drops this event, the Facebook log and the
+     * Google event together, with no trace. A null wallet amount is reported as zero.
      */
     public void triggerPaymentChargedCleverTap(Context context, String source, String paymentMode, String paymentMethod, CartDTO cartDTO, String version, String status) {
         try {
@@ -1152,7 +1152,7 @@ public class CleverEventPushUtility {
             OrderPaymentDetailsDTO orderPaymentDetailsDTO = cartDTO.getPaymentDetails();
             BigDecimal subTotal = orderPaymentDetailsDTO.getTotalAmount();
             BigDecimal amount = orderPaymentDetailsDTO.getPayableAmount();
-            BigDecimal walletAmount = orderPaymentDetailsDTO.getWalletAmount();
+            BigDecimal walletAmount = orderPaymentDetailsDTO.getWalletAmount() != null ? orderPaymentDetailsDTO.getWalletAmount() : BigDecimal.ZERO;
             BigDecimal bmsmDiscount = orderPaymentDetailsDTO.getBuyMoreSaveMoreDiscount();
             boolean freshclub = true;
             // FreshClub counts as bought when the result list is non-empty. An empty list gives

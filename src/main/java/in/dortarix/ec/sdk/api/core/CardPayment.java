@@ -151,9 +151,11 @@ public class CardPayment extends AbstractPayment {
 
 	@Override
 	public void validate () throws DortarixInvalidFieldException {
-		// A missing card number passes null to the validator and fails with NullPointerException,
-		// not a missing-field error. The card check runs before the required-key check.
-		if (!Validations.isCardValid (apiRequestFields.get ("card_number"))) {
+		// A missing card number, or one with fewer than six digits, is reported as an invalid
+		// card number. The card check runs before the required-key check.
+		String cardNumber = apiRequestFields.get ("card_number");
+		if (cardNumber == null || cardNumber.replaceAll ("[^\\d]", "").length () < 6
+				|| !Validations.isCardValid (cardNumber)) {
 			throw new DortarixInvalidFieldException ("Invalid card number");
 		}
 		super.validate (requiredKeys);
@@ -219,7 +221,8 @@ public class CardPayment extends AbstractPayment {
 			}
 
 			//Identifies Discover Card Type
-			if (Pattern.matches ("^6011\\d*|65\\d*|64[4-9]\\d*|622\\d*", number)) {
+			if (Pattern.matches ("^6011\\d*|65\\d*|64[4-9]\\d*|622\\d*", number)
+					&& !(number.replaceAll ("[^\\d]", "").length () >= 6 && doesFallInRupayRange (number))) {
 				return "Discover".toUpperCase ();
 			}
 

@@ -75,8 +75,9 @@ public class MobileWebCheckout {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(TAG, "Failed to generate URL for parameters.", ex.getCause());
-            // On failure uri is null and is passed on to the browser params unchanged.
+            // On failure uri is cleared and the error is passed on to the caller.
             this.uri = null;
+            throw new IllegalStateException("Failed to generate URL for parameters.", ex);
         }
     }
 

@@ -317,4 +317,20 @@ public class LocationJobsTest {
         }
         return rows;
     }
+
+    @Test
+    public void withLocationByGpsOnlyTheStartListsTheCitiesToPickFrom() {
+        AppStart.server();
+        Application app = AppStart.host();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        // the device locates by GPS alone: the location settings are met, so no dialog is shown
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> activity.getCurrentFragment() instanceof DefaultSearchFragment
+                && shows(activity, "Forum Mall") && shows(activity, "Cyber Hub"), 30));
+    }
 }

@@ -507,4 +507,20 @@ public class AccountJobsTest {
         await(activity, AccountJobsTest::signedIn);
         assertEquals("farah26@example.com", AppUtility.getSharedState().getOrderUserDTO().getEmail());
     }
+
+    @Test
+    public void signInWithTheServerOutOfReachLeavesTheLoginScreenUsable() throws IOException {
+        assertEquals(200, account("Nia", "nia26@example.com", "9000000226", "nia-pass"));
+        MainActivity activity = AppStart.launch();
+        openLogin(activity);
+
+        // the connection drops before the user signs in: the wait ends and the login stays
+        AppStart.server().stop();
+        type(activity, R.id.et_login_username, "nia26@example.com");
+        type(activity, R.id.et_login_password, "nia-pass");
+        click(activity, R.id.tv_login_sign_in);
+        await(activity, () -> !activity.findViewById(R.id.rl_activity_main_progress).isShown());
+        assertTrue(activity.getCurrentFragment() instanceof LoginFragment);
+        assertFalse(signedIn());
+    }
 }

@@ -239,6 +239,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.ivShine.setShimmerAnimationDuration(3000);
                 holder.ivShine.setShimmerAngle(0);
                 holder.nbProductQty.hideInlineLoader();
+                holder.rlAddtoCart.setClickable(true);
                 switch (menuModel.getActionType()) {
                     case ADD_TO_CART:
                         buttonText = FMApplication.getContext().getResources().getString(R.string.add_now);

@@ -191,7 +191,7 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
                 holder.tvPreorderTime.setText(dto.getPromoMessage());
                 holder.tvPreorderTime.setTextColor(Color.parseColor("#5a2c69"));
                 holder.rlClubTriangle.setVisibility(VISIBLE);
-            } else {
+            } else if (holder.tvPreorderTime.getVisibility() != VISIBLE) {
                 holder.tvPreorderTime.setVisibility(GONE);
             }
         } else {

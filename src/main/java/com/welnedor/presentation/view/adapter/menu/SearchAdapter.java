@@ -316,7 +316,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecViewHol
                     } else {
                         holder.nbProductQty.showInlineLoader();
                         // The row switches to the counter before the server answers, so the user
-                        // sees the change at once.
+                        // sees the change at once; a failed add puts it back.
                         expandSelection(holder);
                         menuViewController.addToCart(menuModel, new CallBack() {
                             @Override
@@ -334,6 +334,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecViewHol
                             @Override
                             public void onFailure(AuthenticationRestError error) {
                                 holder.nbProductQty.hideInlineLoader();
+                                if (oldValue == 0) {
+                                    collapseSelection(holder, menuModel);
+                                } else {
+                                    holder.nbProductQty.setNumber(String.valueOf(oldValue));
+                                }
                                 mParentActivity.cartErrorHandler(error);
                             }
                         });
@@ -410,6 +415,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecViewHol
                             @Override
                             public void onFailure(AuthenticationRestError error) {
                                 holder.nbProductQty.hideInlineLoader();
+                                holder.nbProductQty.setNumber(String.valueOf(oldValue));
+                                mParentActivity.cartErrorHandler(error);
                             }
                         });
                     }

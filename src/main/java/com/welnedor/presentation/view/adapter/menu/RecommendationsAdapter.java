@@ -303,6 +303,11 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<Recommendations
                                 @Override
                                 public void onFailure(AuthenticationRestError error) {
                                     holder.nbProductQty.hideInlineLoader();
+                                    if (oldValue == 0) {
+                                        collapseSelection(holder, menuModel);
+                                    } else {
+                                        holder.nbProductQty.setNumber(String.valueOf(oldValue));
+                                    }
                                     mParentActivity.cartErrorHandler(error);
                                 }
 
@@ -389,6 +394,8 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<Recommendations
                                 @Override
                                 public void onFailure(AuthenticationRestError error) {
                                     holder.nbProductQty.hideInlineLoader();
+                                    holder.nbProductQty.setNumber(String.valueOf(oldValue));
+                                    mParentActivity.cartErrorHandler(error);
                                 }
 
                             });

@@ -437,7 +437,8 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
                                 @Override
                                 public void onFailure(AuthenticationRestError errorResponse) {
                                     holder.nbProductQty.hideInlineLoader();
-
+                                    holder.nbProductQty.setNumber("" + oldValue);
+                                    mParentActivity.cartErrorHandler(errorResponse);
                                 }
 
                                 @Override

@@ -367,6 +367,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onValueChange(NumberButton view, int oldValue, final int newValue) {
 
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final CartItemDTO cartItem = values.get(holder.getAdapterPosition());
 
                     if (mParentActivity.isMerlinsBeard()) {

@@ -144,6 +144,9 @@ public class UpsellV2Adapter extends RecyclerView.Adapter<UpsellV2Adapter.Upsell
                 public void onClick(View v) {
                     // The product is read at tap time, not captured at bind, so it follows the
                     // holder's current position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final ProductDTO productDTO = values.get(getAdapterPosition());
                     final WelneDorTextViewSemiBold holder = order;
                     // Block repeated taps for a second

@@ -28,6 +28,7 @@ import com.welnedor.presentation.view.fragment.product.ProductCustomizationRemov
 import com.welnedor.presentation.view.fragment.product.SearchProductFragment;
 import com.welnedor.presentation.view.fragment.user.LoginFragment;
 import com.welnedor.presentation.view.fragment.user.WelcomeFragment;
+import com.welnedor.presentation.view.widget.NumberButton;
 import com.welnedor.util.AppUtility;
 import com.welnedor.util.localmessagemanager.LocalMessageCallback;
 import com.welnedor.util.localmessagemanager.LocalMessageManager;
@@ -356,5 +357,41 @@ public class MenuJobsTest {
         activity.findViewById(R.id.tv_favourite_delete).performClick();
         assertTrue(AppStart.runUntil(() -> activity.findViewById(R.id.tv_favourite_empty).isShown(), 10));
         assertTrue(AppStart.server().getFavourites(1).isEmpty());
+    }
+
+    @Test
+    public void aCustomisedLineThatCannotBeRemovedIsNotLeftLoading() {
+        MainActivity activity = menu();
+        for (String addOn : new String[]{"Raita", "Mirchi ka Salan"}) {
+            row(activity, R.id.rv_menu, "Chicken Dum Biryani").findViewById(R.id.rl_add_cart).performClick();
+            assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof ProductCustomizationFragment && shows(activity, addOn), 10));
+            View box = childWithText(row(activity, R.id.rv_pc_addons, addOn), addOn);
+            while (box.findViewById(R.id.check_addon_multiple) == null) {
+                box = (View) box.getParent();
+            }
+            box.findViewById(R.id.check_addon_multiple).performClick();
+            AppStart.settle();
+            activity.findViewById(R.id.tv_pc_add_item).performClick();
+            assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof MenuFragment, 10));
+        }
+        assertTrue(AppStart.runUntil(() -> AppStart.server().getLastCart().path("items").size() == 2, 5));
+        View number = row(activity, R.id.rv_menu, "Chicken Dum Biryani").findViewById(R.id.nb_product_detail_qty);
+        childWithText(number, "\u2212").performClick();
+        assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof ProductCustomizationRemoveItemFragment, 5));
+        AppStart.server().setSoldOut(1001, true);
+        try {
+            childWithText(row(activity, R.id.rv_pc_remove_items, "Mirchi ka Salan").findViewById(R.id.quantity_pc), "\u2212").performClick();
+            RecyclerView lines = activity.getCurrentFragment().getView().findViewById(R.id.rv_pc_remove_items);
+            assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> {
+                for (int i = 0; i < lines.getChildCount(); i++) {
+                    if (((NumberButton) lines.getChildAt(i).findViewById(R.id.quantity_pc)).isInlineLoaderShown()) {
+                        return false;
+                    }
+                }
+                return true;
+            }, 10));
+        } finally {
+            AppStart.server().setSoldOut(1001, false);
+        }
     }
 }

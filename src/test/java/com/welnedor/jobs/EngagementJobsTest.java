@@ -38,6 +38,7 @@ import com.welnedor.presentation.view.fragment.quiz.QuizFragment;
 import com.welnedor.presentation.view.fragment.quiz.child.QuizSubmissionFragment;
 import com.welnedor.presentation.view.fragment.user.LoginFragment;
 import com.welnedor.presentation.view.fragment.user.NavBarReferEarnFragment;
+import com.welnedor.presentation.view.fragment.user.UserProfileFragment;
 import com.welnedor.presentation.view.fragment.user.WelcomeFragment;
 import com.welnedor.util.AppUtility;
 
@@ -445,5 +446,15 @@ public class EngagementJobsTest {
         AppStart.server().deliverOrder(id, 5);
         assertEquals("Items are missing", serverSays(email, "api/v1/faq/fetchTopTickets").path("childCategories").get(0).path("text").asText());
         assertTrue(call("GET", "api/v1/orders/getLastOrderByUserId/1", null, token(email)).contains("only see your own orders"));
+    }
+
+    @Test
+    public void job42_aNotificationOpensThePageItNames() throws IOException {
+        MainActivity activity = signedIn(verifiedAccount("Tara"));
+        drawer(activity, R.id.tv_main_activity_notifications);
+        awaitScreen(activity, NavBarNotificationFragment.class);
+        // the news names page 4 (the profile) and no further keys
+        click(awaitRow(activity, (RecyclerView) view(activity, R.id.rv_notification), "Monsoon specials are here").findViewById(R.id.ll_parent));
+        awaitScreen(activity, UserProfileFragment.class);
     }
 }

@@ -168,6 +168,7 @@ public class FoodCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             baseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     PaymentOptionDTO paymentOptionDTO = new PaymentOptionDTO();
                     PaymentMethodOptionDTO paymentMethodOptionDTO = new PaymentMethodOptionDTO();
                     paymentMethodOptionDTO.setPaymentGroup(PaymentGroup.FOOD_WALLET);
@@ -202,6 +203,7 @@ public class FoodCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             baselayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     SavedCardDTO paymentOption = savedCardDTOArrayList.get(getAdapterPosition());
                     // The last four characters of the card number become the option name, the same
                     // digits shown in the row title.

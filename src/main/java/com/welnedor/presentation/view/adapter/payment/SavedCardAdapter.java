@@ -152,6 +152,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
             baseCardItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // Reads the position at click time rather than the bound position, so the card
                     // stays right after items move.

@@ -630,6 +630,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             payLaterItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Sets the position before reading the list, because the lookup uses
                     // selectedItem.
                     selectedItem = getAdapterPosition();
@@ -662,6 +663,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             upiItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedItem = getAdapterPosition();
                     checkBox.setChecked(true);
                     onSelectUPI(selectedItem);
@@ -725,6 +727,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             walletItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedItem = getAdapterPosition();
                     checkBox.setChecked(true);
                     onSelectWallet(selectedItem);
@@ -786,6 +789,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             savedFoodCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedItem = getAdapterPosition();
                     checkBox.setChecked(true);
                     PaymentOptionDTO foodCardDTO = lasOptionDTOHashMap.get(selectedItem);
@@ -818,6 +822,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             savedCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedItem = getAdapterPosition();
                     // Marks the radio as selected rather than checked. The checked state is
                     // applied on the next bind.
@@ -855,6 +860,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             llPUPaymentGoogleTezItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Checks the radio first, then records the position and reports the list
                     // entry.
                     rbPUGoogleTez.setChecked(true);
@@ -894,6 +900,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             llPUPaymentPaypalItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     rbPUPaypal.setChecked(true);
                     selectedItem = getAdapterPosition();
                     PaymentOptionDTO paypalOptionDTO = lasOptionDTOHashMap.get(selectedItem);
@@ -922,6 +929,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             netBankingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedItem = getAdapterPosition();
                     checkBox.setChecked(true);
                     PaymentOptionDTO paymentNBOptionDTO = lasOptionDTOHashMap.get(selectedItem);
@@ -952,6 +960,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             rlCOD.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     rbCOD.setChecked(true);
                     selectedItem = getAdapterPosition();
                     PaymentOptionDTO codOptionDTO = lasOptionDTOHashMap.get(selectedItem);

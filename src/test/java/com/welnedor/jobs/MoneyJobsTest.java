@@ -439,4 +439,21 @@ public class MoneyJobsTest {
         assertEquals(0, AppStart.server().moneyLastPayment(KIRAN, "CLUB").path("amount").asInt());
         assertEquals(150, AppStart.server().moneyBalance(KIRAN));
     }
+
+    @Test
+    public void job39_aQuickDoubleTapOnAPassSelectsIt() {
+        MainActivity activity = signedIn(CHITRA);
+        activity.findViewById(R.id.tv_main_activity_fresh_money).performClick();
+        waitFor(activity, AddFreshMoneyFragment.class);
+        click(activity, R.id.rl_fresh_pass);
+        waitFor(activity, FreshPassFragment.class);
+        waitForText(activity, "FreshPass 10");
+        RecyclerView list = (RecyclerView) view(activity, R.id.rv_fresh_pass_options);
+        assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> list.getChildCount() > 0, 10));
+        View plan = list.getChildAt(0).findViewById(R.id.rl_plan);
+        plan.performClick();
+        plan.performClick(); // the second tap comes before the list is laid out again
+        AppStart.settle();
+        waitForText(activity, "Buy for \u20b91499");
+    }
 }

@@ -354,7 +354,8 @@ public class PaymentCouponSection extends BaseFragment implements View.OnClickLi
                     // dialog is dismissed.
                     if (mParentActivity.getCurrentFragment() != null && mParentActivity.getCurrentFragment() instanceof NewExploreFragment) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                            bankOfferDialog.dismiss();
+                            if (bankOfferDialog != null)
+                                bankOfferDialog.dismiss();
                             dialogPopupBG.setVisibility(View.GONE);
                             return false;
                         }

@@ -22,7 +22,7 @@ public class OrdersViewController extends ViewController {
         orderManager.getOrdersForUser(new CallBack() {
             @Override
             public void onFailure(AuthenticationRestError authenticationError) {
-
+                navbarOrdersFragment.hideProgressView();
             }
 
             @Override

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -49,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 22-25: track a placed order, the order history, change an order's address, rate an order. */
@@ -427,5 +432,27 @@ public class OrderJobsTest {
         assertEquals(1, rating.path("food").asInt());
         assertEquals(1, rating.path("products").get(0).path("rating").asInt());
         assertTrue(rating.path("remarks").toString(), rating.path("remarks").toString().contains("Food was cold"));
+    }
+
+    @Test
+    public void trackingGoesOnPollingAfterThePollDueWhileOffline() throws IOException {
+        account("meera223@example.com", "9100000223");
+        long id = order("meera223@example.com", 1003, 1);
+        MainActivity activity = signIn("meera223@example.com");
+        openOrder(activity, id);
+        await(activity, () -> map(activity).getMarkers().size() == 2);
+
+        // the network is gone while the next poll is due, then back
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        // the kitchen hands it to a rider; a later poll still brings the rider to the screen
+        server().dispatchOrder(id);
+        server().riderAt(id, 12.9350, 77.6200);
+        String rider = server().order(id).path("deliveryPersonInfoDTO").path("name").asText();
+        await(activity, () -> shows(activity, rider));
     }
 }

@@ -156,8 +156,16 @@ public class QuizRadioQuestionFragment extends BaseFragment implements View.OnCl
             optionSelectionState(QuizOption.OPTION_2);
         } else if (view.getId() == R.id.btn_quiz_radio_submit_prediction) {
             if (userSelectedOption != null) {
-                onQuizSelectionData.onAnswerSubmissionClick(userSelectedOption, quizQuestionDTO);
-                CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "Quiz_Submit", "Radio");
+                OnQuizSelection callback = onQuizSelectionData;
+                if (callback == null && mParentActivity.getCurrentFragment() instanceof OnQuizSelection) {
+                    // The pages are added through the activity's fragment manager, so the quiz
+                    // screen is the main frame's current fragment, not their parent.
+                    callback = (OnQuizSelection) mParentActivity.getCurrentFragment();
+                }
+                if (callback != null) {
+                    callback.onAnswerSubmissionClick(userSelectedOption, quizQuestionDTO);
+                    CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "Quiz_Submit", "Radio");
+                }
             }
         }
     }

@@ -314,6 +314,8 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
                                     updateUserImage();
                                     CleverEventPushUtility.getCleverEventPushUtility().triggerEditProfileEvent(mParentActivity,"Profile edited","name",mParentActivity.getResources().getString(R.string.success),"");
                                     LocalMessageManager.getInstance().send(R.id.msg_profile_refresh, new MessageEvent("RefreshProfile"));
+                                } else if (mParentActivity != null) {
+                                    mParentActivity.hideProgressBar();
                                 }
                             }
 

@@ -69,8 +69,8 @@ public class NavBarAddressFragment extends BaseFragment implements View.OnClickL
             public void onSuccess(Object body) {
                 // The response can arrive after the fragment has been detached, so the views are
                 // touched only while it is still attached.
+                mParentActivity.hideProgressBar();
                 if (mParentActivity != null && isAdded()) {
-                    mParentActivity.hideProgressBar();
                     GetUserAddressResponse restaurantResponse = (GetUserAddressResponse) body;
                     if (restaurantResponse.getAddresses() != null) {
                         // The list is cleared and refilled in place rather than swapped. The

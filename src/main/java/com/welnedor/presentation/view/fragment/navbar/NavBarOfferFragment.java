@@ -57,8 +57,8 @@ public class NavBarOfferFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(Object callbackResult) {
                 // The callback can arrive after the fragment has left its activity. Views are
                 // updated only while it is still added.
+                mParentActivity.hideProgressBar();
                 if (mParentActivity != null && isAdded()) {
-                    mParentActivity.hideProgressBar();
                     NotificationValuesListDTO notificationValuesListDTO = (NotificationValuesListDTO) callbackResult;
                     // A null response, a null list and an empty list all show the empty view
                     // instead of the list.

@@ -274,7 +274,7 @@ public class OrderFeedbackFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onFailure(AuthenticationRestError error) {
-                        if (mParentActivity != null && isAdded()) {
+                        if (mParentActivity != null) {
                             mParentActivity.hideProgressBar();
                         }
                     }

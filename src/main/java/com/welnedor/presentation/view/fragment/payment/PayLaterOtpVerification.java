@@ -175,11 +175,13 @@ public class PayLaterOtpVerification extends BaseFragment implements View.OnClic
             public void onFailure(AuthenticationRestError e) {
 
                 // Returns early if the fragment is detached or hidden, so views are not touched.
-                // In that case the progress bar stays visible.
+                // The progress bar is hidden first in either case.
+                if (mParentActivity != null) {
+                    mParentActivity.hideProgressBar();
+                }
                 if (mParentActivity == null || !(isAdded() && isVisible())) {
                     return;
                 }
-                mParentActivity.hideProgressBar();
                 mParentActivity.hideKeyBoard(mParentActivity);
                 etOrpEnter.setText("");
                 if (e != null && StringUtils.isNotBlank(e.getMessage())) {

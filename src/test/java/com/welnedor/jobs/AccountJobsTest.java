@@ -523,4 +523,30 @@ public class AccountJobsTest {
         assertTrue(activity.getCurrentFragment() instanceof LoginFragment);
         assertFalse(signedIn());
     }
+
+    /** Job 30: a photo is picked but its crop is cancelled; Done saves the name and closes. */
+    @Test
+    public void editTheProfileAfterCancellingThePhotoCrop() throws IOException {
+        long id = verifiedAccount("Rani", "rani30@example.com", "9000000230", "rani-pass");
+        MainActivity activity = signIn("rani30@example.com", "rani-pass");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openProfile(activity);
+        click(activity, R.id.tv_tv_user_profile_edit);
+        awaitScreen(activity, EditUserProfileFragment.class);
+        type(activity, R.id.et_edit_user_first_name, "Rania");
+
+        click(activity, R.id.iv_edit_user_profile_image);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        AppStart.settle();
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null); // the crop screen's back
+        AppStart.settle();
+
+        click(activity, R.id.tv_edit_user_done);
+        awaitScreen(activity, UserProfileFragment.class);
+        assertTrue(shown(activity).contains("Rania"));
+        assertNull(AppStart.server().getProfilePic(id));
+    }
+
 }

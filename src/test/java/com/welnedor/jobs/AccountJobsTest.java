@@ -549,4 +549,22 @@ public class AccountJobsTest {
         assertNull(AppStart.server().getProfilePic(id));
     }
 
+    /** Job 30: the user goes back while the password change is on its way; the spinner still ends. */
+    @Test
+    public void goingBackWhileThePasswordChangesEndsTheProgressBar() throws IOException {
+        verifiedAccount("Tara", "tara30@example.com", "9000000330", "tara-pass");
+        MainActivity activity = signIn("tara30@example.com", "tara-pass");
+        openProfile(activity);
+        click(activity, R.id.tv_tv_user_profile_edit);
+        awaitScreen(activity, EditUserProfileFragment.class);
+        click(activity, R.id.tv_edit_user_change_password);
+        awaitScreen(activity, ChangePasswordFragment.class);
+        type(activity, R.id.et_change_password_current_password, "tara-pass");
+        type(activity, R.id.et_change_password_new_password, "tara-new");
+        view(activity, R.id.tv_change_password_submit).performClick();
+        activity.onBackPressed(); // before the server answers
+        awaitScreen(activity, EditUserProfileFragment.class);
+        await(activity, () -> !activity.findViewById(R.id.rl_activity_main_progress).isShown());
+        assertTrue(serverAccepts("tara30@example.com", "tara-new"));
+    }
 }

@@ -1282,11 +1282,11 @@ public class CleverEventPushUtility {
                 logger.logEvent(source, bundle);
             }
 
-            // The copy runs after the push, so it includes the common keys. Any null value, such
-            // as a null payment mode or status, throws here and is caught by the outer try.
+            // The copy runs after the push, so it includes the common keys. A null value, such
+            // as a null payment mode or status, is sent as the text "null".
             Map<String, String> data = new HashMap<>();
             for (Object key : properties.keySet()) {
-                data.put(key.toString(), properties.get(key).toString());
+                data.put(key.toString(), String.valueOf(properties.get(key)));
             }
 
             googleEvent("Payment Event", source, "Charged event", data);

@@ -1830,6 +1830,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             walletPayment.setEndUrlRegexes(new String[]{paymentOptionInfoDTO.getMobileReturnUrl()}).startPayment(mParentActivity, new BrowserParams(), getBrowserCallback(paymentOptionDTO, paymentOptionInfoDTO, PaymentMode.WALLET.getValue()), listener);
         } catch (Exception ex) {
             ex.printStackTrace();
+            postOrderCreated(false);
         }
     }
 

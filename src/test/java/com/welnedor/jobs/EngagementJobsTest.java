@@ -200,7 +200,7 @@ public class EngagementJobsTest {
     // ------------------------------------------------------------------ job 40: refer and earn
 
     @Test
-    public void job40_applyAFriendsCodeAndSeeTheRewardAndNotification() throws IOException {
+    public void applyAFriendsCodeAndSeeTheRewardAndNotification() throws IOException {
         String email = verifiedAccount("Meera");
         MainActivity activity = signedIn(email);
         drawer(activity, R.id.rl_main_activity_refer);
@@ -225,7 +225,7 @@ public class EngagementJobsTest {
     }
 
     @Test
-    public void job40_referRules_guestSignsInFirst_emptyOwnAndSecondCodesAreRefused() throws IOException {
+    public void referRules_guestSignsInFirst_emptyOwnAndSecondCodesAreRefused() throws IOException {
         MainActivity guest = AppStart.launchToMenu();
         drawer(guest, R.id.rl_main_activity_refer);
         awaitScreen(guest, WelcomeFragment.class);
@@ -257,7 +257,7 @@ public class EngagementJobsTest {
     }
 
     @Test
-    public void job40_shareTheOwnCode() throws IOException {
+    public void shareTheOwnCode() throws IOException {
         MainActivity activity = signedIn(verifiedAccount("Isha"));
         drawer(activity, R.id.rl_main_activity_refer);
         awaitText(activity, "Invite friends");
@@ -273,7 +273,7 @@ public class EngagementJobsTest {
     // ------------------------------------------------------------------ job 41: offers and gifts
 
     @Test
-    public void job41_offersListTheCouponsAndAScratchedGiftJoinsTheRewards() throws IOException {
+    public void offersListTheCouponsAndAScratchedGiftJoinsTheRewards() throws IOException {
         String email = verifiedAccount("Nila");
         MainActivity activity = signedIn(email);
         drawer(activity, R.id.tv_main_activity_offers);
@@ -321,7 +321,7 @@ public class EngagementJobsTest {
     }
 
     @Test
-    public void job41_giftsAskAGuestToSignInAndAGiftOpensOnce() throws IOException {
+    public void giftsAskAGuestToSignInAndAGiftOpensOnce() throws IOException {
         MainActivity activity = AppStart.launchToMenu();
         drawer(activity, R.id.tv_main_activity_offers);
         awaitScreen(activity, NavBarOfferAndGiftSectionFragment.class);
@@ -342,7 +342,7 @@ public class EngagementJobsTest {
     // ------------------------------------------------------------------ job 42: notifications
 
     @Test
-    public void job42_theInboxShowsCurrentNewsNewestFirst() {
+    public void theInboxShowsCurrentNewsNewestFirst() {
         MainActivity activity = AppStart.launchToMenu();
         drawer(activity, R.id.tv_main_activity_notifications);
         awaitScreen(activity, NavBarNotificationFragment.class);
@@ -361,7 +361,7 @@ public class EngagementJobsTest {
     }
 
     @Test
-    public void job43_makeBothPredictionsAndSeeThemOnTheResult() throws IOException {
+    public void makeBothPredictionsAndSeeThemOnTheResult() throws IOException {
         String email = verifiedAccount("Kabir");
         MainActivity activity = signedIn(email);
         openQuizByDeepLink(activity);
@@ -392,7 +392,7 @@ public class EngagementJobsTest {
     // ------------------------------------------------------------------ job 44: help centre
 
     @Test
-    public void job44_readAnFaqAndCallOrEmailUs() {
+    public void readAnFaqAndCallOrEmailUs() {
         MainActivity activity = AppStart.launchToMenu();
         drawer(activity, R.id.tv_main_activity_help_center);
         awaitScreen(activity, NavBarFaqFragment.class);
@@ -423,7 +423,7 @@ public class EngagementJobsTest {
     }
 
     @Test
-    public void job44_aRecentOrderBringsItsTicketsAndIssues() throws IOException {
+    public void aRecentOrderBringsItsTicketsAndIssues() throws IOException {
         String email = verifiedAccount("Zoya");
         long id = AppStart.server().placeCashOrder(email, "Forum Mall, Hosur Road", AppStart.LAT, AppStart.LON, 1003, 1);
         MainActivity activity = signedIn(email);
@@ -449,7 +449,7 @@ public class EngagementJobsTest {
     }
 
     @Test
-    public void job42_aNotificationOpensThePageItNames() throws IOException {
+    public void aNotificationOpensThePageItNames() throws IOException {
         MainActivity activity = signedIn(verifiedAccount("Tara"));
         drawer(activity, R.id.tv_main_activity_notifications);
         awaitScreen(activity, NavBarNotificationFragment.class);

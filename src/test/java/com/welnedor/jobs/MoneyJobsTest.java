@@ -189,7 +189,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job33_paymentMethodsShowBalanceAndLinkAWalletByOtp() {
+    public void paymentMethodsShowBalanceAndLinkAWalletByOtp() {
         PackageInfo chrome = new PackageInfo();
         chrome.packageName = "com.android.chrome";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chrome);
@@ -218,7 +218,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job34_topUpTheLinkedPaytmWallet() throws IOException {
+    public void topUpTheLinkedPaytmWallet() throws IOException {
         MainActivity activity = signedIn(DEV);
         linkPaytmByOtp(activity);
         clickRow(activity, R.id.rv_nav_payment_deep_linked_wallet_list, 0, R.id.rl_link_action);
@@ -236,7 +236,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job35_addFreshMoneyWithCashbackAndSeeItsHistory() {
+    public void addFreshMoneyWithCashbackAndSeeItsHistory() {
         MainActivity activity = signedIn(ESHA);
         activity.findViewById(R.id.tv_main_activity_fresh_money).performClick();
         waitFor(activity, AddFreshMoneyFragment.class);
@@ -262,7 +262,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job35_amountRulesAndAnUnpaidTopUp() {
+    public void amountRulesAndAnUnpaidTopUp() {
         MainActivity activity = signedIn(FARID);
         activity.findViewById(R.id.tv_main_activity_fresh_money).performClick();
         waitFor(activity, AddFreshMoneyFragment.class);
@@ -287,7 +287,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job36_buyAGiftCardForSomeone() {
+    public void buyAGiftCardForSomeone() {
         MainActivity activity = AppStart.launch();
         // a guest is asked to sign in first, then comes back to the gift card
         activity.findViewById(R.id.tv_main_activity_gift_card_offers).performClick();
@@ -311,7 +311,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job37_redeemAGiftCardOnceWithItsPin() {
+    public void redeemAGiftCardOnceWithItsPin() {
         MainActivity activity = signedIn(HARI);
         activity.findViewById(R.id.tv_main_activity_payment).performClick();
         waitFor(activity, NavBarPayment.class);
@@ -347,7 +347,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job38_joinFreshClubWithACoupon() {
+    public void joinFreshClubWithACoupon() {
         MainActivity activity = signedIn(INDU);
         activity.findViewById(R.id.rl_main_activity_fresh_club).performClick();
         waitFor(activity, FreshClubPDP.class);
@@ -377,7 +377,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job39_buyFreshPass() {
+    public void buyFreshPass() {
         MainActivity activity = signedIn(JAI);
         activity.findViewById(R.id.tv_main_activity_fresh_money).performClick();
         waitFor(activity, AddFreshMoneyFragment.class);
@@ -397,7 +397,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job33_deleteASavedCardAndUnlinkAWallet() {
+    public void deleteASavedCardAndUnlinkAWallet() {
         MainActivity activity = signedIn(LEELA);
         activity.findViewById(R.id.tv_main_activity_payment).performClick();
         waitFor(activity, NavBarPayment.class);
@@ -418,7 +418,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job38_clubCouponRulesAndAFreeJoin() {
+    public void clubCouponRulesAndAFreeJoin() {
         MainActivity activity = signedIn(KIRAN);
         activity.findViewById(R.id.rl_main_activity_fresh_club).performClick();
         waitFor(activity, FreshClubPDP.class);
@@ -441,7 +441,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void job39_aQuickDoubleTapOnAPassSelectsIt() {
+    public void aQuickDoubleTapOnAPassSelectsIt() {
         MainActivity activity = signedIn(CHITRA);
         activity.findViewById(R.id.tv_main_activity_fresh_money).performClick();
         waitFor(activity, AddFreshMoneyFragment.class);

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 26-32: sign-in, sign-up, phone OTP, forgotten password, profile, sign-out, addresses. */
+/** Sign-in, sign-up, phone OTP, forgotten password, profile, sign-out, addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -186,7 +186,7 @@ public class AccountJobsTest {
         AppStart.settle();
     }
 
-    // ------------------------------------------------------------------ job 26
+    // ------------------------------------------------------------------ sign-in
 
     @Test
     public void signInWithEmailAndPassword() {
@@ -249,7 +249,7 @@ public class AccountJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 27
+    // ------------------------------------------------------------------ sign-up
 
     @Test
     public void signUpThenVerifyThePhone() throws IOException {
@@ -292,7 +292,7 @@ public class AccountJobsTest {
         assertEquals("omar27@example.com", AppUtility.getSharedState().getOrderUserDTO().getEmail());
     }
 
-    // ------------------------------------------------------------------ job 28
+    // ------------------------------------------------------------------ phone verification by OTP
 
     @Test
     public void verifyPhoneByOtpRefusesAWrongCode() throws IOException {
@@ -318,7 +318,7 @@ public class AccountJobsTest {
         assertEquals("Sign up successful!", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ job 29
+    // ------------------------------------------------------------------ forgotten password
 
     @Test
     public void resetAForgottenPasswordByOtp() throws IOException {
@@ -347,7 +347,7 @@ public class AccountJobsTest {
         assertFalse(serverAccepts("lata29@example.com", "old-pass"));
     }
 
-    // ------------------------------------------------------------------ job 30
+    // ------------------------------------------------------------------ profile and password
 
     private static void openProfile(MainActivity activity) {
         activity.findViewById(R.id.rl_activity_main_header_layout).performClick();
@@ -414,7 +414,7 @@ public class AccountJobsTest {
         assertTrue(serverAccepts("uma30@example.com", "uma-new"));
     }
 
-    // ------------------------------------------------------------------ job 31
+    // ------------------------------------------------------------------ sign-out
 
     @Test
     public void signOutEndsTheSession() throws IOException {
@@ -430,7 +430,7 @@ public class AccountJobsTest {
         assertTrue(call("GET", "api/v1/users/" + id, null, token).contains("Please sign in again"));
     }
 
-    // ------------------------------------------------------------------ job 32
+    // ------------------------------------------------------------------ saved addresses
 
     private static View addressRow(MainActivity activity, String text) {
         RecyclerView list = (RecyclerView) view(activity, R.id.rv_address);
@@ -483,7 +483,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 26, Facebook: the SDK's own login screen can't run here, so its answer (the token
+     * Facebook: the SDK's own login screen can't run here, so its answer (the token
      * Facebook issued) is fed back to the SDK as that screen returns it; the app signs in with it.
      */
     @Test
@@ -524,7 +524,7 @@ public class AccountJobsTest {
         assertFalse(signedIn());
     }
 
-    /** Job 30: a photo is picked but its crop is cancelled; Done saves the name and closes. */
+    /** A photo is picked but its crop is cancelled; Done saves the name and closes. */
     @Test
     public void editTheProfileAfterCancellingThePhotoCrop() throws IOException {
         long id = verifiedAccount("Rani", "rani30@example.com", "9000000230", "rani-pass");
@@ -549,7 +549,7 @@ public class AccountJobsTest {
         assertNull(AppStart.server().getProfilePic(id));
     }
 
-    /** Job 30: the user goes back while the password change is on its way; the spinner still ends. */
+    /** The user goes back while the password change is on its way; the spinner still ends. */
     @Test
     public void goingBackWhileThePasswordChangesEndsTheProgressBar() throws IOException {
         verifiedAccount("Tara", "tara30@example.com", "9000000330", "tara-pass");

@@ -41,7 +41,7 @@ import java.time.ZoneId;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 10-12: the cart (reached from the menu's cart bar, through the sign-in screen for a guest),
+ * The cart (reached from the menu's cart bar, through the sign-in screen for a guest),
  * its club add-on and delivery slot, its delivery address, and coupons and bank offers, all priced
  * by the server stand-in.
  */
@@ -53,7 +53,7 @@ public class CartJobsTest {
 
     private MainActivity activity;
 
-    // ------------------------------------------------------------------ job 10
+    // ------------------------------------------------------------------ the cart, its club add-on and slot
 
     @Test
     public void guestSignsInFromTheCartBarAndSeesTheCartPricedWithClubAndSlot() {
@@ -103,7 +103,7 @@ public class CartJobsTest {
         assertEquals(LocalDate.now().atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), order.path("deliveryTime").asLong());
     }
 
-    // ------------------------------------------------------------------ job 11 (and on to payment)
+    // ------------------------------------------------------------------ the delivery address (and on to payment)
 
     @Test
     public void addressAddedFromTheCartIsDeliveredToThenChosenAndThePaymentScreenOpens() {
@@ -160,7 +160,7 @@ public class CartJobsTest {
         assertTrue(AppStart.runUntil(() -> shownText(R.id.tv_promo_status_field).contains("Add items worth Rs 210 more to use FLAT50"), 20));
     }
 
-    // ------------------------------------------------------------------ job 12
+    // ------------------------------------------------------------------ coupons and bank offers
 
     @Test
     public void couponAppliedFromTheOffersScreenLowersTheTotalAndComesOffAgain() {

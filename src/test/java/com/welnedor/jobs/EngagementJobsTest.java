@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 40-44: refer and earn, offers and gift scratch cards, the notifications inbox, the quiz, and
+ * Refer and earn, offers and gift scratch cards, the notifications inbox, the quiz, and
  * the help centre, from the program's start. Each test that changes a user's state does so on an
  * account of its own, made through the server's endpoints.
  */
@@ -197,7 +197,7 @@ public class EngagementJobsTest {
         click(awaitRow(activity, (RecyclerView) view(activity, listId), text).findViewById(R.id.faq_parent));
     }
 
-    // ------------------------------------------------------------------ job 40: refer and earn
+    // ------------------------------------------------------------------ refer and earn
 
     @Test
     public void applyAFriendsCodeAndSeeTheRewardAndNotification() throws IOException {
@@ -270,7 +270,7 @@ public class EngagementJobsTest {
         assertTrue(text, text.contains("Use my code " + own));
     }
 
-    // ------------------------------------------------------------------ job 41: offers and gifts
+    // ------------------------------------------------------------------ offers and gifts
 
     @Test
     public void offersListTheCouponsAndAScratchedGiftJoinsTheRewards() throws IOException {
@@ -339,7 +339,7 @@ public class EngagementJobsTest {
         assertTrue(call("GET", "api/gifts/confirm/" + gci, null, token(verifiedAccount("Other"))).contains("no such gift"));
     }
 
-    // ------------------------------------------------------------------ job 42: notifications
+    // ------------------------------------------------------------------ notifications
 
     @Test
     public void theInboxShowsCurrentNewsNewestFirst() {
@@ -352,7 +352,7 @@ public class EngagementJobsTest {
         assertFalse(shown, shown.contains("Festival thali week"));
     }
 
-    // ------------------------------------------------------------------ job 43: quiz
+    // ------------------------------------------------------------------ quiz
 
     /** The quiz's deep link, as a push notification brings it to the running app. */
     private static void openQuizByDeepLink(MainActivity activity) {
@@ -389,7 +389,7 @@ public class EngagementJobsTest {
         assertEquals("I made 2 of 2 predictions for the big final on WelneDor. Make yours!", quiz.path("smt").asText());
     }
 
-    // ------------------------------------------------------------------ job 44: help centre
+    // ------------------------------------------------------------------ help centre
 
     @Test
     public void readAnFaqAndCallOrEmailUs() {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 2-3: setting the delivery location (the current location on the map, searching a place,
+ * Setting the delivery location (the current location on the map, searching a place,
  * the popular addresses) and recovering from a location that the server does not serve.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 4-9: the menu, search and filters, product details, customisation, the cart from the menu, favourites. */
+/** The menu, search and filters, product details, customisation, the cart from the menu, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 

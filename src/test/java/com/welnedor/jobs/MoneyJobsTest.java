@@ -57,7 +57,7 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Jobs 33-39: payment methods, wallet top-up, FreshMoney and its history, gift cards, FreshClub
+ * Payment methods, wallet top-up, FreshMoney and its history, gift cards, FreshClub
  * and FreshPass, from the program's start with the seeded account (asha@example.com, verified
  * mobile, FreshMoney 150).
  */

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 22-25: track a placed order, the order history, change an order's address, rate an order. */
+/** Track a placed order, the order history, change an order's address, rate an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -181,7 +181,7 @@ public class OrderJobsTest {
         return v;
     }
 
-    // ------------------------------------------------------------------ job 23
+    // ------------------------------------------------------------------ order history
 
     @Test
     public void orderHistoryShowsCurrentAndPastOrdersInTheirTabs() throws IOException {
@@ -216,7 +216,7 @@ public class OrderJobsTest {
         return Collections.emptyList();
     }
 
-    // ------------------------------------------------------------------ job 22
+    // ------------------------------------------------------------------ tracking an order
 
     @Test
     public void trackingShowsStatusRiderAndMapAndCallsTheRider() throws IOException {
@@ -319,7 +319,7 @@ public class OrderJobsTest {
         assertFalse(activity.findViewById(R.id.mapparent).isShown());
     }
 
-    // ------------------------------------------------------------------ job 24
+    // ------------------------------------------------------------------ changing a placed order's address
 
     @Test
     public void changeTheAddressOfAPlacedOrder() throws IOException {
@@ -381,7 +381,7 @@ public class OrderJobsTest {
         return null;
     }
 
-    // ------------------------------------------------------------------ job 25
+    // ------------------------------------------------------------------ rating an order
 
     @Test
     public void rateADeliveredOrderAndSeeTheThanks() throws IOException {

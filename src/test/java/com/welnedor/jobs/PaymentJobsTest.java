@@ -56,7 +56,7 @@ import amazonpay.silentpay.AmazonPay;
 
 import in.dortarix.juspaysafe.DortarixSafeBrowser;
 
-/** Jobs 13-21: paying for an order from the payment screen. */
+/** Paying for an order from the payment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 
@@ -120,7 +120,7 @@ public class PaymentJobsTest {
         return v != null && v.isShown();
     }
 
-    /** Job 13: cash on delivery places the order on the server and goes on to its tracking. */
+    /** Cash on delivery places the order on the server and goes on to its tracking. */
     @Test
     public void cashOnDeliveryPlacesTheOrderAndShowsTracking() {
         MainActivity activity = paymentScreen();
@@ -150,7 +150,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 13, the food card: the card issuer's page opens for the order; leaving it shows the
+     * The food card: the card issuer's page opens for the order; leaving it shows the
      * failure, and the page ending at the return URL as charged confirms the order.
      */
     @Test
@@ -190,7 +190,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 14: a saved card asks for its CVV (too short is refused), goes to the card gateway with
+     * A saved card asks for its CVV (too short is refused), goes to the card gateway with
      * the order, shows the failure on unpaid, and confirms the order when the gateway is paid.
      */
     @Test
@@ -249,7 +249,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 16: a wallet that is not linked is linked by the OTP sent to the phone (a wrong OTP is
+     * A wallet that is not linked is linked by the OTP sent to the phone (a wrong OTP is
      * refused), and the linked wallet then pays the order at once.
      */
     @Test
@@ -275,7 +275,7 @@ public class PaymentJobsTest {
         assertEquals("ONLINE", AppStart.server().order(orderId).path("_paymentMode").asText());
     }
 
-    /** Job 15: a priority bank pays through the net banking page, the order confirmed when the bank pays. */
+    /** A priority bank pays through the net banking page, the order confirmed when the bank pays. */
     @Test
     public void netBankingPaysThroughTheBankPage() {
         MainActivity activity = paymentScreen();
@@ -289,7 +289,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 21: LazyPay places the order and asks for the OTP that LazyPay sends; a wrong OTP is
+     * LazyPay places the order and asks for the OTP that LazyPay sends; a wrong OTP is
      * refused, the right one confirms the order and shows its tracking.
      */
     @Test
@@ -346,7 +346,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 17: Google Pay gets the order's UPI request (payee, transaction and amount); a declined
+     * Google Pay gets the order's UPI request (payee, transaction and amount); a declined
      * payment shows the failure, a paid one confirms the order on the server and shows tracking.
      */
     @Test
@@ -366,7 +366,7 @@ public class PaymentJobsTest {
         assertTrue(AppStart.server().order(paid).path("_confirmed").asBoolean());
     }
 
-    /** Job 17, PhonePe: the installed PhonePe app gets the order's UPI request and its answer decides the order. */
+    /** PhonePe: the installed PhonePe app gets the order's UPI request and its answer decides the order. */
     @Test
     public void phonePePaysThroughItsUpiRequest() throws Exception {
         installUpiApp("com.phonepe.app");
@@ -385,7 +385,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 21, Simpl: its row shows only for a user Simpl approved; Simpl's approval answers after
+     * Simpl: its row shows only for a user Simpl approved; Simpl's approval answers after
      * the payment screen is built, so the row follows it when the screen is opened again. Simpl is
      * asked for the payable amount; a cancelled transaction shows the failure, an authorised one
      * places the order confirmed.
@@ -427,7 +427,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 21, Paytm Postpaid: the account is linked first with the OTP sent to the phone; the
+     * Paytm Postpaid: the account is linked first with the OTP sent to the phone; the
      * linked account then pays the order at once.
      */
     @Test
@@ -447,7 +447,7 @@ public class PaymentJobsTest {
         assertTrue(AppStart.server().order(currentOrderId()).path("_confirmed").asBoolean());
     }
 
-    /** Job 20: PayZapp gets the order's transaction; a cancelled payment shows the failure, a paid one confirms the order. */
+    /** PayZapp gets the order's transaction; a cancelled payment shows the failure, a paid one confirms the order. */
     @Test
     public void payZappChargesTheOrderOnlyWhenPaid() {
         MainActivity activity = paymentScreen();
@@ -486,7 +486,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 14, a new card: a number failing the Luhn check is refused on the screen; a valid card
+     * A new card: a number failing the Luhn check is refused on the screen; a valid card
      * goes to the gateway, shows the failure on unpaid and confirms the order when paid.
      */
     @Test
@@ -522,7 +522,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 17, UPI collect: a UPI ID the server finds invalid is refused on the screen; a valid one
+     * UPI collect: a UPI ID the server finds invalid is refused on the screen; a valid one
      * places the order and waits on the status screen until the payer approves the collect request.
      */
     @Test
@@ -576,7 +576,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 18: Amazon Pay is charged with the server's encrypted request for the order: an unpaid
+     * Amazon Pay is charged with the server's encrypted request for the order: an unpaid
      * charge shows the failure, a paid one is verified with the server, confirms the order and
      * shows tracking.
      */
@@ -622,7 +622,7 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 19: PayPal sends the buyer to PayPal's page for the order; back in the app, a payment not
+     * PayPal sends the buyer to PayPal's page for the order; back in the app, a payment not
      * approved there shows the failure, an approved one is captured, confirms the order and shows tracking.
      */
     @Test

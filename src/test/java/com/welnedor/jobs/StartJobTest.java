@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the program starts, runs its splash and shows the menu of the server's data. */
+/** The program starts, runs its splash and shows the menu of the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

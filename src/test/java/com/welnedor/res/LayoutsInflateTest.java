@@ -37,7 +37,7 @@ public class LayoutsInflateTest {
             // the app's own layouts; the libraries' are theirs to check
             File file = new File("src/main/res/layout/" + field.getName() + ".xml");
             // the app's own layouts; the libraries' are theirs to check. A layout with <fragment>
-            // tags needs the screen that hosts them: the order tracking job opens that one.
+            // tags needs the screen that hosts them: the order tracking test opens that one.
             if (!file.exists() || new String(Files.readAllBytes(file.toPath())).contains("<fragment")) {
                 continue;
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own REST server (the one behind ApiConstants.PRODUCTION_URL, which can't
  * be had here). A small HTTP server on loopback that serves the endpoints of
- * com.welnedor.data.network.services.* that the jobs call, in the JSON shapes the app's DTOs read.
+ * com.welnedor.data.network.services.* that the app calls, in the JSON shapes the app's DTOs read.
  * It keeps users, sessions (the x-auth-token header), OTPs, addresses, carts, orders, wallets and
  * favourites in memory, seeded from server-data.json beside this file (menu, cities and served
  * areas, FAQs, offers and coupons, payment options, config), and computes every answer from the

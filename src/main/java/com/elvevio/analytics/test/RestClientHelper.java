@@ -260,7 +260,7 @@ public class RestClientHelper {
         analyticsQuery.setLimit(fetchLimit);
         analyticsQuery.setOffset(0);
 
-        List<AnalyticsEvent> list = (List<AnalyticsEvent>) queryEvent(analyticsQuery);
+        List<AnalyticsEvent> list = queryEvent(analyticsQuery);
 
         try {
             if (list == null || list.isEmpty()) {
@@ -289,7 +289,7 @@ public class RestClientHelper {
                 offset += page; // page...2*page-1 .. so on
                 analyticsQuery.setLimit(fetchLimit);
                 analyticsQuery.setOffset(offset);
-                list = (List<AnalyticsEvent>) queryEvent(analyticsQuery);
+                list = queryEvent(analyticsQuery);
 
                 count = list.size();
                 if (count > page) {

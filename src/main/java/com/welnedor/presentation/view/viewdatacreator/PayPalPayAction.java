@@ -19,7 +19,6 @@ import com.welnedor.domain.model.MagnesSdkResponse;
 import com.welnedor.domain.model.MessageType;
 import com.welnedor.domain.model.PaymentGroup;
 import com.welnedor.domain.model.PaymentMethodOptionDTO;
-import com.welnedor.domain.model.PaymentMethods;
 import com.welnedor.presentation.view.activity.MainActivity;
 import com.welnedor.presentation.view.fragment.payment.NativePaymentPayFragment;
 import com.welnedor.presentation.view.fragment.payment.PaymentFragment;
@@ -62,8 +61,8 @@ public class PayPalPayAction {
         final PaymentGroup paymentGroup = PaymentGroup.PAYPAL;
         // Assumes the payment methods map has a PAYPAL entry; a missing entry would throw on
         // getPaymentOptions.
-        final ArrayList<PaymentMethodOptionDTO> alPaypalOptions = new ArrayList<>(((PaymentMethods) AppUtility.getSharedState().getPaymentMethodsHashMap()
-                .get(paymentGroup)).getPaymentOptions());
+        final ArrayList<PaymentMethodOptionDTO> alPaypalOptions = new ArrayList<>(AppUtility.getSharedState().getPaymentMethodsHashMap()
+                .get(paymentGroup).getPaymentOptions());
 
         if (CollectionUtils.isNotEmpty(alPaypalOptions) && AppUtility.isPackageInstalled(activity, "com.android.chrome")) {
             final PaymentMethodOptionDTO payPalOption = alPaypalOptions.get(0);

@@ -60,7 +60,7 @@ public class CartShippingAddressAdapter extends RecyclerView.Adapter<CartShippin
                     // The bound is >= size, so selPos == size passes the check; get() would then
                     // throw.
                     if(addresses != null && selPos >= 0 && addresses.size() >= selPos) {
-                        CleverEventPushUtility.getCleverEventPushUtility().triggerAddressActionCleverTap(context, "Address", (AddressDTO) addresses.get(selPos), FMApplication.getContext().getString(R.string.clever_address_screen), "selected", "");
+                        CleverEventPushUtility.getCleverEventPushUtility().triggerAddressActionCleverTap(context, "Address", addresses.get(selPos), FMApplication.getContext().getString(R.string.clever_address_screen), "selected", "");
                     }
                     // Runs even when no event was sent, then rebinds all rows so only the new
                     // selection stays checked.

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welnedor.R;
 import com.welnedor.domain.model.PaymentGroup;
 import com.welnedor.domain.model.PaymentMethodOptionDTO;
-import com.welnedor.domain.model.PaymentMethods;
 import com.welnedor.util.AppUtility;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class NetBankingAdapter extends RecyclerView.Adapter<NetBankingAdapter.Ne
      * Read once at construction from the shared payment-methods map under NETBANKING, so later
      * changes to that map are not seen unless they mutate this same list.
      */
-    private ArrayList<PaymentMethodOptionDTO> netBanks = ((PaymentMethods) AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.NETBANKING)).getPaymentOptions();
+    private ArrayList<PaymentMethodOptionDTO> netBanks = AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.NETBANKING).getPaymentOptions();
     private int previousSelected = -1;
 
     @Override

@@ -26,7 +26,6 @@ import com.welnedor.data.network.AuthenticationRestError;
 import com.welnedor.domain.model.UserDTO;
 import com.welnedor.presentation.helper.CallBack;
 import com.welnedor.presentation.view.activity.BaseActivity;
-import com.welnedor.presentation.view.activity.MainActivity;
 import com.welnedor.presentation.view.fragment.BaseFragment;
 import com.welnedor.presentation.view.fragment.payment.NativePaymentPayFragment;
 import com.welnedor.util.AppUtility;
@@ -200,7 +199,7 @@ public class PurchaseGiftCardFragment extends BaseFragment implements View.OnCli
                 int grandTotal=Integer.parseInt(etPurchaseGcAmount.getText().toString());
                 NativePaymentPayFragment fragmentPayNow = new NativePaymentPayFragment();
                 fragmentPayNow.setValues(grandTotal, NativePaymentPayFragment.NativePaymentEntrySection.GIFT_CARD,null,dto,null);
-                ((MainActivity) mParentActivity).showFragment(fragmentPayNow, NativePaymentPayFragment.TAG, 15);
+                mParentActivity.showFragment(fragmentPayNow, NativePaymentPayFragment.TAG, 15);
             }
         } else if (v.getId() == R.id.tv_purchase_gc_redeem) {
 

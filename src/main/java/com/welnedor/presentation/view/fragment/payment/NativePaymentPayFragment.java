@@ -52,7 +52,6 @@ import com.welnedor.domain.model.MagnesSdkResponse;
 import com.welnedor.domain.model.OrderUserDTO;
 import com.welnedor.domain.model.PaymentGroup;
 import com.welnedor.domain.model.PaymentMethodOptionDTO;
-import com.welnedor.domain.model.PaymentMethods;
 import com.welnedor.domain.model.PaymentOptionDTO;
 import com.welnedor.domain.model.PaypalInitiationResponse;
 import com.welnedor.domain.model.PhonePeInitiationResponse;
@@ -225,7 +224,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
     private void screenVisitedEvent() {
         try {
             boolean upiDeeplinkEnabled = false;
-            ArrayList<PaymentMethodOptionDTO> googleTez = new ArrayList<PaymentMethodOptionDTO>(((PaymentMethods) AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.GOOGLE_TEZ)).getPaymentOptions());
+            ArrayList<PaymentMethodOptionDTO> googleTez = new ArrayList<PaymentMethodOptionDTO>(AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.GOOGLE_TEZ).getPaymentOptions());
             if (CollectionUtils.isNotEmpty(googleTez)){
                 upiDeeplinkEnabled = AppUtility.isUPIPaymentOptionEnabled(googleTez.get(0), installedPackages, true);
             }
@@ -328,7 +327,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
             onPriorityNeBankSelection(rlPrioritySBI, "NB_SBI", "SBI Bank", PaymentGroup.NETBANKING);
         }
         else if (v.getId() == R.id.payment_google_tez_item){
-            ArrayList<PaymentMethodOptionDTO> googleTez = new ArrayList<PaymentMethodOptionDTO>(((PaymentMethods) AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.GOOGLE_TEZ)).getPaymentOptions());
+            ArrayList<PaymentMethodOptionDTO> googleTez = new ArrayList<PaymentMethodOptionDTO>(AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.GOOGLE_TEZ).getPaymentOptions());
             if (CollectionUtils.isNotEmpty(googleTez)) {
                 PaymentMethodOptionDTO googleTezOption = googleTez.get(0);
                 PaymentOptionDTO paymentOptionDTO = new PaymentOptionDTO();
@@ -339,7 +338,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
         }
 
         else if (v.getId() == R.id.payment_paypal_item){
-            ArrayList<PaymentMethodOptionDTO> paypal = new ArrayList<PaymentMethodOptionDTO>(((PaymentMethods) AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.PAYPAL)).getPaymentOptions());
+            ArrayList<PaymentMethodOptionDTO> paypal = new ArrayList<PaymentMethodOptionDTO>(AppUtility.getSharedState().getPaymentMethodsHashMap().get(PaymentGroup.PAYPAL).getPaymentOptions());
             if (CollectionUtils.isNotEmpty(paypal)) {
                 PaymentMethodOptionDTO paypalOption = paypal.get(0);
                 if (paypalOption.isDeeplink()) {
@@ -1292,7 +1291,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
                         public void onResponse(boolean isReady) {
                             if (isReady) {
                                 if (AppUtility.isPackageInstalled(mParentActivity, packageName)) {
-                                    TezSDKPayAction.getTezSDKPayAction().startIntentToTezSDK((MainActivity) mParentActivity, TezSDKPayAction.getTezSDKPayAction().createTezSdkUPIRequest(upiInitiationResponse));
+                                    TezSDKPayAction.getTezSDKPayAction().startIntentToTezSDK(mParentActivity, TezSDKPayAction.getTezSDKPayAction().createTezSdkUPIRequest(upiInitiationResponse));
                                 } else {
                                     onIntent(packageName, upiInitiationResponse);
                                 }

@@ -203,7 +203,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                                 // If the SDK is not ready to pay, no intent is fired. The grand total
                                 // is reset from the shared validate response's payable amount, and the
                                 // label is refreshed only when that total is non-null.
-                                AppUtility.getSharedState().setGrandTotal(((ValidateCartResponse) AppUtility.getSharedState().getValidateCartResponse()).getCart().getPaymentDetails().getPayableAmount());
+                                AppUtility.getSharedState().setGrandTotal(AppUtility.getSharedState().getValidateCartResponse().getCart().getPaymentDetails().getPayableAmount());
                                 if (AppUtility.getSharedState().getGrandTotal() != null) {
                                     tvPaymentGrandTotal.setText(getResources().getString(R.string.rupee) + getFinalAmount());
                                 }
@@ -357,7 +357,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
      * Returns "" when the group has no methods or a blank name, so headers never show null.
      */
     private String getPaymentGroupHeaderName(PaymentGroup paymentGroup) {
-        PaymentMethods paymentMethods = (PaymentMethods) AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup);
+        PaymentMethods paymentMethods = AppUtility.getSharedState().getPaymentMethodsHashMap().get(paymentGroup);
         if (paymentMethods != null) {
             String name = paymentMethods.getName();
             if (StringUtils.isNotBlank(name)) {
@@ -434,7 +434,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
     private void initCOD() {
         // Inflated with a null parent, so the root layout params from XML are dropped until
         // addView.
-        LayoutInflater mInflater = (LayoutInflater) mParentActivity.getLayoutInflater();
+        LayoutInflater mInflater = mParentActivity.getLayoutInflater();
         View v = mInflater.inflate(R.layout.payment_options_cod_item, null);
         paymentCODHeader = (TextView) v.findViewById(R.id.payment_cards_header);
         paymentCODHeader.setText(getPaymentGroupHeaderName(PaymentGroup.CASH));

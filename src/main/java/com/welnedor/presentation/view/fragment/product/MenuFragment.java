@@ -672,9 +672,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             clearDeeplink();
         } else if (AppUtility.getSharedState().getDeepLinkingDTO().getCategory() != null && AppUtility.getSharedState().getCategoryMap() != null && AppUtility.getSharedState().getCategoryToPositionMap() != null) {
             if (AppUtility.getSharedState().getCategoryMap().containsKey(Long.valueOf(AppUtility.getSharedState().getDeepLinkingDTO().getCategory())) && AppUtility.getSharedState().getCategoryIdToNameMap().containsKey(Long.valueOf(AppUtility.getSharedState().getDeepLinkingDTO().getCategory()))) {
-                scrollToNewMenu((Integer) AppUtility.getSharedState().getCategoryToPositionMap().getValue(
-                        (String) AppUtility.getSharedState().getCategoryIdToNameMap().get(
-                                Long.valueOf(AppUtility.getSharedState().getDeepLinkingDTO().getCategory()))), (String) AppUtility.getSharedState().getCategoryIdToNameMap().get(
+                scrollToNewMenu(AppUtility.getSharedState().getCategoryToPositionMap().getValue(
+                        AppUtility.getSharedState().getCategoryIdToNameMap().get(
+                                Long.valueOf(AppUtility.getSharedState().getDeepLinkingDTO().getCategory()))), AppUtility.getSharedState().getCategoryIdToNameMap().get(
                         Long.valueOf(AppUtility.getSharedState().getDeepLinkingDTO().getCategory())));
             }
             clearDeeplink();
@@ -899,7 +899,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         // A tab tap scrolls the menu programmatically. The scroll-event flag is
                         // cleared so this is not reported as a user scroll.
                         AppUtility.getSharedState().setScrollMenuEventNeedTobeTrigger(false);
-                        final Integer sectionPosition = (Integer) AppUtility.getSharedState().getCategoryToPositionMap().getValue(category);
+                        final Integer sectionPosition = AppUtility.getSharedState().getCategoryToPositionMap().getValue(category);
                         scrollToNewMenu(sectionPosition, "");
                         horizontalLayoutManager.scrollToPositionWithOffset(position, 0);
                         tabAdapter.setSelectedItem(position);
@@ -1068,8 +1068,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 case "5":
 
                     if (bannerDTO.getCta().getCategory() != null && MapUtils.isNotEmpty(AppUtility.getSharedState().getCategoryIdToNameMap()) && AppUtility.getSharedState().getCategoryIdToNameMap().containsKey(Long.valueOf(bannerDTO.getCta().getCategory()))) {
-                        scrollToNewMenu((Integer) AppUtility.getSharedState().getCategoryToPositionMap().getValue((String) AppUtility.getSharedState().getCategoryIdToNameMap().get(Long.valueOf(bannerDTO.getCta().getCategory()))),
-                                (String) AppUtility.getSharedState().getCategoryIdToNameMap().get(Long.valueOf(bannerDTO.getCta().getCategory())));
+                        scrollToNewMenu(AppUtility.getSharedState().getCategoryToPositionMap().getValue(AppUtility.getSharedState().getCategoryIdToNameMap().get(Long.valueOf(bannerDTO.getCta().getCategory()))),
+                                AppUtility.getSharedState().getCategoryIdToNameMap().get(Long.valueOf(bannerDTO.getCta().getCategory())));
                     }
                     break;
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnedor.R;
 import com.welnedor.data.models.response.QuizDTO;
-import com.welnedor.data.models.response.QuizOptionDTO;
 import com.welnedor.data.models.response.QuizQuestionDTO;
 import com.welnedor.domain.model.QuizResultDTO;
 import com.welnedor.presentation.view.activity.MainActivity;
@@ -119,7 +118,7 @@ public class QuizSubmissionFragment extends BaseFragment implements View.OnClick
                 quizResultDTO.setQuestion(quizQuestionDTO.getQuestion());
                 // Assumes every question has at least one answer; only the first answered option's
                 // text is shown, and an empty answer list throws.
-                quizResultDTO.setAnsweredByUser(((QuizOptionDTO) quizQuestionDTO.getAnsweredByUser().get(0)).getText());
+                quizResultDTO.setAnsweredByUser(quizQuestionDTO.getAnsweredByUser().get(0).getText());
                 quizResultDTOList.add(quizResultDTO);
                 count += 1;
             }

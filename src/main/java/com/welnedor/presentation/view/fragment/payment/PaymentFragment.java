@@ -1291,7 +1291,6 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 // Stays empty when the response has no next action or no gateway, so every
                 // "razorpay" or "SODEXO" check below is false and falls to its other branch.
                 String gateway = "";
-                orderId=""+orderId;
                 // Stored before any gateway step starts, so later callbacks can refer to this
                 // order.
                 setCurrentOrderId(orderId);
@@ -1541,7 +1540,6 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
                 CreateOrderResponse order = (CreateOrderResponse) responseBody;
                 String orderId = String.valueOf(order.getId());
-                orderId=""+orderId;
                 setCurrentOrderId(orderId);
 
                 hideProgressView();

@@ -501,7 +501,7 @@ public class WelneDorServer {
                 continue;
             }
             for (JsonNode a : city.path("popularAddresses")) {
-                ObjectNode address = (ObjectNode) a.deepCopy();
+                ObjectNode address = a.deepCopy();
                 address.put("displayMessage", a.path("label").asText()); // the name the buttons show
                 JsonNode at = locate(a, call);
                 if (served(at)) {
@@ -1841,7 +1841,7 @@ public class WelneDorServer {
             ArrayNode options = g.putArray("paymentOptions");
             int rank = 0;
             for (JsonNode o : m.path("options")) {
-                ObjectNode option = ((ObjectNode) o).deepCopy();
+                ObjectNode option = o.deepCopy();
                 option.put("pg", m.path("paymentGroup").asText());
                 option.put("r", ++rank);
                 option.put("e", !"CASH".equals(m.path("paymentGroup").asText()) || codAsked);
@@ -1859,7 +1859,7 @@ public class WelneDorServer {
         for (JsonNode c : data.path("savedCards")) {
             if (user != null && c.path("userId").asLong() == user.path("id").asLong()
                     && !deletedCards.contains(c.path("card_token").asText())) {
-                ObjectNode card = ((ObjectNode) c).deepCopy();
+                ObjectNode card = c.deepCopy();
                 card.remove("userId");
                 cards.add(card);
             }
@@ -2241,7 +2241,7 @@ public class WelneDorServer {
             }
         }
         for (JsonNode c : money("giftCards").path("issued")) {
-            giftCards.put(c.path("cardNo").asText(), ((ObjectNode) c).deepCopy());
+            giftCards.put(c.path("cardNo").asText(), c.deepCopy());
         }
     }
 
@@ -2631,7 +2631,7 @@ public class WelneDorServer {
             popup.put("c", club.path("cta").asText());
             ArrayNode plans = popup.putArray("ppd");
             for (JsonNode plan : club.path("plans")) {
-                ObjectNode p = ((ObjectNode) plan).deepCopy();
+                ObjectNode p = plan.deepCopy();
                 p.put("ddm", plan.path("days").asInt() + " days");
                 p.put("cta", "Pay " + rupees(plan.path("amount").asLong()));
                 plans.add(p);

@@ -246,8 +246,7 @@ public class CartJobsTest {
     /** One more of the first cart line, with its "+" button. */
     private void addOneMore() {
         String before = text(R.id.tv_cart_grand_total);
-        View quantity = activity.findViewById(R.id.quantity_cart);
-        ViewGroup stepper = (ViewGroup) quantity;
+        ViewGroup stepper = activity.findViewById(R.id.quantity_cart);
         stepper.getChildAt(stepper.getChildCount() - 1).performClick();
         assertTrue(AppStart.runUntil(() -> !before.equals(text(R.id.tv_cart_grand_total)), 20));
     }

@@ -367,7 +367,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         return "";
     }
 
-    private String getString(SavedCardDTO savedCardDTO) {
+    private String lastFourDigits(SavedCardDTO savedCardDTO) {
         // Returns the last four characters of the card number, for example "4111111111111111"
         // gives "1111". Numbers shorter than 4 characters throw.
         return savedCardDTO.getCard_number().substring(savedCardDTO.getCard_number().length() - 4, savedCardDTO.getCard_number().length());
@@ -574,10 +574,10 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 if (newCards.size() > 0)
                     for (PaymentMethodOptionDTO card : newCards) {
                         for (SavedCardDTO oldCard : newArrayList) {
-                            if (card.getName().equalsIgnoreCase(getString(oldCard))) {
+                            if (card.getName().equalsIgnoreCase(lastFourDigits(oldCard))) {
                                 PaymentOptionDTO paymentOptionDTO = new PaymentOptionDTO();
                                 PaymentMethodOptionDTO paymentMethodOptionDTO = new PaymentMethodOptionDTO();
-                                paymentMethodOptionDTO.setName(getString(oldCard));
+                                paymentMethodOptionDTO.setName(lastFourDigits(oldCard));
                                 paymentOptionDTO.setSavedCardDTO(oldCard);
                                 paymentOptionDTO.setPaymentMethodOptionDTO(paymentMethodOptionDTO);
                                 // Writes the replacement to shared preferences once for every
@@ -597,7 +597,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         Iterator<SavedCardDTO> itr = newArrayList.iterator();
                         while (itr.hasNext()) {
                             SavedCardDTO savedCard = itr.next();
-                            if (savedCardDTO.getName().equalsIgnoreCase(getString(savedCard))) {
+                            if (savedCardDTO.getName().equalsIgnoreCase(lastFourDigits(savedCard))) {
                                 itr.remove();
                             }
                         }
@@ -678,7 +678,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         Iterator<SavedCardDTO> itr = newArrayList.iterator();
                         while (itr.hasNext()) {
                             SavedCardDTO savedCard = itr.next();
-                            if (card.getName().equalsIgnoreCase(getString(savedCard))) {
+                            if (card.getName().equalsIgnoreCase(lastFourDigits(savedCard))) {
                                 itr.remove();
                             }
                         }

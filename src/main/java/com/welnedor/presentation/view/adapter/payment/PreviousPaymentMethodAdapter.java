@@ -44,7 +44,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
      * This is the caller's own list, not a copy, so the reversal in the constructor and any later
      * change by the caller both show up here.
      */
-    private List<PaymentOptionDTO> lasOptionDTOHashMap = new ArrayList<>();
+    private List<PaymentOptionDTO> lastPaymentOptions = new ArrayList<>();
 
     private PaymentOptionClickListener itemClickListener;
     private static final int TYPE_CASH = 0;
@@ -67,11 +67,11 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
      * The context must be non-null before any row is created. Otherwise the inflater stays null
      * and onCreateViewHolder fails.
      */
-    public PreviousPaymentMethodAdapter(Context context, List<PaymentOptionDTO> lasOptionDTOHashMap, PaymentOptionClickListener _paymentOptionClickListener) {
-        this.lasOptionDTOHashMap = lasOptionDTOHashMap;
+    public PreviousPaymentMethodAdapter(Context context, List<PaymentOptionDTO> lastPaymentOptions, PaymentOptionClickListener _paymentOptionClickListener) {
+        this.lastPaymentOptions = lastPaymentOptions;
         // Reverses the passed list in place, so the caller sees the new order as well. Positions
         // used for selection refer to this reversed order.
-        Collections.reverse(lasOptionDTOHashMap);
+        Collections.reverse(lastPaymentOptions);
         mActivity = context;
         if(mActivity !=null) {
             mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -82,13 +82,13 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the adapter shows no rows instead of failing.
-        return (lasOptionDTOHashMap != null && lasOptionDTOHashMap.size() > 0) ? lasOptionDTOHashMap.size() : 0;
+        return (lastPaymentOptions != null && lastPaymentOptions.size() > 0) ? lastPaymentOptions.size() : 0;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        PaymentOptionDTO paymentOptionDTO = lasOptionDTOHashMap.get(position);
+        PaymentOptionDTO paymentOptionDTO = lastPaymentOptions.get(position);
         int viewtype;
 
         // Switching on an enum throws NullPointerException if the option has no payment group.
@@ -146,8 +146,8 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
         // last showed.
         if(holder instanceof SavedFoodCardViewHolder){
             SavedFoodCardViewHolder savedFoodCardViewHolder = (SavedFoodCardViewHolder)holder;
-            if(lasOptionDTOHashMap.get(position).getSavedCardDTO()!=null) {
-                SavedCardDTO savedCardDTO = lasOptionDTOHashMap.get(position).getSavedCardDTO();
+            if(lastPaymentOptions.get(position).getSavedCardDTO()!=null) {
+                SavedCardDTO savedCardDTO = lastPaymentOptions.get(position).getSavedCardDTO();
                 // Shows only the last four digits, e.g. "4111111111111111" becomes "XXXX 1111". A
                 // card number shorter than four characters makes substring throw.
                 String card_title = "XXXX " + savedCardDTO.getCard_number().substring(savedCardDTO.getCard_number().length() - 4, savedCardDTO.getCard_number().length()) ;
@@ -176,7 +176,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
 
                 AppUtility.rippleEffectOnView(mActivity,savedFoodCardViewHolder.checkBox);
                 // A lone row needs no divider under it.
-                if(lasOptionDTOHashMap.size() == 1) {
+                if(lastPaymentOptions.size() == 1) {
                     savedFoodCardViewHolder.separator.setVisibility(View.GONE);
                 }else{
                     savedFoodCardViewHolder.separator.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             }
         }else if(holder instanceof SavedCardViewHolder){
             SavedCardViewHolder savedCardViewHolder = (SavedCardViewHolder)holder;
-            PaymentOptionDTO paymentOptionDTO = lasOptionDTOHashMap.get(position);
+            PaymentOptionDTO paymentOptionDTO = lastPaymentOptions.get(position);
             // Card rows assume a SavedCardDTO is present. A null one throws on the card number
             // read.
             SavedCardDTO savedCardDTO = paymentOptionDTO.getSavedCardDTO();
@@ -239,7 +239,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                 savedCardViewHolder.checkBox.setChecked(false);
             }
 
-            if(lasOptionDTOHashMap.size() == 1) {
+            if(lastPaymentOptions.size() == 1) {
                 savedCardViewHolder.separator.setVisibility(View.GONE);
             }else{
                 savedCardViewHolder.separator.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             // The bank name must be non-null, because it is compared right after.
-            String nbName = lasOptionDTOHashMap.get(position).getPaymentMethodOptionDTO().getName();
+            String nbName = lastPaymentOptions.get(position).getPaymentMethodOptionDTO().getName();
             netBankingViewHolder.netBank.setText(nbName);
 
             netBankingViewHolder.ivBank.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             }
         } else if(holder instanceof WalletViewHolder) {
             WalletViewHolder walletViewHolder = (WalletViewHolder) holder;
-            PaymentOptionDTO paymentWalletOptionDTO = lasOptionDTOHashMap.get(position);
+            PaymentOptionDTO paymentWalletOptionDTO = lastPaymentOptions.get(position);
             // The image is hidden first and shown again only when a URL is present, so a recycled
             // holder does not keep an old logo.
             walletViewHolder.walletImage.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             AppUtility.rippleEffectOnView(mActivity,walletViewHolder.checkBox);
         } else if(holder instanceof PayLaterViewHolder){
             PayLaterViewHolder payLaterViewHolder = (PayLaterViewHolder) holder;
-            PaymentOptionDTO payLaterOptionDTO = lasOptionDTOHashMap.get(position);
+            PaymentOptionDTO payLaterOptionDTO = lastPaymentOptions.get(position);
             payLaterViewHolder.ivPayLaterOption.setVisibility(View.GONE);
             if(StringUtils.isNotBlank(payLaterOptionDTO.getPaymentMethodOptionDTO().getImageUrl())){
                 payLaterViewHolder.ivPayLaterOption.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             AppUtility.rippleEffectOnView(mActivity,payLaterViewHolder.checkBox);
         } else if (holder instanceof UPIViewHolder) {
             UPIViewHolder upiIViewHolder = (UPIViewHolder) holder;
-            PaymentOptionDTO paymentUPIOptionDTO = lasOptionDTOHashMap.get(position);
+            PaymentOptionDTO paymentUPIOptionDTO = lastPaymentOptions.get(position);
             // The logo is hidden by default and shown only when a URL exists.
             upiIViewHolder.ivUpiPaymentOption.setVisibility(View.GONE);
             if(StringUtils.isNotBlank(paymentUPIOptionDTO.getPaymentMethodOptionDTO().getImageUrl())) {
@@ -454,7 +454,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             AppUtility.rippleEffectOnView(mActivity,upiIViewHolder.checkBox);
         } else if (holder instanceof GoogleTezPreviouslyUsedViewHolder) {
             GoogleTezPreviouslyUsedViewHolder googleTezPreviouslyUsedViewHolder = (GoogleTezPreviouslyUsedViewHolder) holder;
-            PaymentOptionDTO paymentOptionDTO = lasOptionDTOHashMap.get(position);
+            PaymentOptionDTO paymentOptionDTO = lastPaymentOptions.get(position);
             // Null options or method options leave the row unbound.
             if (paymentOptionDTO != null) {
                 PaymentMethodOptionDTO paymentMethodOptionDTO = paymentOptionDTO.getPaymentMethodOptionDTO();
@@ -467,7 +467,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     googleTezPreviouslyUsedViewHolder.tvPUPaymentGoogleTezHeader.setVisibility(View.GONE);
                     googleTezPreviouslyUsedViewHolder.tezViewDivider.setVisibility(View.VISIBLE);
                     // Hides the divider when this is the only previous method.
-                    if(lasOptionDTOHashMap.size() == 1) {
+                    if(lastPaymentOptions.size() == 1) {
                         googleTezPreviouslyUsedViewHolder.tezViewDivider.setVisibility(View.GONE);
                     }
                     String googleTezLogoURL = paymentMethodOptionDTO.getImageUrl();
@@ -503,7 +503,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
             }
         } else if (holder instanceof PaypalPreviouslyUsedViewHolder) {
             PaypalPreviouslyUsedViewHolder paypalPreviouslyUsedViewHolder = (PaypalPreviouslyUsedViewHolder) holder;
-            PaymentOptionDTO paymentOptionDTO = lasOptionDTOHashMap.get(position);
+            PaymentOptionDTO paymentOptionDTO = lastPaymentOptions.get(position);
             if (paymentOptionDTO != null) {
                 PaymentMethodOptionDTO paymentMethodOptionDTO = paymentOptionDTO.getPaymentMethodOptionDTO();
                 if (paymentMethodOptionDTO != null) {
@@ -514,7 +514,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                     paypalPreviouslyUsedViewHolder.tvPUPaymentPaypalHeader.setVisibility(View.GONE);
                     paypalPreviouslyUsedViewHolder.paypalViewDivider.setVisibility(View.VISIBLE);
-                    if(lasOptionDTOHashMap.size() == 1) {
+                    if(lastPaymentOptions.size() == 1) {
                         paypalPreviouslyUsedViewHolder.paypalViewDivider.setVisibility(View.GONE);
                     }
                     String paypalLogoURL = paymentMethodOptionDTO.getImageUrl();
@@ -635,7 +635,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     // selectedItem.
                     selectedItem = getAdapterPosition();
                     checkBox.setChecked(true);
-                    PaymentOptionDTO payLaterOptionDTO = lasOptionDTOHashMap.get(selectedItem);
+                    PaymentOptionDTO payLaterOptionDTO = lastPaymentOptions.get(selectedItem);
                     itemClickListener.onPaymentPreviousOptionSelected(payLaterOptionDTO, payLaterOptionDTO.getPaymentGroup());
                 }
             });
@@ -687,7 +687,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
          * was found.
          */
         public void onSelectUPI(int position){
-            PaymentOptionDTO paymentUPIOptionDTO = lasOptionDTOHashMap.get(position);
+            PaymentOptionDTO paymentUPIOptionDTO = lastPaymentOptions.get(position);
             PaymentMethodOptionDTO  _PaymentMethodOptionDTO = paymentUPIOptionDTO.getPaymentMethodOptionDTO();
             if (_PaymentMethodOptionDTO != null) {
                 if(CollectionUtils.isNotEmpty(_PaymentMethodOptionDTO.getPaymentMethodOptionDTOS())) {
@@ -751,7 +751,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
          * directly.
          */
         public void onSelectWallet(int position){
-            PaymentOptionDTO payWalletOptionDTO = lasOptionDTOHashMap.get(position);
+            PaymentOptionDTO payWalletOptionDTO = lastPaymentOptions.get(position);
             PaymentMethodOptionDTO  _PaymentMethodOptionDTO = payWalletOptionDTO.getPaymentMethodOptionDTO();
             if (_PaymentMethodOptionDTO != null && _PaymentMethodOptionDTO.isDeeplink()  && !AppUtility.getSharedState().getWalletDeepLinkDisabled()) {
                 if(_PaymentMethodOptionDTO.getWalletOption() != null && _PaymentMethodOptionDTO.getWalletOption().isLinked()){
@@ -792,7 +792,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedItem = getAdapterPosition();
                     checkBox.setChecked(true);
-                    PaymentOptionDTO foodCardDTO = lasOptionDTOHashMap.get(selectedItem);
+                    PaymentOptionDTO foodCardDTO = lastPaymentOptions.get(selectedItem);
                     itemClickListener.onPaymentPreviousOptionSelected(foodCardDTO, foodCardDTO.getPaymentGroup());
                 }
             });
@@ -827,7 +827,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     // Marks the radio as selected rather than checked. The checked state is
                     // applied on the next bind.
                     checkBox.setSelected(true);
-                    PaymentOptionDTO paymentCardViewDTO = lasOptionDTOHashMap.get(selectedItem);
+                    PaymentOptionDTO paymentCardViewDTO = lastPaymentOptions.get(selectedItem);
                     itemClickListener.onPaymentPreviousOptionSelected(paymentCardViewDTO, paymentCardViewDTO.getPaymentGroup());
                 }
             });
@@ -865,7 +865,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     // entry.
                     rbPUGoogleTez.setChecked(true);
                     selectedItem = getAdapterPosition();
-                    PaymentOptionDTO googleTezOptionDTO = lasOptionDTOHashMap.get(selectedItem);
+                    PaymentOptionDTO googleTezOptionDTO = lastPaymentOptions.get(selectedItem);
                     itemClickListener.onPaymentPreviousOptionSelected(googleTezOptionDTO, googleTezOptionDTO.getPaymentGroup());
                 }
             });
@@ -903,7 +903,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     rbPUPaypal.setChecked(true);
                     selectedItem = getAdapterPosition();
-                    PaymentOptionDTO paypalOptionDTO = lasOptionDTOHashMap.get(selectedItem);
+                    PaymentOptionDTO paypalOptionDTO = lastPaymentOptions.get(selectedItem);
                     itemClickListener.onPaymentPreviousOptionSelected(paypalOptionDTO, paypalOptionDTO.getPaymentGroup());
                 }
             });
@@ -932,7 +932,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedItem = getAdapterPosition();
                     checkBox.setChecked(true);
-                    PaymentOptionDTO paymentNBOptionDTO = lasOptionDTOHashMap.get(selectedItem);
+                    PaymentOptionDTO paymentNBOptionDTO = lastPaymentOptions.get(selectedItem);
                     itemClickListener.onPaymentPreviousOptionSelected(paymentNBOptionDTO, paymentNBOptionDTO.getPaymentGroup());
                 }
             });
@@ -963,7 +963,7 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     rbCOD.setChecked(true);
                     selectedItem = getAdapterPosition();
-                    PaymentOptionDTO codOptionDTO = lasOptionDTOHashMap.get(selectedItem);
+                    PaymentOptionDTO codOptionDTO = lastPaymentOptions.get(selectedItem);
                     // Always reports CASH, even for groups that only fell back to this row.
                     itemClickListener.onPaymentPreviousOptionSelected(codOptionDTO, PaymentGroup.CASH);
 
@@ -977,9 +977,9 @@ public class PreviousPaymentMethodAdapter extends RecyclerView.Adapter<RecyclerV
      * applied offer then falls back to its general message.
      */
     public void onReset(){
-        for( int i =0; i< lasOptionDTOHashMap.size(); i++){
-            if(lasOptionDTOHashMap.get(i).getPaymentGroup() == PaymentGroup.CARDS){
-                SavedCardDTO savedCardDTO = lasOptionDTOHashMap.get(i).getSavedCardDTO();
+        for( int i =0; i< lastPaymentOptions.size(); i++){
+            if(lastPaymentOptions.get(i).getPaymentGroup() == PaymentGroup.CARDS){
+                SavedCardDTO savedCardDTO = lastPaymentOptions.get(i).getSavedCardDTO();
                 if(savedCardDTO !=null && savedCardDTO.getBankOfferMessage() != null){
                     savedCardDTO.getBankOfferMessage().setOfferMessage("");
 

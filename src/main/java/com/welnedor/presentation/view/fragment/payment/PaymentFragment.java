@@ -568,7 +568,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     newArrayList.add(card);
                 }
                 // a last-used new card that is now saved is replaced by its saved version
-                ArrayList<PaymentMethodOptionDTO> newCards = AppUtility.getPaymentMethodsList(PaymentGroup.NEW_CARD, getLastPaymentOptionDTOHashMap());
+                ArrayList<PaymentMethodOptionDTO> newCards = AppUtility.getPaymentMethodsList(PaymentGroup.NEW_CARD, getLastPaymentOptions());
                 // A last used new card is matched to a saved card by comparing its name with the
                 // saved card's label, ignoring case.
                 if (newCards.size() > 0)
@@ -586,7 +586,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                             }
                         }
                     }
-                ArrayList<PaymentMethodOptionDTO> oldCards = new ArrayList<>(AppUtility.getPaymentMethodsList(PaymentGroup.CARDS, getLastPaymentOptionDTOHashMap()));
+                ArrayList<PaymentMethodOptionDTO> oldCards = new ArrayList<>(AppUtility.getPaymentMethodsList(PaymentGroup.CARDS, getLastPaymentOptions()));
 
                 // cards already listed among the last used options are not shown again
                 if (oldCards.size() > 0) {
@@ -670,7 +670,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     SavedCardDTO card = (SavedCardDTO) entries.next();
                     newArrayList.add(card);
                 }
-                ArrayList<PaymentMethodOptionDTO> newCards = new ArrayList<>(AppUtility.getPaymentMethodsList(PaymentGroup.FOOD_WALLET, getLastPaymentOptionDTOHashMap()));
+                ArrayList<PaymentMethodOptionDTO> newCards = new ArrayList<>(AppUtility.getPaymentMethodsList(PaymentGroup.FOOD_WALLET, getLastPaymentOptions()));
                 // Food cards already shown among the last used options are removed so that they do
                 // not appear twice.
                 if (newCards.size() > 0)
@@ -721,7 +721,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // collected in installedPackages.
         if (AppUtility.isUPIPaymentOptionEnabled(paymentOption, installedPackages, true)) {
 
-            ArrayList<PaymentMethodOptionDTO> upiUserApps = AppUtility.getPaymentMethodsList(PaymentGroup.GOOGLE_TEZ, getLastPaymentOptionDTOHashMap());
+            ArrayList<PaymentMethodOptionDTO> upiUserApps = AppUtility.getPaymentMethodsList(PaymentGroup.GOOGLE_TEZ, getLastPaymentOptions());
 
             // Apps already listed among the last used UPI options are dropped, and when none are
             // left the section is skipped.
@@ -816,7 +816,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
             }
         }
-        ArrayList<PaymentMethodOptionDTO> newCards = new ArrayList<>(AppUtility.getPaymentMethodsList(PaymentGroup.PAY_LATER, getLastPaymentOptionDTOHashMap()));
+        ArrayList<PaymentMethodOptionDTO> newCards = new ArrayList<>(AppUtility.getPaymentMethodsList(PaymentGroup.PAY_LATER, getLastPaymentOptions()));
         // The adapter gets the options that remain after the last used ones are removed, the same
         // list that the visibility check below recomputes.
         adPaymentPayLater = new PayLaterAdapter(mParentActivity, PaymentFragment.this, AppUtility.removeElementFromSecondList(newArrayList, newCards));
@@ -883,7 +883,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
             // Same de-duplication as UPI: options already listed under previous methods are
             // removed, and if none remain the PayPal section is not added.
-            ArrayList<PaymentMethodOptionDTO> alreadyShownPayments = new ArrayList<>(AppUtility.getPaymentMethodsList(paymentGroup, getLastPaymentOptionDTOHashMap()));
+            ArrayList<PaymentMethodOptionDTO> alreadyShownPayments = new ArrayList<>(AppUtility.getPaymentMethodsList(paymentGroup, getLastPaymentOptions()));
             ArrayList<PaymentMethodOptionDTO> remainingPayments = AppUtility.removeElementFromSecondList(list, alreadyShownPayments);
             list = CollectionUtils.isNotEmpty(remainingPayments) ? new ArrayList<>(remainingPayments) : null;
 
@@ -1177,7 +1177,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 iterator.remove();
         }
 
-        List<PaymentMethodOptionDTO> paymentOptionDTOList = new ArrayList<>(AppUtility.getPaymentMethodsList(paymentGroup, getLastPaymentOptionDTOHashMap()));
+        List<PaymentMethodOptionDTO> paymentOptionDTOList = new ArrayList<>(AppUtility.getPaymentMethodsList(paymentGroup, getLastPaymentOptions()));
 
         // Removes the UPI options already shown in the previously used section so no option
         // appears twice; when nothing is left the list becomes null and the whole UPI section is
@@ -1230,7 +1230,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // local lists.
         List<PaymentMethodOptionDTO> paymentOptionDTOS = new ArrayList<PaymentMethodOptionDTO>(AppUtility.getsPaymentOptions().get(PaymentGroup.WALLET).getPaymentOptions());
 
-        List<PaymentMethodOptionDTO> paymentMethodsList = new ArrayList<PaymentMethodOptionDTO>(AppUtility.getPaymentMethodsList(PaymentGroup.WALLET, getLastPaymentOptionDTOHashMap()));
+        List<PaymentMethodOptionDTO> paymentMethodsList = new ArrayList<PaymentMethodOptionDTO>(AppUtility.getPaymentMethodsList(PaymentGroup.WALLET, getLastPaymentOptions()));
 
         if (CollectionUtils.isNotEmpty(paymentOptionDTOS)) {
             // Wallets already present in the last-used methods list are dropped, so one wallet is
@@ -2312,7 +2312,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
      * the result gathered so far is returned.
      */
     private List<PaymentOptionDTO> updateLastUsedPaymentOptionData(List<PaymentMethodOptionDTO> paymentMethodOptionDTOs) {
-        List<PaymentOptionDTO> lastPaymentOptionList = getLastPaymentOptionDTOHashMap();
+        List<PaymentOptionDTO> lastPaymentOptionList = getLastPaymentOptions();
         List<PaymentOptionDTO> filteredList = new ArrayList<PaymentOptionDTO>();
         try {
             // Records the position in the last-used list, not in filteredList, of the entry that
@@ -2736,7 +2736,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         return finalAppliedAmount;
     }
 
-    public List<PaymentOptionDTO> getLastPaymentOptionDTOHashMap() {
+    public List<PaymentOptionDTO> getLastPaymentOptions() {
         List<PaymentOptionDTO> listDTO = AppUtility.getBeanFactory().getSharePreferenceUtil().getLastPaymentMethods();
         return listDTO;
     }
@@ -2860,7 +2860,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         // The standalone cash row is built only when no stored last-used option
                         // belongs to the cash group; otherwise cash is presumably shown among the
                         // previous methods built after the loop.
-                        if(getLastPaymentOptionDTOHashMap() == null || AppUtility.getPaymentMethodsList(PaymentGroup.CASH, getLastPaymentOptionDTOHashMap()).size() == 0) {
+                        if(getLastPaymentOptions() == null || AppUtility.getPaymentMethodsList(PaymentGroup.CASH, getLastPaymentOptions()).size() == 0) {
                             initCOD();
                         }
                         break;

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class FilteredDataAction {
 
-    private ArrayList<Long> finalFilterIdMap;
+    private ArrayList<Long> matchingProductIds;
 
     private LinkedHashMap<String, ArrayList<ProductDTO>> filteredList;
 
@@ -35,7 +35,7 @@ public class FilteredDataAction {
     public static FilteredDataAction filteredDataAction = null;
 
     public FilteredDataAction() {
-        finalFilterIdMap = new ArrayList<>();
+        matchingProductIds = new ArrayList<>();
     }
 
     public static FilteredDataAction getFilteredDataAction() {
@@ -86,7 +86,7 @@ public class FilteredDataAction {
         }
         if (MapUtils.isNotEmpty(multiFilterMap)) {
             filterCount = 0;
-            finalFilterIdMap = null;
+            matchingProductIds = null;
             isSelected = true;
             ArrayList<Long> ingredientIds;
             HashMap<Long, ArrayList<Long>> filterMap = AppUtility.getSharedState().getFilterMap();
@@ -104,17 +104,17 @@ public class FilteredDataAction {
                 }
                 // The first group seeds the list; every later group intersects with it, even once
                 // it is empty.
-                if (finalFilterIdMap != null) {
-                    finalFilterIdMap.retainAll(ingredientIds);
+                if (matchingProductIds != null) {
+                    matchingProductIds.retainAll(ingredientIds);
                 } else {
-                    finalFilterIdMap = ingredientIds;
+                    matchingProductIds = ingredientIds;
                 }
             }
 
             for (String key : linkedHashMap.keySet()) {
                 ArrayList<ProductDTO> products = new ArrayList<>();
                 for (ProductDTO dto : linkedHashMap.get(key)) {
-                    if (finalFilterIdMap.contains(dto.getId())) {
+                    if (matchingProductIds.contains(dto.getId())) {
                         products.add(dto);
                         filteredItemsCountValue++;
                     }

@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * clears it.
      */
     private static boolean inBackground = false;
-    private boolean permissionVar = false;
+    private boolean permissionGranted = false;
 
 
     /**
@@ -130,14 +130,14 @@ public abstract class BaseActivity extends FragmentActivity {
                         if (FMApplication.getContext() != null) {
                             // Denial is saved to shared state before the listener runs, so the
                             // listener already sees the updated flag.
-                            permissionVar = tedPermissionResult.isGranted();
-                            if (permissionVar) {
+                            permissionGranted = tedPermissionResult.isGranted();
+                            if (permissionGranted) {
                                 AppUtility.getSharedState().setPermissionDenied(false);
-                                onResponseListener.onSuccess(permissionVar);
+                                onResponseListener.onSuccess(permissionGranted);
                                 CleverEventPushUtility.getCleverEventPushUtility().triggerPermissionEvent(FMApplication.getContext(),"Location permission","Shared");
                             } else {
                                 AppUtility.getSharedState().setPermissionDenied(true);
-                                onResponseListener.onFailure(permissionVar);
+                                onResponseListener.onFailure(permissionGranted);
                                 CleverEventPushUtility.getCleverEventPushUtility().triggerPermissionEvent(FMApplication.getContext(),"Location permission","Not shared");
                             }
                         }
@@ -152,13 +152,13 @@ public abstract class BaseActivity extends FragmentActivity {
                 .subscribe(new Consumer<TedPermissionResult>() {
                     @Override
                     public void accept(TedPermissionResult tedPermissionResult) {
-                        // Each permission request overwrites the same permissionVar field, so it
-                        // holds only the last result.
-                        permissionVar = tedPermissionResult.isGranted();
-                        if (permissionVar) {
-                            onResponseListener.onSuccess(permissionVar);
+                        // Each permission request overwrites the same permissionGranted field, so
+                        // it holds only the last result.
+                        permissionGranted = tedPermissionResult.isGranted();
+                        if (permissionGranted) {
+                            onResponseListener.onSuccess(permissionGranted);
                         } else {
-                            onResponseListener.onFailure(permissionVar);
+                            onResponseListener.onFailure(permissionGranted);
                         }
                     }
                 });
@@ -171,11 +171,11 @@ public abstract class BaseActivity extends FragmentActivity {
                 .subscribe(new Consumer<TedPermissionResult>() {
                     @Override
                     public void accept(TedPermissionResult tedPermissionResult) {
-                        permissionVar = tedPermissionResult.isGranted();
-                        if (permissionVar) {
-                            onResponseListener.onSuccess(permissionVar);
+                        permissionGranted = tedPermissionResult.isGranted();
+                        if (permissionGranted) {
+                            onResponseListener.onSuccess(permissionGranted);
                         } else {
-                            onResponseListener.onFailure(permissionVar);
+                            onResponseListener.onFailure(permissionGranted);
                         }
                     }
                 });

@@ -783,7 +783,7 @@ public final class AppUtility {
     /**
      * The place-search bias: a box around the user's last known location, or India.
      */
-    public static LatLngBounds setBounds() {
+    public static LatLngBounds getSearchBounds() {
         SharePreferenceUtil sharePreferenceUtil = getSharePrefUtil();
         String latLong = sharePreferenceUtil != null ? sharePreferenceUtil.getLatLong() : null;
         if (StringUtils.isNotBlank(latLong) && latLong.contains(",")) {

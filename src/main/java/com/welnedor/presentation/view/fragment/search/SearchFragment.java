@@ -106,7 +106,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         mParentActivity.hideKeyBoard(mParentActivity);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mParentActivity);
         searchList.setLayoutManager(linearLayoutManager);
-        mAdapter = new AutoCompleteAdapter(mParentActivity, placesClient, AppUtility.setBounds(), this);
+        mAdapter = new AutoCompleteAdapter(mParentActivity, placesClient, AppUtility.getSearchBounds(), this);
         view.findViewById(R.id.tv_search_back).setOnClickListener(this);
         btnSearchCurrLoc = view.findViewById(R.id.btn_search_curr_loc);
         btnSearchCurrLoc.setOnClickListener(this);

@@ -812,7 +812,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
     public void addAnimLayout(ProductDTO productDTO) {
         rlAnim.setVisibility(View.VISIBLE);
         rlAnim.removeAllViews();
-        rlAnim.addView(setAnimStatus(productDTO));
+        rlAnim.addView(createAnimView(productDTO));
         // The overlay is cleared after 2000 ms, after the last animation, which ends at 1100 ms.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -824,7 +824,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
         }, 2000);
     }
 
-    public View setAnimStatus(ProductDTO productDTO) {
+    public View createAnimView(ProductDTO productDTO) {
 
         View view = mParentActivity.getLayoutInflater().inflate(R.layout.view_anim_menu, null);
 

@@ -38,7 +38,7 @@ public class CustomNumberButton extends BaseNumberButton {
      * Colours the button for the state; null (a product that is neither add-to-cart nor
      * pre-order) counts as DEFAULT.
      */
-    public void isPreOrder(ColorState state) {
+    public void setColorState(ColorState state) {
         colorState = state == null ? ColorState.DEFAULT : state;
         applyColors(colorState.getColor(), false);
     }

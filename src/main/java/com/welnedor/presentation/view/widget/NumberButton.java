@@ -31,7 +31,7 @@ public class NumberButton extends BaseNumberButton {
         this.onValueChangeListener = listener;
     }
 
-    public void isCartButtonVariant(boolean isCartVariant) {
+    public void setCartButtonVariant(boolean isCartVariant) {
         applyColors(DEFAULT_COLOR, isCartVariant);
     }
 

@@ -191,7 +191,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.tvAddToCart.setText(buttonText);
             holder.rlAddtoCart.setBackground(background);
             holder.ivShine.setShimmerColor(shineColor);
-            holder.nbProductQty.isPreOrder(colorState);
+            holder.nbProductQty.setColorState(colorState);
 
             if (menuModel.isProductClubExclusive()) {
                 holder.tvAddToCart.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fresh_club, 0, 0, 0);
@@ -273,7 +273,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.tvAddToCart.setText(buttonText);
             holder.rlAddtoCart.setBackground(background);
             holder.ivShine.setShimmerColor(shineColor);
-            holder.nbProductQty.isPreOrder(colorState);
+            holder.nbProductQty.setColorState(colorState);
 
             if (menuModel.isProductClubExclusive()) {
                 holder.tvAddToCart.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fresh_club, 0, 0, 0);

@@ -566,7 +566,7 @@ public class NewExploreAdapter extends RecyclerView.Adapter<NewExploreAdapter.Ex
             holder.tvAddToCart.setText(buttonText);
             holder.rlAddtoCart.setBackground(drawable);
             holder.ivShine.setShimmerColor(color);
-            holder.nbProductQty.isPreOrder(colorState);
+            holder.nbProductQty.setColorState(colorState);
             if (dto.isProductClubExclusive()) {
                 holder.tvAddToCart.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fresh_club, 0, 0, 0);
                 holder.tvAddToCart.setCompoundDrawablePadding(AppUtility.dpToPx(2));

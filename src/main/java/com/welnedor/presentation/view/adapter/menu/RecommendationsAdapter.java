@@ -97,7 +97,7 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<Recommendations
 
     private void setAddButtonStatus(final RecViewHolder holder, ProductDTO mProductDOT) {
         holder.tvAddToCart.setText("Add to Cart");
-        holder.nbProductQty.isPreOrder(CustomNumberButton.ColorState.DEFAULT);
+        holder.nbProductQty.setColorState(CustomNumberButton.ColorState.DEFAULT);
         holder.nbProductQty.hideInlineLoader();
         Drawable background = ContextCompat.getDrawable(mParentActivity, R.drawable.curved_gradient_orange_theme);
         holder.rlAddToCart.setBackground(background);
@@ -109,7 +109,7 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<Recommendations
             background = ContextCompat.getDrawable(mParentActivity, R.drawable.curved_gradient_preorder_theme);
             holder.rlAddToCart.setBackground(background);
             holder.ivShine.setShimmerColor(Color.parseColor("#deb116"));
-            holder.nbProductQty.isPreOrder(CustomNumberButton.ColorState.PREORDER);
+            holder.nbProductQty.setColorState(CustomNumberButton.ColorState.PREORDER);
         }
     }
 

@@ -604,7 +604,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecViewHol
      */
     private void setAddButtonStatus(RecViewHolder holder, ProductDTO menuModel) {
         holder.tvAddToCart.setText("Add Now");
-        holder.nbProductQty.isPreOrder(CustomNumberButton.ColorState.DEFAULT);
+        holder.nbProductQty.setColorState(CustomNumberButton.ColorState.DEFAULT);
         holder.nbProductQty.hideInlineLoader();
         holder.rlAddToCart.setBackground(ContextCompat.getDrawable(mParentActivity, R.drawable.curved_gradient_orange_theme));
         // Shimmer duration is in milliseconds: 3000 is a three-second sweep.
@@ -624,7 +624,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecViewHol
                 holder.tvAddToCart.setText("Pre-Order");
                 holder.rlAddToCart.setBackground(ContextCompat.getDrawable(mParentActivity, R.drawable.curved_gradient_preorder_theme));
                 holder.ivShine.setShimmerColor(Color.parseColor("#deb116"));
-                holder.nbProductQty.isPreOrder(CustomNumberButton.ColorState.PREORDER);
+                holder.nbProductQty.setColorState(CustomNumberButton.ColorState.PREORDER);
             }
 
         }

@@ -175,7 +175,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            quantityButton.isCartButtonVariant(true);
+            quantityButton.setCartButtonVariant(true);
             quantityButton.hideInlineLoader();
 
             List<DiscountTag> discountTags = cartItem.getDiscountTags();

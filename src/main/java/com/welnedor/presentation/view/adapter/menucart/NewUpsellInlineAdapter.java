@@ -310,7 +310,7 @@ public class NewUpsellInlineAdapter extends RecyclerView.Adapter<NewUpsellInline
      */
     private void setAddButtonStatus(UpsellViewHolder upsellViewHolder, ProductDTO item) {
         upsellViewHolder.tvAddToCart.setText("Add");
-        upsellViewHolder.nbProductQty.isPreOrder(CustomNumberButton.ColorState.DEFAULT);
+        upsellViewHolder.nbProductQty.setColorState(CustomNumberButton.ColorState.DEFAULT);
         upsellViewHolder.nbProductQty.hideInlineLoader();
         upsellViewHolder.rlAddtoCart.setBackground(ContextCompat.getDrawable(mParentActivity, R.drawable.curved_gradient_orange_theme));
 

@@ -93,7 +93,7 @@ public class ProductCustomizationRemoveItemAdapter extends RecyclerView.Adapter<
                 holder.tvPcNoOfAddons.setVisibility(View.VISIBLE);
                 holder.tvPcAddonsNames.setVisibility(View.VISIBLE);
             }
-            holder.quantityButton.isCartButtonVariant(true);
+            holder.quantityButton.setCartButtonVariant(true);
             // Clears any loader left by a request started from the row this view showed before.
             holder.quantityButton.hideInlineLoader();
 

@@ -729,7 +729,7 @@ public class NewProductDetailFragment extends BaseFragment implements View.OnCli
             tvAddToCart.setText(actionBtnText);
             rlAddtoCart.setBackground(drawable);
             ivShine.setShimmerColor(color);
-            nbQtyBtn.isPreOrder(colorState);
+            nbQtyBtn.setColorState(colorState);
 
             if (productDTO.isProductClubExclusive()) {
                 tvAddToCart.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fresh_club, 0, 0, 0);

@@ -862,22 +862,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Every holder animates translationY to 0, so each flame slides back to its resting place
         // from whatever offset it had before the animation began.
-        PropertyValuesHolder x = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
+        PropertyValuesHolder holderA1 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
         PropertyValuesHolder holderA3 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
-        PropertyValuesHolder x2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
+        PropertyValuesHolder holderA2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
         PropertyValuesHolder holderC2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
-        PropertyValuesHolder y2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
+        PropertyValuesHolder holderB2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
         PropertyValuesHolder holderC3 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
-        PropertyValuesHolder y3 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
-        PropertyValuesHolder y = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
-        PropertyValuesHolder z = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
+        PropertyValuesHolder holderA4 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
+        PropertyValuesHolder holderB1 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
+        PropertyValuesHolder holderC1 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -0);
 
-        ObjectAnimator animX = ObjectAnimator.ofPropertyValuesHolder(ivFireA1, x);
+        ObjectAnimator animX = ObjectAnimator.ofPropertyValuesHolder(ivFireA1, holderA1);
         animX.setDuration(400);
         animX.setStartDelay(100);
         animX.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ObjectAnimator animX2 = ObjectAnimator.ofPropertyValuesHolder(ivFireA2, x2);
+        ObjectAnimator animX2 = ObjectAnimator.ofPropertyValuesHolder(ivFireA2, holderA2);
         animX2.setDuration(600);
         animX2.setStartDelay(100);
         animX2.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -886,22 +886,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         animX3.setDuration(400);
         animX3.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ObjectAnimator animX4 = ObjectAnimator.ofPropertyValuesHolder(ivFireA4, y3);
+        ObjectAnimator animX4 = ObjectAnimator.ofPropertyValuesHolder(ivFireA4, holderA4);
         animX4.setDuration(400);
         animX4.setStartDelay(200);
         animX4.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ObjectAnimator animY = ObjectAnimator.ofPropertyValuesHolder(ivFireB1, y);
+        ObjectAnimator animY = ObjectAnimator.ofPropertyValuesHolder(ivFireB1, holderB1);
         animY.setDuration(500);
         animY.setStartDelay(100);
         animY.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ObjectAnimator animY2 = ObjectAnimator.ofPropertyValuesHolder(ivFireB2, y2);
+        ObjectAnimator animY2 = ObjectAnimator.ofPropertyValuesHolder(ivFireB2, holderB2);
         animY2.setDuration(400);
         animY2.setStartDelay(150);
         animY2.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ObjectAnimator animZ = ObjectAnimator.ofPropertyValuesHolder(ivFireC1, z);
+        ObjectAnimator animZ = ObjectAnimator.ofPropertyValuesHolder(ivFireC1, holderC1);
         animZ.setDuration(200);
         animZ.setStartDelay(50);
         animZ.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -12,12 +12,12 @@ import com.welnedor.presentation.view.fragment.BaseFragment;
  * Maps a UPI status check to a yes or no outcome for the fragment that started it.
  */
 class MainActivity$31 implements CallBack {
-    public final Fragment val$currentFragment;
-    public final MainActivity this$0;
+    public final Fragment currentFragment;
+    public final MainActivity activity;
 
-    public MainActivity$31(MainActivity this$0, BaseFragment currentFragment) {
-        this.this$0 = this$0;
-        val$currentFragment = currentFragment;
+    public MainActivity$31(MainActivity activity, BaseFragment currentFragment) {
+        this.activity = activity;
+        this.currentFragment = currentFragment;
     }
 
     public void onSuccess(Object object) {
@@ -27,19 +27,19 @@ class MainActivity$31 implements CallBack {
             if (upiTransactionResponse.getUpiTransactionStatus() != null) {
                 // Only an explicit SUCCESS counts; a null or any other status reports failure.
                 if (upiTransactionResponse.getUpiTransactionStatus() == UPITransactionStatus.SUCCESS) {
-                    this.this$0.onUPICheckStatusAction(this.val$currentFragment, true);
+                    this.activity.onUPICheckStatusAction(this.currentFragment, true);
                 } else {
-                    this.this$0.onUPICheckStatusAction(this.val$currentFragment, false);
+                    this.activity.onUPICheckStatusAction(this.currentFragment, false);
                 }
             } else {
-                this.this$0.onUPICheckStatusAction(this.val$currentFragment, false);
+                this.activity.onUPICheckStatusAction(this.currentFragment, false);
             }
         }
-        this.this$0.hideProgressBar();
+        this.activity.hideProgressBar();
     }
 
     public void onFailure(AuthenticationRestError authenticationRestError) {
-        this.this$0.onUPICheckStatusAction(this.val$currentFragment, false);
-        this.this$0.hideProgressBar();
+        this.activity.onUPICheckStatusAction(this.currentFragment, false);
+        this.activity.hideProgressBar();
     }
 }

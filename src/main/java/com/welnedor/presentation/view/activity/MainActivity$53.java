@@ -8,19 +8,19 @@ import com.welnedor.presentation.helper.CallBack;
  * Passes the geocode result or error through to the wrapped callback unchanged.
  */
 class MainActivity$53 implements CallBack {
-    public final CallBack val$callBack;
+    public final CallBack callBack;
 
     public MainActivity$53(CallBack callBack) {
-        this.val$callBack = callBack;
+        this.callBack = callBack;
     }
 
     public void onSuccess(Object object) {
         // A result of any other type throws ClassCastException here.
         GoogleGeocodeResponse googleGeocodeResponse = (GoogleGeocodeResponse) object;
-        this.val$callBack.onSuccess(googleGeocodeResponse);
+        this.callBack.onSuccess(googleGeocodeResponse);
     }
 
     public void onFailure(AuthenticationRestError authenticationRestError) {
-        this.val$callBack.onFailure(authenticationRestError);
+        this.callBack.onFailure(authenticationRestError);
     }
 }

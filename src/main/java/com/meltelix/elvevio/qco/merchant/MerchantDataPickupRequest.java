@@ -86,66 +86,66 @@ public class MerchantDataPickupRequest implements Serializable {
      * resets it.
      */
     public boolean isSuccess() {
-        boolean z = false;
+        boolean success = false;
         if (this.success && this.dataPickUpCode != null && this.dataShareTxnID != null) {
-            z = true;
+            success = true;
         }
-        this.success = z;
+        this.success = success;
         return this.success;
     }
 
-    public void setAppData(String str) {
-        if (str == null) {
-            str = "";
+    public void setAppData(String appData) {
+        if (appData == null) {
+            appData = "";
         }
-        this.appData = str;
+        this.appData = appData;
     }
 
-    public void setAppID(String str) {
-        this.appID = str;
+    public void setAppID(String appID) {
+        this.appID = appID;
     }
 
-    public void setAppTxnId(String str) {
-        if (str == null) {
-            str = "";
+    public void setAppTxnId(String appTxnId) {
+        if (appTxnId == null) {
+            appTxnId = "";
         }
-        this.appTxnId = str;
+        this.appTxnId = appTxnId;
     }
 
-    public void setDataPickUpCode(String str) {
-        this.dataPickUpCode = str;
+    public void setDataPickUpCode(String dataPickUpCode) {
+        this.dataPickUpCode = dataPickUpCode;
     }
 
-    public void setDataPickupReqMsgHash(String str) {
-        this.dataPickupReqMsgHash = str;
+    public void setDataPickupReqMsgHash(String dataPickupReqMsgHash) {
+        this.dataPickupReqMsgHash = dataPickupReqMsgHash;
     }
 
     /**
      * Only the exact string "000" counts as success; null or any other code clears it. Calling
      * this after setSuccess overrides that value.
      */
-    public void setDataReqStatusCode(String str) {
-        this.dataReqStatusCode = str;
-        if ("000".equals(str)) {
+    public void setDataReqStatusCode(String dataReqStatusCode) {
+        this.dataReqStatusCode = dataReqStatusCode;
+        if ("000".equals(dataReqStatusCode)) {
             this.success = true;
         } else {
             this.success = false;
         }
     }
 
-    public void setDataReqStatusDesc(String str) {
-        this.dataReqStatusDesc = str;
+    public void setDataReqStatusDesc(String dataReqStatusDesc) {
+        this.dataReqStatusDesc = dataReqStatusDesc;
     }
 
-    public void setDataShareTxnID(String str) {
-        this.dataShareTxnID = str;
+    public void setDataShareTxnID(String dataShareTxnID) {
+        this.dataShareTxnID = dataShareTxnID;
     }
 
-    public void setSuccess(boolean z) {
-        this.success = z;
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 
-    public void setElvevioDomainUrl(String str) {
-        this.elvevioDomainUrl = str;
+    public void setElvevioDomainUrl(String elvevioDomainUrl) {
+        this.elvevioDomainUrl = elvevioDomainUrl;
     }
 }

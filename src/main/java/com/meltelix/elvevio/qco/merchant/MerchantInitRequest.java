@@ -118,112 +118,112 @@ public class MerchantInitRequest implements Serializable {
         return this.zipCode;
     }
 
-    public void setAppData(String str) {
-        if (str == null) {
-            str = "";
+    public void setAppData(String appData) {
+        if (appData == null) {
+            appData = "";
         }
-        this.appData = str;
+        this.appData = appData;
     }
 
     /**
      * appID and appSecretKey are mapped from null to empty only in their setters, not in the
      * constructor.
      */
-    public void setAppID(String str) {
-        if (str == null) {
-            str = "";
+    public void setAppID(String appID) {
+        if (appID == null) {
+            appID = "";
         }
-        this.appID = str;
+        this.appID = appID;
     }
 
-    public void setAppSecretKey(String str) {
-        if (str == null) {
-            str = "";
+    public void setAppSecretKey(String appSecretKey) {
+        if (appSecretKey == null) {
+            appSecretKey = "";
         }
-        this.appSecretKey = str;
+        this.appSecretKey = appSecretKey;
     }
 
-    public void setAppTxnId(String str) {
-        if (str == null) {
-            str = "";
+    public void setAppTxnId(String appTxnId) {
+        if (appTxnId == null) {
+            appTxnId = "";
         }
-        this.appTxnId = str;
+        this.appTxnId = appTxnId;
     }
 
     /**
      * countryCode, displayAmt, initReqMsgHash, msg, txnDesc, elvevioDomainUrl and zipCode are stored
      * as given, null included.
      */
-    public void setCountryCode(String str) {
-        this.countryCode = str;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public void setDataReq(String str) {
-        if (str == null) {
-            str = "";
+    public void setDataReq(String dataReq) {
+        if (dataReq == null) {
+            dataReq = "";
         }
-        this.dataReq = str;
+        this.dataReq = dataReq;
     }
 
-    public void setDisplayAmt(String str) {
-        this.displayAmt = str;
+    public void setDisplayAmt(String displayAmt) {
+        this.displayAmt = displayAmt;
     }
 
-    public void setInitReqMsgHash(String str) {
-        this.initReqMsgHash = str;
+    public void setInitReqMsgHash(String initReqMsgHash) {
+        this.initReqMsgHash = initReqMsgHash;
     }
 
-    public void setMsg(String str) {
-        this.msg = str;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
-    public void setReqType(String str) {
-        if (str == null) {
-            str = "";
+    public void setReqType(String reqType) {
+        if (reqType == null) {
+            reqType = "";
         }
-        this.reqType = str;
+        this.reqType = reqType;
     }
 
-    public void setReturnUrl(String str) {
-        if (str == null) {
-            str = "";
+    public void setReturnUrl(String returnUrl) {
+        if (returnUrl == null) {
+            returnUrl = "";
         }
-        this.returnUrl = str;
+        this.returnUrl = returnUrl;
     }
 
-    public void setSupportedPaymentType(String str) {
-        if (str == null) {
-            str = "";
+    public void setSupportedPaymentType(String supportedPaymentType) {
+        if (supportedPaymentType == null) {
+            supportedPaymentType = "";
         }
-        this.supportedPaymentType = str;
+        this.supportedPaymentType = supportedPaymentType;
     }
 
     /**
      * The amount is kept as a string and not parsed or checked here; null becomes empty.
      */
-    public void setTxnAmt(String str) {
-        if (str == null) {
-            str = "";
+    public void setTxnAmt(String txnAmt) {
+        if (txnAmt == null) {
+            txnAmt = "";
         }
-        this.txnAmt = str;
+        this.txnAmt = txnAmt;
     }
 
-    public void setTxnCurrency(String str) {
-        if (str == null) {
-            str = "";
+    public void setTxnCurrency(String txnCurrency) {
+        if (txnCurrency == null) {
+            txnCurrency = "";
         }
-        this.txnCurrency = str;
+        this.txnCurrency = txnCurrency;
     }
 
-    public void setTxnDesc(String str) {
-        this.txnDesc = str;
+    public void setTxnDesc(String txnDesc) {
+        this.txnDesc = txnDesc;
     }
 
-    public void setElvevioDomainUrl(String str) {
-        this.elvevioDomainUrl = str;
+    public void setElvevioDomainUrl(String elvevioDomainUrl) {
+        this.elvevioDomainUrl = elvevioDomainUrl;
     }
 
-    public void setZipCode(String str) {
-        this.zipCode = str;
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
     }
 }

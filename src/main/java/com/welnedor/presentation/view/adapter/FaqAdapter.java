@@ -59,7 +59,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 public void onClick(View v) {
                     // Read before the debounce check, so a stale or NO_POSITION adapter position
                     // fails here even for a tap that would be ignored.
-                    FaqDto faqItemTesxt = faqList.get(getAdapterPosition());
+                    FaqDto faqItem = faqList.get(getAdapterPosition());
                     // Example: taps at 5000 ms and 5600 ms since boot; the second gives 600 < 1000
                     // and returns.
                     if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
@@ -70,7 +70,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                     // Order FAQs and general FAQs differ only in the manager call; both open the
                     // result in a new FaqFragment.
                     if (isOrderFaq) {
-                        AppUtility.getBeanFactory().getFaqManager().getOrderFaqs(String.valueOf(faqItemTesxt.getId()), new CallBack() {
+                        AppUtility.getBeanFactory().getFaqManager().getOrderFaqs(String.valueOf(faqItem.getId()), new CallBack() {
                             @Override
                             public void onFailure(AuthenticationRestError error) {
 
@@ -91,9 +91,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                         });
                         // Fired as soon as the request is sent, before any response, so it is
                         // logged even when the lookup later fails.
-                        CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", faqItemTesxt.getText(), "");
+                        CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", faqItem.getText(), "");
                     } else {
-                        AppUtility.getBeanFactory().getFaqManager().getFaqDetails(String.valueOf(faqItemTesxt.getId()), new CallBack() {
+                        AppUtility.getBeanFactory().getFaqManager().getFaqDetails(String.valueOf(faqItem.getId()), new CallBack() {
                             @Override
                             public void onFailure(AuthenticationRestError error) {
                             }
@@ -112,7 +112,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                             }
                         });
                         // Fired whether or not the detail lookup succeeds.
-                        CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", faqItemTesxt.getText(), "");
+                        CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", faqItem.getText(), "");
                     }
                 }
             });
@@ -139,8 +139,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     @Override
     public void onBindViewHolder(FaqAdapter.FaqViewHolder holder,
                                  int position) {
-        FaqDto faqItemTesxt = faqList.get(position);
-        holder.faqTitle.setText(faqItemTesxt.getText());
+        FaqDto faqItem = faqList.get(position);
+        holder.faqTitle.setText(faqItem.getText());
     }
 
     @Override

@@ -159,8 +159,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.RecViewHol
     @Override
     public SearchAdapter.RecViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View view = mInflater.inflate(R.layout.item_small_recom, parent, false);
-        SearchAdapter.RecViewHolder rhlNav = new SearchAdapter.RecViewHolder(view);
-        return rhlNav;
+        SearchAdapter.RecViewHolder holder = new SearchAdapter.RecViewHolder(view);
+        return holder;
     }
 
     @Override

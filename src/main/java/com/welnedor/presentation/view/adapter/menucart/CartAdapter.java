@@ -200,15 +200,15 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             final boolean inDeliveryTiming = checkDeliveryCondition(cartItem.getProductDeliveryTimingLiteDTOs());
             if (!inDeliveryTiming) {
-                String value1 = AppHelper.getAppHelper().nextDeliverTime(cartItem.getProductDeliveryTimingLiteDTOs());
+                String nextDeliveryTime = AppHelper.getAppHelper().nextDeliverTime(cartItem.getProductDeliveryTimingLiteDTOs());
 
                 if (tvNewUser.getVisibility() == View.VISIBLE) {
                     viewNewUserDivider.setVisibility(View.VISIBLE);
                 }
 
                 availTextView.setVisibility(View.VISIBLE);
-                if (value1 != null) {
-                    availTextView.setText(String.format("From %s", value1));
+                if (nextDeliveryTime != null) {
+                    availTextView.setText(String.format("From %s", nextDeliveryTime));
                 } else {
                     availTextView.setVisibility(View.GONE);
                 }

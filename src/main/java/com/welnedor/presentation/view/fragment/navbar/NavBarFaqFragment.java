@@ -297,11 +297,11 @@ public class NavBarFaqFragment extends BaseFragment implements View.OnClickListe
                     FaqDto faqDto = new FaqDto();
                     faqDto.setChildCategories(faqResponseDTO.getChildCategories());
                     faqDto.setText("FAQs");
-                    FaqFragment ffragment = new FaqFragment();
+                    FaqFragment faqFragment = new FaqFragment();
                     Bundle arg = new Bundle();
                     arg.putSerializable("faq_type", faqDto);
-                    ffragment.setArguments(arg);
-                    mParentActivity.showFragment(ffragment, FaqFragment.TAG);
+                    faqFragment.setArguments(arg);
+                    mParentActivity.showFragment(faqFragment, FaqFragment.TAG);
                     CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "Read FAQs", "Help Center");
 
                 }

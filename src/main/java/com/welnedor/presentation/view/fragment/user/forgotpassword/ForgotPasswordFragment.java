@@ -71,16 +71,16 @@ public class ForgotPasswordFragment extends BaseFragment implements
         // regular, 13-51 semi-bold and 51-101 regular.
         CharSequence contentTemplate = s + semiBoldTextfirst + s2;
 
-        SpannableString testString = new SpannableString(contentTemplate);
+        SpannableString span = new SpannableString(contentTemplate);
         try {
-            testString.setSpan(new CustomTypefaceSpan("sans-serif", airlockAppFontTypeFaceRegular), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            testString.setSpan(new CustomTypefaceSpan("sans-serif", airlockAppFontTypeFaceSemiBold), s.length(), s.length() + semiBoldTextfirst.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            testString.setSpan(new CustomTypefaceSpan("sans-serif", airlockAppFontTypeFaceRegular), s.length() + semiBoldTextfirst.length(),
+            span.setSpan(new CustomTypefaceSpan("sans-serif", airlockAppFontTypeFaceRegular), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new CustomTypefaceSpan("sans-serif", airlockAppFontTypeFaceSemiBold), s.length(), s.length() + semiBoldTextfirst.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new CustomTypefaceSpan("sans-serif", airlockAppFontTypeFaceRegular), s.length() + semiBoldTextfirst.length(),
                 s.length() + semiBoldTextfirst.length() + s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } catch (Exception e) {
         }
-        return testString;
+        return span;
     }
 
     private void initIds(View view) {

@@ -110,6 +110,7 @@ import com.welnedor.presentation.view.fragment.search.CurrLocationMapFragment;
 import com.welnedor.presentation.view.viewdatacreator.CatalogueFetchAction;
 import com.welnedor.util.SharePreferenceUtil;
 import com.welnedor.util.StringUtils;
+import com.welnedor.util.WelneDorConstant;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -3045,7 +3046,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         final BaseFragment currentFragment = getCurrentFragment();
         // YouTube standalone player
-        if (requestCode == 1 && resultCode != RESULT_OK) {
+        if (requestCode == REQ_START_STANDALONE_PLAYER && resultCode != RESULT_OK) {
             if (data != null) {
                 YouTubeInitializationResult errorReason = YouTubeStandalonePlayer.getReturnedInitializationResult(data);
                 if (errorReason.isUserRecoverableError()) {
@@ -3054,7 +3055,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 Toast.makeText(this, String.format(getString(R.string.error_player), "Error"), Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 455) {
+        } else if (requestCode == WelneDorConstant.AmazonKey.REQUEST_CODE) {
             // Amazon Pay authorization
             APayAuthorizationResult authorizationResult = APayAuthorizationResult.fromIntent(data);
             // The Amazon Pay result is acted on only while a payment, wallet or navbar payment
@@ -3067,7 +3068,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     chargeAction(false, "amazon");
                 }
             }
-        } else if (requestCode == 302) {
+        } else if (requestCode == WelneDorConstant.RequestCode.UPI_INTENT) {
             // UPI intent result, verified against the server. The UPI app's "response" extra is
             // optional; the transaction id from shared state is sent either way.
             String intentResponse = null;
@@ -3078,7 +3079,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (requestCode == 24672) {
             // PayZapp
             chargePayzappApiCall(data);
-        } else if (requestCode == 234) {
+        } else if (requestCode == WelneDorConstant.RequestCode.GPAY_DATA) {
             // UPI payment
             String commonResponse = "";
             // When the payment app returns no "paymentDataJson" extra, an empty string is passed
@@ -3086,10 +3087,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (data != null && data.getExtras() != null && data.getExtras().containsKey("paymentDataJson"))
                 commonResponse = data.getExtras().getString("paymentDataJson");
             upiTransitionCall(commonResponse, currentFragment);
-        } else if (requestCode == 303 && !AppUtility.getSharedState().isFromPayPalProcessCompletePage()) {
+        } else if (requestCode == WelneDorConstant.RequestCode.CHROME_INTENT && !AppUtility.getSharedState().isFromPayPalProcessCompletePage()) {
             // PayPal payment
             payPalTransitionCall();
-        } else if (requestCode == 304) {
+        } else if (requestCode == WelneDorConstant.RequestCode.PAYPAL_LINKING) {
             // PayPal account link
             paypalLinkAction();
         } else if (currentFragment != null && currentFragment instanceof MenuFragment) {
@@ -3106,7 +3107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         } else  {
             // GPS enable dialog
-            if (requestCode == 290) {
+            if (requestCode == REQUEST_CHECK_GPS) {
                 if (isGpsActivated()) {
                     // The flag is cleared so that initLocationPermission requests the permission
                     // again. This is the only place it is reset.
@@ -3216,8 +3217,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     public void linkUsingAuthIntent(CustomTabsIntent customTabsIntent) {
         Intent authorizationIntent = AmazonPay.getAuthorizationIntent(this, customTabsIntent);
-        // 455 must match the Amazon Pay branch in onActivityResult.
-        startActivityForResult(authorizationIntent, 455);
+        // AmazonKey.REQUEST_CODE must match the Amazon Pay branch in onActivityResult.
+        startActivityForResult(authorizationIntent, WelneDorConstant.AmazonKey.REQUEST_CODE);
     }
 
     @Override
@@ -3677,10 +3678,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (canResolveIntent(intent)) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         }
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, REQ_START_STANDALONE_PLAYER);
                     } else {
                         // Could not resolve the intent - the YouTube API service needs to be installed or updated.
-                        YouTubeInitializationResult.SERVICE_MISSING.getErrorDialog(this, 2)
+                        YouTubeInitializationResult.SERVICE_MISSING.getErrorDialog(this, REQ_RESOLVE_SERVICE_MISSING)
                                 .show();
                     }
                     // The click event is logged whenever the YouTube service is available, even

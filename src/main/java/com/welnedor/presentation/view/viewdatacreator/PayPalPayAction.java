@@ -26,6 +26,7 @@ import com.welnedor.presentation.view.fragment.payment.paypal.PayPalOptionSelect
 import com.welnedor.util.AppUtility;
 import com.welnedor.util.CollectionUtils;
 import com.welnedor.util.StringUtils;
+import com.welnedor.util.WelneDorConstant;
 import com.welnedor.util.glide.GlideApp;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class PayPalPayAction {
 
     /**
      * Opens the PayPal linking URL in a Chrome custom tab pinned to the Chrome package. The result
-     * comes back to the activity with request code 304. A blank URL does nothing.
+     * comes back to the activity with request code PAYPAL_LINKING. A blank URL does nothing.
      */
     public void initiatePayPalLinkingRedirection(MainActivity activity, String paypalWebUrl) {
         if (StringUtils.isNotBlank(paypalWebUrl)) {
@@ -142,7 +143,7 @@ public class PayPalPayAction {
                 // on return.
                 AppUtility.getSharedState().setFromPayPalProcessCompletePage(false);
                 customTabsIntent.intent.setData(Uri.parse(paypalWebUrl));
-                activity.startActivityForResult(customTabsIntent.intent, 304);
+                activity.startActivityForResult(customTabsIntent.intent, WelneDorConstant.RequestCode.PAYPAL_LINKING);
             } else {
                 Toast.makeText(activity, FMApplication.getContext().getResources().getString(R.string.unable_to_locate_chrome_app), Toast.LENGTH_SHORT).show();
             }

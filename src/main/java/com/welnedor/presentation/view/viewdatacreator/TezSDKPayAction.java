@@ -12,6 +12,7 @@ import com.welnedor.domain.model.gpay.TokenizationSpecification;
 import com.welnedor.presentation.helper.TezSdkCallback;
 import com.welnedor.presentation.view.activity.MainActivity;
 import com.welnedor.util.StringUtils;
+import com.welnedor.util.WelneDorConstant;
 import com.google.android.apps.nbu.paisa.inapp.client.api.PaymentsClient;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -115,7 +116,7 @@ public class TezSDKPayAction {
 	}
 
 	/**
-	 * The payment result comes back to MainActivity's activity result with request code 234. If
+	 * The payment result comes back to MainActivity's activity result with request code GPAY_DATA. If
 	 * there is no payments client, or the conversion fails, nothing is launched and no result
 	 * arrives.
 	 */
@@ -123,8 +124,8 @@ public class TezSDKPayAction {
 		PaymentsClient paymentsClient = self.getPaymentsClient();
 		if (paymentsClient != null) {
 			try {
-				// 234 is the request code for the payment result
-				paymentsClient.loadPaymentData(self, ObjectToJsonStringConverter.convert(request), 234);
+				// GPAY_DATA is the request code for the payment result
+				paymentsClient.loadPaymentData(self, ObjectToJsonStringConverter.convert(request), WelneDorConstant.RequestCode.GPAY_DATA);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}

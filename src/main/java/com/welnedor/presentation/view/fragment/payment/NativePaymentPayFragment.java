@@ -84,6 +84,7 @@ import com.welnedor.util.AppUtility;
 import com.welnedor.util.CleverEventPushUtility;
 import com.welnedor.util.CollectionUtils;
 import com.welnedor.util.StringUtils;
+import com.welnedor.util.WelneDorConstant;
 import com.welnedor.util.localmessagemanager.LocalMessage;
 import com.welnedor.util.localmessagemanager.LocalMessageManager;
 import com.razorpay.PaymentData;
@@ -728,7 +729,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
                                     customTabsIntent.intent.setPackage("com.android.chrome");
                                     AppUtility.getSharedState().setFromPayPalProcessCompletePage(false);
                                     customTabsIntent.intent.setData(Uri.parse(url));
-                                    mParentActivity.startActivityForResult(customTabsIntent.intent, 303);
+                                    mParentActivity.startActivityForResult(customTabsIntent.intent, WelneDorConstant.RequestCode.CHROME_INTENT);
                                 } else {
                                     Toast.makeText(mParentActivity, FMApplication.getContext().getResources().getString(R.string.unable_to_locate_chrome_app), Toast.LENGTH_SHORT).show();
                                     bottomButton.setEnabled(true);
@@ -1317,7 +1318,7 @@ public class NativePaymentPayFragment extends PaymentFragment {
                     "&tr=" + upiInitiationResponse.getTransactionId() + "&tn=" + upiInitiationResponse.getTransactionNote() +
                     "&am=" + upiInitiationResponse.getAmount() + "&cu=" + upiInitiationResponse.getCurrency()));
             i.setPackage(packageName);
-            mParentActivity.startActivityForResult(i, 302);
+            mParentActivity.startActivityForResult(i, WelneDorConstant.RequestCode.UPI_INTENT);
         } catch (ActivityNotFoundException e) {
             postOrderCreated(false);
         }

@@ -43,6 +43,7 @@ import com.welnedor.util.AppUtility;
 import com.welnedor.util.CleverEventPushUtility;
 import com.welnedor.util.ShimmerLayout;
 import com.welnedor.util.StringUtils;
+import com.welnedor.util.WelneDorConstant;
 import com.welnedor.util.localmessagemanager.LocalMessageCallback;
 import com.razorpay.Razorpay;
 import in.dortarix.ec.sdk.api.ExpressCheckoutService;
@@ -1455,9 +1456,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                                             customTabsIntent.intent.setPackage("com.android.chrome");
                                             AppUtility.getSharedState().setFromPayPalProcessCompletePage(false);
                                             customTabsIntent.intent.setData(Uri.parse(redirectionUrl));
-                                            // Request code 303 is the value the host activity gets
-                                            // back when the custom tab returns.
-                                            mParentActivity.startActivityForResult(customTabsIntent.intent, 303);
+                                            // Request code CHROME_INTENT is the value the host activity
+                                            // gets back when the custom tab returns.
+                                            mParentActivity.startActivityForResult(customTabsIntent.intent, WelneDorConstant.RequestCode.CHROME_INTENT);
                                         } else {
                                             Toast.makeText(mParentActivity, FMApplication.getContext().getResources().getString(R.string.unable_to_locate_chrome_app), Toast.LENGTH_SHORT).show();
                                             bottomButton.setEnabled(true);
@@ -1968,8 +1969,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             // Pinning the package sends the intent straight to the chosen UPI app. If that app is
             // missing, the catch swallows the error with no feedback.
             upiSdk.setPackage(appPackager);
-            // 302: request code for the UPI app result
-            mParentActivity.startActivityForResult(upiSdk, 302);
+            // UPI_INTENT: request code for the UPI app result
+            mParentActivity.startActivityForResult(upiSdk, WelneDorConstant.RequestCode.UPI_INTENT);
         } catch (ActivityNotFoundException e) {
 
         }

@@ -20,6 +20,7 @@ import com.welnedor.domain.model.LocationAddressEnum;
 import com.welnedor.presentation.helper.CallBack;
 import com.welnedor.presentation.helper.OnResponseListener;
 import com.welnedor.presentation.view.activity.BaseActivity;
+import com.welnedor.presentation.view.activity.MainActivity;
 import com.welnedor.presentation.view.fragment.BaseFragment;
 import com.welnedor.presentation.view.viewdatacreator.CatalogueFetchAction;
 import com.welnedor.presentation.view.widget.WelneDorTextViewSemiBold;
@@ -190,9 +191,9 @@ public class DefaultSearchFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 290 is the request code checked here for the location settings dialog; other codes are
-        // ignored.
-        if (requestCode == 290) {
+        // REQUEST_CHECK_GPS is the request code checked here for the location settings dialog;
+        // other codes are ignored.
+        if (requestCode == MainActivity.REQUEST_CHECK_GPS) {
             if (mParentActivity.isGpsActivated()) {
                 hideProgressView();
                 // Progress is hidden first because checkGpsAndIntialize shows it again, leaving

@@ -293,7 +293,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             AppUtility.getSharedState().getAddressDTOHashMap().remove(LocationAddressEnum.DEFAULT_ADDRESS);
         }
         // If permission was denied or GPS is off, the settings alert is shown. Its outcome comes
-        // back through onActivityResult with request code 290.
+        // back through onActivityResult with request code REQUEST_CHECK_GPS.
         if (!AppUtility.getSharedState().isPermissionDenied() && mParentActivity.isGpsActivated()) {
             showProgressView();
             CurrLocationMapFragment currLocationMapFragment = new CurrLocationMapFragment();
@@ -308,8 +308,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // 290: result of the location settings dialog
-        if (requestCode == 290) {
+        // REQUEST_CHECK_GPS: result of the location settings dialog
+        if (requestCode == MainActivity.REQUEST_CHECK_GPS) {
             // Once GPS is enabled, the whole flow runs again through checkGpsAndInitialize. A
             // refusal only leaves a toast and an analytics event.
             if (mParentActivity.isGpsActivated()) {

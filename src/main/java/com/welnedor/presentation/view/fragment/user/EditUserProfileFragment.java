@@ -34,6 +34,7 @@ import com.welnedor.presentation.view.fragment.BaseFragment;
 import com.welnedor.presentation.view.viewdatacreator.AppPopupDialogAction;
 import com.welnedor.presentation.view.widget.CircularImageView;
 import com.welnedor.util.AppUtility;
+import com.welnedor.util.CameraConstant;
 import com.welnedor.util.CleverEventPushUtility;
 import com.welnedor.util.FileUtils;
 import com.welnedor.util.StringUtils;
@@ -254,8 +255,8 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
 
         // Cancelled picks or crops are ignored, so profileUri keeps whatever value it held before.
         if (resultCode == Activity.RESULT_OK) {
-            // 7861: image picked from gallery, 6123: image cropped
-            if (requestCode == 7861) {
+            // USER_PIC_GALLERY: image picked from gallery, 6123: image cropped
+            if (requestCode == CameraConstant.UserProfileImageUpload.USER_PIC_GALLERY) {
                 Uri selectedImage = data.getData();
                 Uri destination = null;
                 // With no output file the crop step is skipped and the picked image is not used.
@@ -283,7 +284,7 @@ public class EditUserProfileFragment extends BaseFragment implements View.OnClic
     public void openGallery() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         photoPickerIntent.setType("image/*");
-        startActivityForResult(Intent.createChooser(photoPickerIntent, getResources().getString(R.string.select_file)), 7861);
+        startActivityForResult(Intent.createChooser(photoPickerIntent, getResources().getString(R.string.select_file)), CameraConstant.UserProfileImageUpload.USER_PIC_GALLERY);
     }
 
     /**

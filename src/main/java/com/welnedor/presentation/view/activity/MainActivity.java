@@ -2035,13 +2035,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Any cart error marks the catalogue for a refetch, whichever dialog branch runs.
                 AppUtility.getSharedState().setShouldFetchCatalogue(true);
                 // Default text for the analytics event below. It stays in use only when no branch
-                // replaces it, for example a code other than 411 or 422 with a blank message.
+                // replaces it, for example a code other than STOCKOUT_ERROR or DELIVERY_SLOT_ERROR
+                // with a blank message.
                 String message = getResources().getString(R.string.we_are_currently_not_servicing_this_location);
 
-                // Code "411" (unless the cart manager flags a price-change error) means the cart
+                // STOCKOUT_ERROR (unless the cart manager flags a price-change error) means the cart
                 // was cut down to what can still be ordered. A non-empty remaining cart lists the
                 // survivors; an empty one falls through to the out-of-stock dialog below.
-                if (StringUtils.isNotBlank(errorObject.getCode()) && errorObject.getCode().equalsIgnoreCase("411") && !AppUtility.getBeanFactory().getCartManager().isPriceChangeError()) {
+                if (StringUtils.isNotBlank(errorObject.getCode()) && errorObject.getCode().equalsIgnoreCase(WelneDorConstant.ErrorHandlingCode.STOCKOUT_ERROR) && !AppUtility.getBeanFactory().getCartManager().isPriceChangeError()) {
                     if (AppUtility.getBeanFactory().getCartManager().getCart().size() > 0) {
                         StringBuilder builder = new StringBuilder();
                         if (AppUtility.getBeanFactory().getCartManager().getCart().size() > 1) {
@@ -2099,9 +2100,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         dialog.setCancelable(false);
                         dialog.setCanceledOnTouchOutside(false);
                     }
-                } else if (StringUtils.isNotBlank(errorObject.getCode()) && errorObject.getCode().equalsIgnoreCase("422")) {
-                    // Code "422" trims the server message without a blank check, so this branch
-                    // expects the message to be present.
+                } else if (StringUtils.isNotBlank(errorObject.getCode()) && errorObject.getCode().equalsIgnoreCase(WelneDorConstant.ErrorHandlingCode.DELIVERY_SLOT_ERROR)) {
+                    // DELIVERY_SLOT_ERROR trims the server message without a blank check, so this
+                    // branch expects the message to be present.
                     message = errorObject.getMessage().trim();
                     String title = "Product cannot be added";
 

@@ -200,9 +200,9 @@ public class OrderJobsTest {
         assertTrue(page(history, false).toString(), page(history, false).contains("Order #WD" + past));
         assertTrue(page(history, false).contains("Gulab Jamun (2 pcs) x 1"));
 
-        ((TabLayout) activity.findViewById(R.id.tl_order_tab)).getTabAt(1).select();
+        ((TabLayout) activity.findViewById(R.id.tl_order_tab)).getTabAt(OrderViewPagerAdapter.PAGE_PAST).select();
         AppStart.settle();
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_order)).getCurrentItem());
+        assertEquals(OrderViewPagerAdapter.PAGE_PAST, ((ViewPager) activity.findViewById(R.id.vp_order)).getCurrentItem());
     }
 
     /** The texts of the history's tab of current or past orders. */

@@ -78,6 +78,7 @@ import com.welnedor.domain.model.PaymentGroup;
 import com.welnedor.presentation.view.viewdatacreator.AmazonPayAction;
 import android.view.Gravity;
 import android.widget.LinearLayout;
+import com.welnedor.presentation.view.adapter.user.OfferAndGiftViewPagerAdapter;
 import com.welnedor.presentation.view.fragment.error.NoServiceFragment;
 import com.welnedor.presentation.view.fragment.navbar.AddFreshMoneyFragment;
 import com.welnedor.presentation.view.fragment.navbar.NavBarAddressFragment;
@@ -1169,7 +1170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             if (!(getCurrentFragment() instanceof NavBarOfferAndGiftSectionFragment)) {
                                 NavBarOfferAndGiftSectionFragment navBarOfferAndGiftSectionFragment = new NavBarOfferAndGiftSectionFragment();
                                 // The first value is true when the user is not verified.
-                                navBarOfferAndGiftSectionFragment.setValues(!AppUtility.isUserIsVerified(),0);
+                                navBarOfferAndGiftSectionFragment.setValues(!AppUtility.isUserIsVerified(),OfferAndGiftViewPagerAdapter.PAGE_OFFERS);
                                 showFragment(navBarOfferAndGiftSectionFragment, NavBarOfferAndGiftSectionFragment.TAG, 15);
                                 setNavItemSelected(tvOffers, icnOffers);
                                 AppUtility.getSharedState().setShouldFetchCatalogue(false);
@@ -2623,7 +2624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
 
                     case "14":
-                        showGiftSection(0);
+                        showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_OFFERS);
                         CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(MainActivity.this, "Clicked", "view offers", "deeplink", "");
                         break;
 
@@ -2656,7 +2657,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
 
                     case "17":
-                        showGiftSection(1);
+                        showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
                         CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(MainActivity.this, "Clicked", "view gifts", "deeplink", "");
                         break;
                     case "18":
@@ -4115,7 +4116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			} else {
 
 				NavBarOfferAndGiftSectionFragment offerAndGiftSectionFragment = new NavBarOfferAndGiftSectionFragment();
-				offerAndGiftSectionFragment.setValues(false, 1);
+				offerAndGiftSectionFragment.setValues(false, OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
 				showFragment(offerAndGiftSectionFragment, NavBarOfferAndGiftSectionFragment.TAG, 15);
 				AppUtility.getSharedState().setShouldFetchCatalogue(false);
 

@@ -36,7 +36,7 @@ public class NavBarOfferAndGiftSectionFragment extends BaseFragment implements V
 
     private boolean isCatalogueCallRequired;
 
-    private int defaultPositionOfTab = 0;
+    private int defaultPositionOfTab = OfferAndGiftViewPagerAdapter.PAGE_OFFERS;
 
     private void initIds(View view){
         vpOfferAndGift = (CustomViewPager) view.findViewById(R.id.vp_offer_and_gift);
@@ -54,7 +54,7 @@ public class NavBarOfferAndGiftSectionFragment extends BaseFragment implements V
     private void setAdapter(){
         OfferAndGiftViewPagerAdapter viewPagerAdapter = new OfferAndGiftViewPagerAdapter(getChildFragmentManager());
         // Keeps the tab indicator in step when the page is changed from code, such as the reset to
-        // page 0 after a gift redirect.
+        // PAGE_OFFERS after a gift redirect.
         vpOfferAndGift.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlOfferAndGIftTab));
         vpOfferAndGift.setAdapter(viewPagerAdapter);
 
@@ -67,7 +67,7 @@ public class NavBarOfferAndGiftSectionFragment extends BaseFragment implements V
                         // Events fire only while this fragment is the visible one, so a tab change
                         // from code while another screen is on top does not log or redirect.
                         if(mParentActivity.getCurrentFragment() instanceof NavBarOfferAndGiftSectionFragment) {
-                            if(tab.getPosition() == 0){
+                            if(tab.getPosition() == OfferAndGiftViewPagerAdapter.PAGE_OFFERS){
                                 CleverEventPushUtility.getCleverEventPushUtility().cleverTapScreenNameEvent(mParentActivity,mParentActivity.getResources().getString(R.string.clever_offers));
                             }else {
                                 showWelcome();
@@ -98,7 +98,7 @@ public class NavBarOfferAndGiftSectionFragment extends BaseFragment implements V
     private void setGiftProps(){
         mParentActivity.setSignInAction(null);
         mParentActivity.setLoginAction(LoginAction.GIFT);
-        vpOfferAndGift.setCurrentItem(0);
+        vpOfferAndGift.setCurrentItem(OfferAndGiftViewPagerAdapter.PAGE_OFFERS);
     }
 
     private void showWelcome(){

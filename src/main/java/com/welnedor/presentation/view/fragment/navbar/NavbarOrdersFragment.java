@@ -131,9 +131,9 @@ public class NavbarOrdersFragment extends BaseFragment implements View.OnClickLi
                         vpOrder.setCurrentItem(tab.getPosition());
 
                         // A screen event is sent only while this fragment is the current one;
-                        // position 0 is the current-orders tab, any other is past orders.
+                        // PAGE_CURRENT is the current-orders tab, any other is past orders.
                         if (mParentActivity.getCurrentFragment() instanceof NavbarOrdersFragment) {
-                            if (tab.getPosition() == 0) {
+                            if (tab.getPosition() == OrderViewPagerAdapter.PAGE_CURRENT) {
                                 CleverEventPushUtility.getCleverEventPushUtility().cleverTapScreenNameEvent(mParentActivity, getResources().getString(R.string.clever_Current_Order));
                             } else {
                                 CleverEventPushUtility.getCleverEventPushUtility().cleverTapScreenNameEvent(mParentActivity, getResources().getString(R.string.clever_Past_Order));

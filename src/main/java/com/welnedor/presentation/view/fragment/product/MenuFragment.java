@@ -62,6 +62,7 @@ import com.welnedor.presentation.view.adapter.menu.NewBannerAdapter;
 import com.welnedor.presentation.view.adapter.menu.NewTabAdapter;
 import com.welnedor.presentation.view.adapter.menu.RecommendationsAdapter;
 import com.welnedor.presentation.view.adapter.menu.TickerOfferAdapter;
+import com.welnedor.presentation.view.adapter.user.OfferAndGiftViewPagerAdapter;
 import com.welnedor.presentation.view.fragment.BaseFragment;
 import com.welnedor.presentation.view.fragment.error.NoServiceFragment;
 import com.welnedor.presentation.view.fragment.navbar.AddFreshMoneyFragment;
@@ -1137,7 +1138,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
 
                 case "14":
-                    mParentActivity.showGiftSection(0);
+                    mParentActivity.showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_OFFERS);
                     CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(mParentActivity, "Clicked", "view offers", "deeplink", "");
                     break;
 
@@ -1167,7 +1168,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     break;
 
                 case "17":
-                    mParentActivity.showGiftSection(1);
+                    mParentActivity.showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
                     CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(mParentActivity, "Clicked", "view gifts", "deeplink", "");
                     break;
 

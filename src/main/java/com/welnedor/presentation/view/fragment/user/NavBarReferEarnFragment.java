@@ -56,8 +56,8 @@ public class NavBarReferEarnFragment extends BaseFragment implements View.OnClic
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                // Position 0 is the Refer tab; any other position is treated as Rewards.
-                if(tab.getPosition()==0){
+                // PAGE_REFER is the Refer tab; any other position is treated as Rewards.
+                if(tab.getPosition()==ReferViewPagerAdapter.PAGE_REFER){
                     CleverEventPushUtility.getCleverEventPushUtility().cleverTapScreenNameWithSourceEvent(mParentActivity,getResources().getString(R.string.clever_Referral),"profile section");
                     termsAndCondition.setVisibility(View.VISIBLE);
                 }

@@ -2,6 +2,7 @@ package com.welnedor.domain.manager;
 
 import com.welnedor.util.AppUtility;
 import com.welnedor.util.DeepLinkingDTO;
+import com.welnedor.util.WelneDorConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,27 +22,27 @@ public class DeepLinkingManager {
             // get() throws JSONException when the key is absent, so a missing required field drops
             // the whole link. The null checks on its result never fail.
             switch (jsonObject.get("pageId").toString()) {
-                case "6":
+                case WelneDorConstant.DeepLinkPageId.PRODUCT_DETAIL:
                     if (jsonObject.get("productId") != null) {
                         mDeepLinkingDTO.setProductId(jsonObject.get("productId").toString());
                     }if (jsonObject.opt("cartAction") != null) {
                         mDeepLinkingDTO.setCartAction(jsonObject.get("cartAction").toString());
                     }
                     break;
-                case "19":
+                case WelneDorConstant.DeepLinkPageId.MENU_PRODUCT:
                     if (jsonObject.get("productId") != null) {
                         mDeepLinkingDTO.setProductId(jsonObject.get("productId").toString());
                     }if (jsonObject.opt("cartAction") != null) {
                         mDeepLinkingDTO.setCartAction(jsonObject.get("cartAction").toString());
                     }
                     break;
-                case "5":
+                case WelneDorConstant.DeepLinkPageId.MENU:
                     if (jsonObject.get("categoryId").toString() != null) {
                         mDeepLinkingDTO.setCategory(jsonObject.get("categoryId").toString());
                     }
                     break;
                 // line1 to line3 are required once referralCode is present.
-                case "3":
+                case WelneDorConstant.DeepLinkPageId.REFERRAL:
                     if (jsonObject.opt("referralCode") != null) {
                         mDeepLinkingDTO.setReferralCode(jsonObject.get("referralCode").toString());
                         mDeepLinkingDTO.setLine1(jsonObject.get("line1").toString());
@@ -49,29 +50,29 @@ public class DeepLinkingManager {
                         mDeepLinkingDTO.setLine3(jsonObject.get("line3").toString());
                     }
                     break;
-                case "8":
+                case WelneDorConstant.DeepLinkPageId.TRACK_ORDER:
                     if (jsonObject.get("orderId").toString() != null) {
                         mDeepLinkingDTO.setOrderId(jsonObject.getString("orderId"));
                     }
                     break;
-                // There is no break here, so page 10 falls through and also reads referrerUserId.
-                case "10":
+                // There is no break here, so RATING falls through and also reads referrerUserId.
+                case WelneDorConstant.DeepLinkPageId.RATING:
                     if (jsonObject.get("orderId").toString() != null) {
                         mDeepLinkingDTO.setOrderId(jsonObject.getString("orderId"));
                     }
-                case "12":
+                case WelneDorConstant.DeepLinkPageId.VOTING:
                     if (jsonObject.has("referrerUserId")) {
                         if (jsonObject.get("referrerUserId") != null) {
                             mDeepLinkingDTO.setReferrerUserId(jsonObject.getLong("referrerUserId"));
                         }
                     }
                     break;
-                case "9":
+                case WelneDorConstant.DeepLinkPageId.PROMOTIONAL_PAGE:
                     if (jsonObject.get("link").toString() != null) {
                         mDeepLinkingDTO.setLink(jsonObject.get("link").toString());
                     }
                     break;
-                case "18":
+                case WelneDorConstant.DeepLinkPageId.EXPLORE:
                     if (jsonObject.opt("filterName") != null) {
                         mDeepLinkingDTO.setFilterName(jsonObject.get("filterName").toString());
                     }

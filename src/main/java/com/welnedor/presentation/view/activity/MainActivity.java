@@ -425,9 +425,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         Intent trackOrderIntent = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // "app_shortcuts" and "pageId" carry the same value, so the shortcut lands on the same
-        // page id that fetchDeeplinkDataFromShortcutIntent switches on ("8" here).
-        trackOrderIntent.putExtra("app_shortcuts", "8");
-        trackOrderIntent.putExtra("pageId", "8");
+        // page id that fetchDeeplinkDataFromShortcutIntent switches on (TRACK_ORDER here).
+        trackOrderIntent.putExtra("app_shortcuts", WelneDorConstant.DeepLinkPageId.TRACK_ORDER);
+        trackOrderIntent.putExtra("pageId", WelneDorConstant.DeepLinkPageId.TRACK_ORDER);
         // setFlags replaces the flags rather than adding to them, so NEW_TASK | CLEAR_TASK set on
         // the line above is discarded and only CLEAR_TOP stays on the launch intent.
         trackOrderIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -440,8 +440,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         Intent helpIntent = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        helpIntent.putExtra("app_shortcuts", "15");
-        helpIntent.putExtra("pageId", "15");
+        helpIntent.putExtra("app_shortcuts", WelneDorConstant.DeepLinkPageId.HELP_CENTER);
+        helpIntent.putExtra("pageId", WelneDorConstant.DeepLinkPageId.HELP_CENTER);
         // setFlags overwrites the NEW_TASK | CLEAR_TASK flags from the constructor line, so only
         // CLEAR_TOP takes effect.
         helpIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -453,8 +453,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 .build();
 
         Intent offersIntent = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        offersIntent.putExtra("app_shortcuts", "14");
-        offersIntent.putExtra("pageId", "14");
+        offersIntent.putExtra("app_shortcuts", WelneDorConstant.DeepLinkPageId.OFFERS);
+        offersIntent.putExtra("pageId", WelneDorConstant.DeepLinkPageId.OFFERS);
         // setFlags overwrites the NEW_TASK | CLEAR_TASK flags from the constructor line, so only
         // CLEAR_TOP takes effect.
         offersIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -567,12 +567,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // null throws a NullPointerException. containsKey above only guarantees the key
             // exists.
             switch (intent.getString("pageId")) {
-                case "5":
+                case WelneDorConstant.DeepLinkPageId.MENU:
                     if (intent.containsKey("categoryId")) {
                         deeplinkingDTO.setCategory(intent.getString("categoryId"));
                     }
                     break;
-                case "6": {
+                case WelneDorConstant.DeepLinkPageId.PRODUCT_DETAIL: {
                     // Product ids are tested with get(...) != null rather than containsKey, so a
                     // key present with a null value is skipped.
                     if (intent.get("productId") != null) {
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 }
-                case "19": {
+                case WelneDorConstant.DeepLinkPageId.MENU_PRODUCT: {
                     if (intent.get("productId") != null) {
                         deeplinkingDTO.setProductId(intent.getString("productId"));
                     }
@@ -592,17 +592,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 }
-                case "8":
+                case WelneDorConstant.DeepLinkPageId.TRACK_ORDER:
                     if (intent.containsKey("orderId")) {
                         deeplinkingDTO.setOrderId(intent.getString("orderId"));
                     }
                     break;
-                case "9":
+                case WelneDorConstant.DeepLinkPageId.PROMOTIONAL_PAGE:
                     if (intent.containsKey("link")) {
                         deeplinkingDTO.setLink(intent.getString("link"));
                     }
                     break;
-                case "10":
+                case WelneDorConstant.DeepLinkPageId.RATING:
                     if (intent.containsKey("orderId")) {
                         // The rating order id is saved as already shown, and the rating prompt is
                         // turned off, so the regular rating popup does not appear again for this
@@ -613,13 +613,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         AppUtility.getSharedState().setRatingActionShow(false);
                     }
                     // falls through to the referrer check
-                case "12":
+                case WelneDorConstant.DeepLinkPageId.VOTING:
                     // Both operands test the same key. getLong returns 0 when the value is not a
                     // long.
                     if (intent.containsKey("referrerUserId") && intent.containsKey("referrerUserId"))
                         deeplinkingDTO.setReferrerUserId(intent.getLong("referrerUserId"));
                     break;
-                case "3":
+                case WelneDorConstant.DeepLinkPageId.REFERRAL:
                     if (intent.containsKey("referralCode")) {
                         deeplinkingDTO.setReferralCode(intent.getString("referralCode"));
                         deeplinkingDTO.setLine1(intent.getString("line1"));
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         deeplinkingDTO.setLine3(intent.getString("line3"));
                     }
                     break;
-                case "18":
+                case WelneDorConstant.DeepLinkPageId.EXPLORE:
                     if (intent.containsKey("filterName")) {
                         deeplinkingDTO.setFilterName(intent.getString("filterName"));
                     }
@@ -662,12 +662,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             DeepLinkingDTO deeplinkingDTO = new DeepLinkingDTO();
             deeplinkingDTO.setPageId(intent.getString("pageId"));
             switch (intent.getString("pageId")) {
-                case "5":
+                case WelneDorConstant.DeepLinkPageId.MENU:
                     if (intent.containsKey("categoryId")) {
                         deeplinkingDTO.setCategory(intent.getString("categoryId"));
                     }
                     break;
-                case "6": {
+                case WelneDorConstant.DeepLinkPageId.PRODUCT_DETAIL: {
                     if (intent.get("productId") != null) {
                         deeplinkingDTO.setProductId(intent.getString("productId"));
                     }
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 }
-                case "19": {
+                case WelneDorConstant.DeepLinkPageId.MENU_PRODUCT: {
                     if (intent.get("productId") != null) {
                         deeplinkingDTO.setProductId(intent.getString("productId"));
                     }
@@ -685,31 +685,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 }
-                case "8":
+                case WelneDorConstant.DeepLinkPageId.TRACK_ORDER:
                     if (intent.containsKey("orderId")) {
                         deeplinkingDTO.setOrderId(intent.getString("orderId"));
                     }
                     break;
-                case "9":
+                case WelneDorConstant.DeepLinkPageId.PROMOTIONAL_PAGE:
                     if (intent.containsKey("link")) {
                         deeplinkingDTO.setLink(intent.getString("link"));
                     }
-                    // In this shortcut path, case "10" skips the setRatingType("notification")
+                    // In this shortcut path, case RATING skips the setRatingType("notification")
                     // call made by the other deeplink parser, so a rating opened from here carries
                     // whatever rating type was set before.
                     break;
-                case "10":
+                case WelneDorConstant.DeepLinkPageId.RATING:
                     if (intent.containsKey("orderId")) {
                         deeplinkingDTO.setOrderId(intent.getString("orderId"));
                         AppUtility.getBeanFactory().getSharePreferenceUtil().setRatingPopupShowedOrderId(String.valueOf(intent.getString("orderId")));
                         AppUtility.getSharedState().setRatingActionShow(false);
                     }
                     // falls through to the referrer check
-                case "12":
+                case WelneDorConstant.DeepLinkPageId.VOTING:
                     if (intent.containsKey("referrerUserId") && intent.containsKey("referrerUserId"))
                         deeplinkingDTO.setReferrerUserId(intent.getLong("referrerUserId"));
                     break;
-                case "3":
+                case WelneDorConstant.DeepLinkPageId.REFERRAL:
                     if (intent.containsKey("referralCode")) {
                         deeplinkingDTO.setReferralCode(intent.getString("referralCode"));
                         deeplinkingDTO.setLine1(intent.getString("line1"));
@@ -2451,7 +2451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             if (AppUtility.getSharedState().getDeepLinkingDTO() != null) {
                 switch (AppUtility.getSharedState().getDeepLinkingDTO().getPageId()) {
-                    case "1":
+                    case WelneDorConstant.DeepLinkPageId.SIGN_IN:
                         if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             // User Profile
                             showFragment(new UserProfileFragment(), UserProfileFragment.TAG, 11);
@@ -2470,7 +2470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // on.
                         AppUtility.getSharedState().setShouldFetchCatalogue(false);
                         break;
-                    case "2":
+                    case WelneDorConstant.DeepLinkPageId.SIGN_UP:
                         //Signup Page
                         if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             //User Profile
@@ -2482,7 +2482,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         AppUtility.getSharedState().setShouldFetchCatalogue(false);
                         break;
 
-                    case "3":
+                    case WelneDorConstant.DeepLinkPageId.REFERRAL:
                         //navbar refer and Earn section -  with Referral code
                         if (AppUtility.getSharedState().getDeepLinkingDTO().getReferralCode() != null) {
                             AppUtility.getBeanFactory().getSharePreferenceUtil().setReferralCode(AppUtility.getSharedState().getDeepLinkingDTO().getReferralCode());
@@ -2501,7 +2501,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         }
                         break;
-                    case "4":
+                    case WelneDorConstant.DeepLinkPageId.PROFILE:
                         if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             showFragment(new UserProfileFragment(), UserProfileFragment.TAG, 11);
                         } else {
@@ -2513,7 +2513,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         AppUtility.getSharedState().setShouldFetchCatalogue(false);
                         break;
 
-                    case "5":
+                    case WelneDorConstant.DeepLinkPageId.MENU:
                         // Let the menu handle the deep link, going back to it first if needed
                         if (getCurrentFragment() instanceof MenuFragment) {
                             ((MenuFragment) getCurrentFragment()).deeplinkHandling();
@@ -2536,11 +2536,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         break;
 
-                    // Case "6" has no break and falls through to "19", so both ids share the same
-                    // menu handling.
-                    case "6":
+                    // Case PRODUCT_DETAIL has no break and falls through to MENU_PRODUCT, so both
+                    // ids share the same menu handling.
+                    case WelneDorConstant.DeepLinkPageId.PRODUCT_DETAIL:
                         // Menu
-                    case "19":
+                    case WelneDorConstant.DeepLinkPageId.MENU_PRODUCT:
                         // If the menu is already on top nothing is posted, yet the link is still
                         // kept because shouldDeepLinkNavigation is set false for both cases.
                         if (!(getCurrentFragment() instanceof MenuFragment)) {
@@ -2555,13 +2555,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         shouldDeepLinkNavigation = false;
                         break;
 
-                    case "7":
+                    case WelneDorConstant.DeepLinkPageId.CART:
                         // Show Cart page if the user has items in Cart when he opens the app via deep link
                         if (!AppUtility.getBeanFactory().getCartManager().isCartEmpty()) {
                             onViewCartClickAction();
                         }
                         break;
-                    case "8":
+                    case WelneDorConstant.DeepLinkPageId.TRACK_ORDER:
                         if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             // With an order id, a tracking screen already on top is reused and
                             // only given the new id instead of stacking a second one.
@@ -2586,14 +2586,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             clearAlltoMenu();
                         }
                         break;
-                    case "9":
+                    case WelneDorConstant.DeepLinkPageId.PROMOTIONAL_PAGE:
                         // TNC
                         if ((AppUtility.getSharedState().getDeepLinkingDTO().getLink()) != null) {
                             TermsAndConditionAction.getTermsAndConditionTask().showBottomSheet(MainActivity.this, AppUtility.getSharedState().getDeepLinkingDTO().getLink());
                         }
                         break;
 
-                    case "10":
+                    case WelneDorConstant.DeepLinkPageId.RATING:
                         // Feedback needs both an order id and a logged-in user; if either is
                         // missing nothing is shown and the link is cleared.
                         if (AppUtility.getSharedState().getDeepLinkingDTO().getOrderId() != null && (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn())) {
@@ -2604,7 +2604,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         break;
 
-                    case "11":
+                    case WelneDorConstant.DeepLinkPageId.FRESHMONEY:
                         // Fresh Money
                         if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             showFragment(new AddFreshMoneyFragment(), AddFreshMoneyFragment.TAG, 11);
@@ -2617,23 +2617,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         AppUtility.getSharedState().setShouldFetchCatalogue(false);
                         break;
-                    case "13":
+                    case WelneDorConstant.DeepLinkPageId.NOTIFICATION:
                         //Notification
                         showFragment(new NavBarNotificationFragment(), NavBarNotificationFragment.TAG, 11);
                         AppUtility.getSharedState().setShouldFetchCatalogue(false);
                         break;
 
-                    case "14":
+                    case WelneDorConstant.DeepLinkPageId.OFFERS:
                         showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_OFFERS);
                         CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(MainActivity.this, "Clicked", "view offers", "deeplink", "");
                         break;
 
-                    case "15":
+                    case WelneDorConstant.DeepLinkPageId.HELP_CENTER:
                         showFragment(new NavBarFaqFragment(), NavBarFaqFragment.TAG, 11);
                         AppUtility.getSharedState().setShouldFetchCatalogue(false);
                         break;
 
-                    case "16":
+                    case WelneDorConstant.DeepLinkPageId.FRESH_CLUB:
                         setMode("deeplink");
                         if (AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
 
@@ -2656,11 +2656,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         break;
 
-                    case "17":
+                    case WelneDorConstant.DeepLinkPageId.GIFT:
                         showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
                         CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(MainActivity.this, "Clicked", "view gifts", "deeplink", "");
                         break;
-                    case "18":
+                    case WelneDorConstant.DeepLinkPageId.EXPLORE:
                         //magic screen
                         DeepLinkingDTO deepLinkingDTO = AppUtility.getSharedState().getDeepLinkingDTO();
                         if (deepLinkingDTO != null) {
@@ -2678,17 +2678,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         }
                         break;
-                    case "20":
+                    case WelneDorConstant.DeepLinkPageId.FRESH_PASS:
                         showFreshPass();
                         break;
-                    case "21":
+                    case WelneDorConstant.DeepLinkPageId.NAV_BAR_PAYMENT:
                         showNavBarPayment();
                         break;
-                    case "22":
+                    case WelneDorConstant.DeepLinkPageId.GIFT_CARD_QWIK_SILVER:
                         //Show qwik silver
                         showGiftCardQwikSilver();
                         break;
-                    case "23":
+                    case WelneDorConstant.DeepLinkPageId.QUIZ:
                         if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                             // The quiz is shown only to signed-in users (a Facebook token or the
                             // app's own sign-in); other users get no screen and the link is cleared.
@@ -2696,13 +2696,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(FMApplication.getContext(), "Clicked", "Quiz_Prediction", "Menu");
                         }
                         break;
-                    case "24":
+                    case WelneDorConstant.DeepLinkPageId.MENU_OFFER:
                         showMenuOfferSection();
                         break;
-                    case "25":
+                    case WelneDorConstant.DeepLinkPageId.PURCHASE_GIFT_CARD:
                         showPurchaseGiftCard();
                         break;
-                    case "26":
+                    case WelneDorConstant.DeepLinkPageId.RATE_FM_ON_PLAY_STORE:
                         AppUtility.launchPlayStore(this);
                         CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(FMApplication.getContext(), "Clicked", "PlayStoreRate", "Menu");
                         break;

@@ -98,6 +98,7 @@ import com.welnedor.util.CustomLinearLayoutManager;
 import com.welnedor.util.DeepLinkingDTO;
 import com.welnedor.util.MapUtils;
 import com.welnedor.util.StringUtils;
+import com.welnedor.util.WelneDorConstant;
 import com.welnedor.util.localmessagemanager.LocalMessage;
 import com.welnedor.util.localmessagemanager.LocalMessageCallback;
 import com.welnedor.util.localmessagemanager.LocalMessageManager;
@@ -1037,7 +1038,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private void onBannerClickAction(BannerDTO bannerDTO, int position) {
         if (bannerDTO.getCta() != null && bannerDTO.getCta().getPageId() != null) {
             switch (bannerDTO.getCta().getPageId()) {
-                case "1":
+                case WelneDorConstant.DeepLinkPageId.SIGN_IN:
                     if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(new UserProfileFragment(), UserProfileFragment.TAG);
                     } else {
@@ -1047,7 +1048,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     AppUtility.getSharedState().setShouldFetchCatalogue(false);
                     break;
 
-                case "2":
+                case WelneDorConstant.DeepLinkPageId.SIGN_UP:
                     if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(new UserProfileFragment(), UserProfileFragment.TAG);
                     } else {
@@ -1056,7 +1057,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     AppUtility.getSharedState().setShouldFetchCatalogue(false);
                     break;
 
-                case "4":
+                case WelneDorConstant.DeepLinkPageId.PROFILE:
                     if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(new UserProfileFragment(), UserProfileFragment.TAG);
                     } else {
@@ -1066,7 +1067,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     AppUtility.getSharedState().setShouldFetchCatalogue(false);
                     break;
 
-                case "5":
+                case WelneDorConstant.DeepLinkPageId.MENU:
 
                     if (bannerDTO.getCta().getCategory() != null && MapUtils.isNotEmpty(AppUtility.getSharedState().getCategoryIdToNameMap()) && AppUtility.getSharedState().getCategoryIdToNameMap().containsKey(Long.valueOf(bannerDTO.getCta().getCategory()))) {
                         scrollToNewMenu(AppUtility.getSharedState().getCategoryToPositionMap().getValue(AppUtility.getSharedState().getCategoryIdToNameMap().get(Long.valueOf(bannerDTO.getCta().getCategory()))),
@@ -1074,7 +1075,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     break;
 
-                case "6":
+                case WelneDorConstant.DeepLinkPageId.PRODUCT_DETAIL:
                     if (bannerDTO.getCta().getProductId() != null) {
                         for (String key : fetchedProducts.keySet()) {
                             for (final ProductDTO product : fetchedProducts.get(key)) {
@@ -1099,12 +1100,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
                     break;
 
-                case "7":
+                case WelneDorConstant.DeepLinkPageId.CART:
                     if (!AppUtility.getBeanFactory().getCartManager().isCartEmpty())
                         mParentActivity.onViewCartClickAction();
                     break;
 
-                case "8":
+                case WelneDorConstant.DeepLinkPageId.TRACK_ORDER:
                     if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         OrderMapParentFragment orderMapParentFragment = new OrderMapParentFragment();
                         orderMapParentFragment.setOrderId(bannerDTO.getCta().getOrderId());
@@ -1114,7 +1115,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     break;
 
-                case "9":
+                case WelneDorConstant.DeepLinkPageId.PROMOTIONAL_PAGE:
                     if (bannerDTO.getCta().getLink() != null) {
                         TermsAndConditionAction
                                 .getTermsAndConditionTask()
@@ -1122,7 +1123,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     break;
 
-                case "11":
+                case WelneDorConstant.DeepLinkPageId.FRESHMONEY:
                     if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(new AddFreshMoneyFragment(), AddFreshMoneyFragment.TAG);
                     } else {
@@ -1132,22 +1133,22 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     AppUtility.getSharedState().setShouldFetchCatalogue(false);
                     break;
 
-                case "13":
+                case WelneDorConstant.DeepLinkPageId.NOTIFICATION:
                     mParentActivity.showFragment(new NavBarNotificationFragment(), NavBarNotificationFragment.TAG);
                     AppUtility.getSharedState().setShouldFetchCatalogue(false);
                     break;
 
-                case "14":
+                case WelneDorConstant.DeepLinkPageId.OFFERS:
                     mParentActivity.showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_OFFERS);
                     CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(mParentActivity, "Clicked", "view offers", "deeplink", "");
                     break;
 
-                case "15":
+                case WelneDorConstant.DeepLinkPageId.HELP_CENTER:
                     mParentActivity.showFragment(new NavBarFaqFragment(), NavBarFaqFragment.TAG);
                     AppUtility.getSharedState().setShouldFetchCatalogue(false);
                     break;
 
-                case "16":
+                case WelneDorConstant.DeepLinkPageId.FRESH_CLUB:
                     mParentActivity.setMode("banner");
                     if (AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         AppUtility.getBeanFactory().getUserManager().syncUserData(true, new CallBack() {
@@ -1167,12 +1168,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     break;
 
-                case "17":
+                case WelneDorConstant.DeepLinkPageId.GIFT:
                     mParentActivity.showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
                     CleverEventPushUtility.getCleverEventPushUtility().triggerClickedWithModeEvent(mParentActivity, "Clicked", "view gifts", "deeplink", "");
                     break;
 
-                case "18": //Open Filter
+                case WelneDorConstant.DeepLinkPageId.EXPLORE: //Open Filter
                     String filterName = bannerDTO.getCta().getFilterName();
                     String filterId = bannerDTO.getCta().getFilterId();
                     if (StringUtils.isNotBlank(filterName) && StringUtils.isNotBlank(filterId)) {
@@ -1187,7 +1188,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
                     break;
 
-                case "19": //Open Product
+                case WelneDorConstant.DeepLinkPageId.MENU_PRODUCT: //Open Product
                     if (bannerDTO.getCta().getProductId() != null) {
                         Map<String, CategoryNameWithPositionDTO> categoryNameWithPositionDTOHashMap = AppUtility.getSharedState().getCategoryNameWithPositionDTOHashMap();
                         if (MapUtils.isNotEmpty(categoryNameWithPositionDTOHashMap) && categoryNameWithPositionDTOHashMap.containsKey(bannerDTO.getCta().getProductId())) {
@@ -1217,29 +1218,29 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
                     break;
-                case "20": //FreshPass
+                case WelneDorConstant.DeepLinkPageId.FRESH_PASS: //FreshPass
                     mParentActivity.showFreshPass();
                     break;
-                case "21": //Payment
+                case WelneDorConstant.DeepLinkPageId.NAV_BAR_PAYMENT: //Payment
                     mParentActivity.showNavBarPayment();
                     break;
-                case "22": //GiftCard
+                case WelneDorConstant.DeepLinkPageId.GIFT_CARD_QWIK_SILVER: //GiftCard
                     mParentActivity.showGiftCardQwikSilver();
                     break;
-                case "23"://Quiz
+                case WelneDorConstant.DeepLinkPageId.QUIZ://Quiz
                     if (AccessToken.getCurrentAccessToken() != null || AppUtility.getBeanFactory().getSharePreferenceUtil().isUserLoggedIn()) {
                         mParentActivity.showFragment(QuizFragment.newInstance(false), QuizFragment.TAG, 15);
                         CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "Quiz_Prediction", "Menu");
                     }
                     break;
-                case "24"://Offer
+                case WelneDorConstant.DeepLinkPageId.MENU_OFFER://Offer
                     mParentActivity.showMenuOfferSection();
                     break;
 
-                case "25": //PurchaseGiftCard
+                case WelneDorConstant.DeepLinkPageId.PURCHASE_GIFT_CARD: //PurchaseGiftCard
                     mParentActivity.showPurchaseGiftCard();
                     break;
-                case "26": //RateUs
+                case WelneDorConstant.DeepLinkPageId.RATE_FM_ON_PLAY_STORE: //RateUs
                     AppUtility.launchPlayStore(mParentActivity);
                     CleverEventPushUtility.getCleverEventPushUtility().triggerClickedEvent(mParentActivity, "Clicked", "PlayStoreRate", "Banner");
                     break;

@@ -627,7 +627,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             if (product.getId().toString().equalsIgnoreCase(deepLinkingDTO.getProductId())) {
                                 // A cart action of "1" also adds the product, and showCart runs
                                 // only after the add succeeds.
-                                if (deepLinkingDTO.getCartAction() != null && deepLinkingDTO.getCartAction().equalsIgnoreCase("1")) {
+                                if (deepLinkingDTO.getCartAction() != null && deepLinkingDTO.getCartAction().equalsIgnoreCase(WelneDorConstant.DeepLinkCartActions.ADD_TO_CART)) {
                                     menuViewController.addToCart(product, new CallBack() {
                                         @Override
                                         public void onSuccess(final Object object) {
@@ -655,7 +655,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             for (String key : fetchedProducts.keySet()) {
                 for (final ProductDTO product : fetchedProducts.get(key)) {
                     if (product.getId().toString().equalsIgnoreCase(deepLinkingDTO.getProductId())) {
-                        if (deepLinkingDTO.getCartAction() != null && deepLinkingDTO.getCartAction().equalsIgnoreCase("1")) {
+                        if (deepLinkingDTO.getCartAction() != null && deepLinkingDTO.getCartAction().equalsIgnoreCase(WelneDorConstant.DeepLinkCartActions.ADD_TO_CART)) {
                             menuViewController.addToCart(product, new CallBack() {
                                 @Override
                                 public void onSuccess(final Object object) {
@@ -1080,7 +1080,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         for (String key : fetchedProducts.keySet()) {
                             for (final ProductDTO product : fetchedProducts.get(key)) {
                                 if (product.getId().toString().equalsIgnoreCase(bannerDTO.getCta().getProductId())) {
-                                    if (bannerDTO.getCta().getCartAction() != null && bannerDTO.getCta().getCartAction().equalsIgnoreCase("1")) {
+                                    if (bannerDTO.getCta().getCartAction() != null && bannerDTO.getCta().getCartAction().equalsIgnoreCase(WelneDorConstant.DeepLinkCartActions.ADD_TO_CART)) {
                                         menuViewController.addToCart(product, new CallBack() {
                                             @Override
                                             public void onSuccess(final Object object) {
@@ -1195,7 +1195,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                             for (String key : fetchedProducts.keySet()) {
                                 for (final ProductDTO product : fetchedProducts.get(key)) {
                                     if (product.getId().toString().equalsIgnoreCase(bannerDTO.getCta().getProductId())) {
-                                        if (bannerDTO.getCta().getCartAction() != null && bannerDTO.getCta().getCartAction().equalsIgnoreCase("1")) {
+                                        if (bannerDTO.getCta().getCartAction() != null && bannerDTO.getCta().getCartAction().equalsIgnoreCase(WelneDorConstant.DeepLinkCartActions.ADD_TO_CART)) {
                                             menuViewController.addToCart(product, new CallBack() {
                                                 @Override
                                                 public void onSuccess(final Object object) {

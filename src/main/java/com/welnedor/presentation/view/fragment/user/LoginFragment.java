@@ -41,6 +41,7 @@ import com.welnedor.presentation.helper.CallBack;
 import com.welnedor.presentation.helper.UserActionListener;
 import com.welnedor.presentation.view.activity.BaseActivity;
 import com.welnedor.presentation.view.activity.MainActivity;
+import com.welnedor.presentation.view.adapter.user.OfferAndGiftViewPagerAdapter;
 import com.welnedor.presentation.view.fragment.BaseFragment;
 import com.welnedor.presentation.view.fragment.product.CartFragment;
 import com.welnedor.presentation.view.fragment.user.forgotpassword.ForgotPasswordFragment;
@@ -619,7 +620,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.Conne
                 if (mParentActivity.getLoginAction() != null) {
                     switch (mParentActivity.getLoginAction()) {
                         case GIFT:
-                            mParentActivity.showGiftSection(1);
+                            mParentActivity.showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
                             break;
 
                         case FRESHCLUB:

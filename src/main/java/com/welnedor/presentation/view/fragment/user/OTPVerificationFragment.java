@@ -23,6 +23,7 @@ import com.welnedor.presentation.helper.OTPListener;
 import com.welnedor.presentation.helper.OtpReader;
 import com.welnedor.presentation.view.activity.BaseActivity;
 import com.welnedor.presentation.view.activity.MainActivity;
+import com.welnedor.presentation.view.adapter.user.OfferAndGiftViewPagerAdapter;
 import com.welnedor.presentation.view.fragment.BaseFragment;
 import com.welnedor.presentation.view.fragment.product.CartFragment;
 import com.welnedor.presentation.view.fragment.product.MenuFragment;
@@ -130,7 +131,7 @@ public class OTPVerificationFragment extends BaseFragment implements View.OnClic
                                 if (mParentActivity.getLoginAction() != null) {
                                     switch (mParentActivity.getLoginAction()) {
                                         case GIFT:
-                                            mParentActivity.showGiftSection(1);
+                                            mParentActivity.showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
                                             break;
                                         case FRESHCLUB:
                                             mParentActivity.showClubPDP(true);

@@ -43,6 +43,7 @@ import com.welnedor.presentation.helper.CallBack;
 import com.welnedor.presentation.helper.UserActionListener;
 import com.welnedor.presentation.view.activity.BaseActivity;
 import com.welnedor.presentation.view.activity.MainActivity;
+import com.welnedor.presentation.view.adapter.user.OfferAndGiftViewPagerAdapter;
 import com.welnedor.presentation.view.fragment.BaseFragment;
 import com.welnedor.presentation.view.fragment.product.CartFragment;
 import com.welnedor.presentation.view.fragment.user.forgotpassword.VerifyWithOtpFragment;
@@ -661,7 +662,7 @@ public class SignUpFragment extends BaseFragment implements GoogleApiClient.Conn
             // can only follow a pending deep link.
             if (mParentActivity.getLoginAction() != null && orderUserDTO != null && orderUserDTO.isMobileNumberVerified()) {
                 if (mParentActivity.getLoginAction() == LoginAction.GIFT) {
-                    mParentActivity.showGiftSection(1);
+                    mParentActivity.showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
                 } else if (mParentActivity.getLoginAction() == LoginAction.FRESHCLUB) {//Show FreshClub PDP if login action was from FreshClub Page
                     mParentActivity.showClubPDP(true);
                 } else if (mParentActivity.getLoginAction() == LoginAction.NAVBAR_PAYMENT) {

@@ -39,6 +39,7 @@ import com.welnedor.domain.model.OrderUserDTO;
 import com.welnedor.presentation.helper.ABActionHelper;
 import com.welnedor.presentation.helper.CallBack;
 import com.welnedor.presentation.view.activity.MainActivity;
+import com.welnedor.presentation.view.adapter.user.OfferAndGiftViewPagerAdapter;
 import com.welnedor.presentation.view.fragment.BaseFragment;
 import com.welnedor.presentation.view.fragment.product.CartFragment;
 import com.welnedor.presentation.view.viewdatacreator.TermsAndConditionAction;
@@ -474,7 +475,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
             if ((mParentActivity.getLoginAction() != null
                     && (orderUserDTO != null && orderUserDTO.isMobileNumberVerified()))) {
                 if (mParentActivity.getLoginAction() == LoginAction.GIFT) {
-                    mParentActivity.showGiftSection(1);
+                    mParentActivity.showGiftSection(OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
                 } else if (mParentActivity.getLoginAction() == LoginAction.FRESHCLUB) {
                     mParentActivity.showClubPDP(true);
                 } else if (mParentActivity.getLoginAction() == LoginAction.NAVBAR_PAYMENT) {

@@ -29,6 +29,8 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.welnedor.AppStart;
 import com.welnedor.R;
 import com.welnedor.presentation.view.activity.MainActivity;
+import com.welnedor.presentation.view.adapter.user.OfferAndGiftViewPagerAdapter;
+import com.welnedor.presentation.view.adapter.user.ReferViewPagerAdapter;
 import com.welnedor.presentation.view.fragment.navbar.FaqFragment;
 import com.welnedor.presentation.view.fragment.navbar.NavBarFaqFragment;
 import com.welnedor.presentation.view.fragment.navbar.NavBarNotificationFragment;
@@ -216,7 +218,7 @@ public class EngagementJobsTest {
         assertFalse(activity.findViewById(R.id.rl_referral_code).isShown());
         assertFalse(JSON.readTree(call("POST", "api/referral", "{}", token(email))).path("info").path("isEligibleToApplyCoupon").asBoolean());
 
-        selectTab(activity, R.id.tb_refer_earn_tab, 1);
+        selectTab(activity, R.id.tb_refer_earn_tab, ReferViewPagerAdapter.PAGE_REWARDS);
         awaitRow(activity, activity.findViewById(R.id.rv_rewards_list), "a welcome from Vikram");
 
         drawer(activity, R.id.tv_main_activity_notifications);
@@ -281,7 +283,7 @@ public class EngagementJobsTest {
         awaitText(activity, "WELCOME20");
         assertTrue(shown(activity), shown(activity).contains("FLAT50"));
 
-        selectTab(activity, R.id.tl_offer_and_gift_tab, 1);
+        selectTab(activity, R.id.tl_offer_and_gift_tab, OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
         await(activity, () -> activity.findViewById(R.id.rl_active_gift_parent) != null
                 && activity.findViewById(R.id.rl_active_gift_parent).isShown());
         assertTrue(shown(activity), shown(activity).contains("RECEIVED GIFT (1)"));
@@ -299,7 +301,7 @@ public class EngagementJobsTest {
         awaitText(activity, "RECEIVED GIFTS (2)");
         assertEquals(0, serverSays(email, "api/gifts/history").path("nonExpired").size());
         click(dialog.findViewById(R.id.close));
-        selectTab(activity, R.id.tl_offer_and_gift_tab, 0);
+        selectTab(activity, R.id.tl_offer_and_gift_tab, OfferAndGiftViewPagerAdapter.PAGE_OFFERS);
         drawer(activity, R.id.tv_main_activity_notifications);
         drawer(activity, R.id.tv_main_activity_offers);
         awaitScreen(activity, NavBarOfferAndGiftSectionFragment.class);
@@ -326,7 +328,7 @@ public class EngagementJobsTest {
         drawer(activity, R.id.tv_main_activity_offers);
         awaitScreen(activity, NavBarOfferAndGiftSectionFragment.class);
         awaitText(activity, "FLAT50");
-        selectTab(activity, R.id.tl_offer_and_gift_tab, 1);
+        selectTab(activity, R.id.tl_offer_and_gift_tab, OfferAndGiftViewPagerAdapter.PAGE_GIFTS);
         awaitScreen(activity, WelcomeFragment.class);
 
         String email = verifiedAccount("Ravi");

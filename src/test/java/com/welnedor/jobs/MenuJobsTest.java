@@ -308,8 +308,8 @@ public class MenuJobsTest {
         assertEquals("[Gulab Jamun (2 pcs), Paneer Tikka Bowl, Veg Dum Biryani]", names.toString());
     }
 
-    @Test
-    public void removeOneOfTwoCustomisedLinesOfADish() {
+    /** Adds the biryani twice with different add-ons, then opens the removal of its lines. */
+    private static MainActivity twoCustomisedLinesOpenForRemoval() {
         MainActivity activity = menu();
         for (String addOn : new String[]{"Raita", "Mirchi ka Salan"}) {
             row(activity, R.id.rv_menu, "Chicken Dum Biryani").findViewById(R.id.rl_add_cart).performClick();
@@ -327,6 +327,12 @@ public class MenuJobsTest {
         View number = row(activity, R.id.rv_menu, "Chicken Dum Biryani").findViewById(R.id.nb_product_detail_qty);
         childWithText(number, "\u2212").performClick();
         assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof ProductCustomizationRemoveItemFragment, 5));
+        return activity;
+    }
+
+    @Test
+    public void removeOneOfTwoCustomisedLinesOfADish() {
+        MainActivity activity = twoCustomisedLinesOpenForRemoval();
         View salan = row(activity, R.id.rv_pc_remove_items, "Mirchi ka Salan");
         childWithText(salan.findViewById(R.id.quantity_pc), "\u2212").performClick();
         assertTrue(AppStart.runUntil(() -> AppStart.server().getLastCart().path("items").size() == 1, 10));
@@ -361,23 +367,7 @@ public class MenuJobsTest {
 
     @Test
     public void aCustomisedLineThatCannotBeRemovedIsNotLeftLoading() {
-        MainActivity activity = menu();
-        for (String addOn : new String[]{"Raita", "Mirchi ka Salan"}) {
-            row(activity, R.id.rv_menu, "Chicken Dum Biryani").findViewById(R.id.rl_add_cart).performClick();
-            assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof ProductCustomizationFragment && shows(activity, addOn), 10));
-            View box = childWithText(row(activity, R.id.rv_pc_addons, addOn), addOn);
-            while (box.findViewById(R.id.check_addon_multiple) == null) {
-                box = (View) box.getParent();
-            }
-            box.findViewById(R.id.check_addon_multiple).performClick();
-            AppStart.settle();
-            activity.findViewById(R.id.tv_pc_add_item).performClick();
-            assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof MenuFragment, 10));
-        }
-        assertTrue(AppStart.runUntil(() -> AppStart.server().getLastCart().path("items").size() == 2, 5));
-        View number = row(activity, R.id.rv_menu, "Chicken Dum Biryani").findViewById(R.id.nb_product_detail_qty);
-        childWithText(number, "\u2212").performClick();
-        assertTrue(AppStart.runUntil(() -> activity.getCurrentFragment() instanceof ProductCustomizationRemoveItemFragment, 5));
+        MainActivity activity = twoCustomisedLinesOpenForRemoval();
         AppStart.server().setSoldOut(1001, true);
         try {
             childWithText(row(activity, R.id.rv_pc_remove_items, "Mirchi ka Salan").findViewById(R.id.quantity_pc), "\u2212").performClick();

@@ -354,6 +354,16 @@ public class AccountJobsTest {
         awaitScreen(activity, UserProfileFragment.class);
     }
 
+    /** On the profile editor: picks a photo from the gallery and returns the crop step it starts. */
+    private static Intent pickAPhoto(MainActivity activity) {
+        click(activity, R.id.iv_edit_user_profile_image);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        AppStart.settle();
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return crop;
+    }
+
     @Test
     public void editTheProfileAndPhoto() throws IOException {
         long id = verifiedAccount("Mina", "mina30@example.com", "9000000030", "mina-pass");
@@ -365,11 +375,7 @@ public class AccountJobsTest {
         type(activity, R.id.et_edit_user_first_name, "Meena");
 
         // the photo: pick one from the gallery, then the crop screen writes the square picture
-        click(activity, R.id.iv_edit_user_profile_image);
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        AppStart.settle();
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent crop = pickAPhoto(activity);
         assertNotNull(activity.getPackageManager().resolveActivity(crop, 0));
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.write(new File(output.getPath()).toPath(), "square-photo".getBytes(StandardCharsets.UTF_8));
@@ -535,11 +541,7 @@ public class AccountJobsTest {
         awaitScreen(activity, EditUserProfileFragment.class);
         type(activity, R.id.et_edit_user_first_name, "Rania");
 
-        click(activity, R.id.iv_edit_user_profile_image);
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        AppStart.settle();
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent crop = pickAPhoto(activity);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null); // the crop screen's back
         AppStart.settle();
 

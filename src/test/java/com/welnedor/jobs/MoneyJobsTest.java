@@ -376,14 +376,19 @@ public class MoneyJobsTest {
         assertFalse(view(activity, R.id.tv_fresh_club_bottom_button).isShown());
     }
 
-    @Test
-    public void buyFreshPass() {
-        MainActivity activity = signedIn(JAI);
+    /** From the menu: the money screen's FreshPass entry, until its plans are listed. */
+    private static void openFreshPass(MainActivity activity) {
         activity.findViewById(R.id.tv_main_activity_fresh_money).performClick();
         waitFor(activity, AddFreshMoneyFragment.class);
         click(activity, R.id.rl_fresh_pass);
         waitFor(activity, FreshPassFragment.class);
         waitForText(activity, "FreshPass 10");
+    }
+
+    @Test
+    public void buyFreshPass() {
+        MainActivity activity = signedIn(JAI);
+        openFreshPass(activity);
         clickRow(activity, R.id.rv_fresh_pass_options, 0, R.id.rl_plan);
         waitForText(activity, "Buy for \u20b91499");
         click(activity, R.id.tv_fresh_pass_continue);
@@ -443,11 +448,7 @@ public class MoneyJobsTest {
     @Test
     public void aQuickDoubleTapOnAPassSelectsIt() {
         MainActivity activity = signedIn(CHITRA);
-        activity.findViewById(R.id.tv_main_activity_fresh_money).performClick();
-        waitFor(activity, AddFreshMoneyFragment.class);
-        click(activity, R.id.rl_fresh_pass);
-        waitFor(activity, FreshPassFragment.class);
-        waitForText(activity, "FreshPass 10");
+        openFreshPass(activity);
         RecyclerView list = (RecyclerView) view(activity, R.id.rv_fresh_pass_options);
         assertTrue(AppStart.describe(activity), AppStart.runUntil(() -> list.getChildCount() > 0, 10));
         View plan = list.getChildAt(0).findViewById(R.id.rl_plan);

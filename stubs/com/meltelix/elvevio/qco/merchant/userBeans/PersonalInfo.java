@@ -4,8 +4,23 @@ package com.meltelix.elvevio.qco.merchant.userBeans;
 
 public class PersonalInfo {
     private String name;
+    private String email;
+    private String gender;
+    private String ageRange;
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setAgeRange(String ageRange) {
+        this.ageRange = ageRange;
     }
 }

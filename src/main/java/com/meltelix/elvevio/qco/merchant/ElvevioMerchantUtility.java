@@ -68,17 +68,17 @@ public class ElvevioMerchantUtility {
 								
 								if (piJsonObj.has("email")) {
 									String piEmail = gson.fromJson(piJsonObj.get("email"), String.class);
-									 personalInfoObj.setName(piEmail);									 
+									 personalInfoObj.setEmail(piEmail);									 
 								}
 								
 								if (piJsonObj.has("gender")) {
 									String piGender = gson.fromJson(piJsonObj.get("gender"), String.class);
-									 personalInfoObj.setName(piGender);									 
+									 personalInfoObj.setGender(piGender);									 
 								}
 								
 								if (piJsonObj.has("ageRange")) {
 									String piAgeRange = gson.fromJson(piJsonObj.get("ageRange"), String.class);
-									 personalInfoObj.setName(piAgeRange);									 
+									 personalInfoObj.setAgeRange(piAgeRange);									 
 								}
 								
 								userObject.setPersonalInfo(personalInfoObj);

@@ -51,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,6 +60,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -389,6 +393,35 @@ public class EngagementJobsTest {
         JsonNode quiz = serverSays(email, "api/quiz");
         assertTrue(quiz.path("answered").asBoolean());
         assertEquals("I made 2 of 2 predictions for the big final on WelneDor. Make yours!", quiz.path("smt").asText());
+    }
+
+    /**
+     * Leaving the quiz while an answer is on its way: the answer counts, nothing fails when the
+     * reply comes back, and the question pages leave with the quiz, so turning the phone, which
+     * rebuilds the screen, works.
+     */
+    @Test
+    public void leaveTheQuizWhileAnAnswerIsSent() throws IOException {
+        String email = verifiedAccount("Meera");
+        MainActivity activity = signedIn(email);
+        openQuizByDeepLink(activity);
+        awaitScreen(activity, QuizFragment.class);
+        awaitText(activity, "Who wins the final?");
+        click(activity.findViewById(R.id.btn_quiz_radio_op_2_selection));
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add); // where a server answer's callback throws
+        try {
+            activity.findViewById(R.id.btn_quiz_radio_submit_prediction).performClick();
+            activity.onBackPressed();
+            await(activity, () -> !(activity.getCurrentFragment() instanceof QuizFragment)
+                    && !activity.findViewById(R.id.rl_activity_main_progress).isShown());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", errors.toString());
+        assertTrue(serverSays(email, "api/quiz").path("questions").get(0).path("answered").asBoolean());
+        activity.recreate();
+        AppStart.settle();
     }
 
     // ------------------------------------------------------------------ help centre

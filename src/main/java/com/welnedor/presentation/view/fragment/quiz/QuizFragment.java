@@ -60,11 +60,11 @@ public class QuizFragment extends BaseFragment implements OnQuizSelection, View.
         AppUtility.getBeanFactory().getUserManager().getQuizQuestions(new CallBack() {
             @Override
             public void onSuccess(Object result) {
-                // Every response replaces the whole quiz state; a null result leaves the pager as
-                // it was.
+                // Every response replaces the whole quiz state; a null result, or a screen the
+                // user has left, leaves the pager as it was.
                 quizDTO = (QuizDTO) result;
                 mParentActivity.hideProgressBar();
-                if (quizDTO != null) {
+                if (quizDTO != null && isAdded()) {
                     setQuizAdapter();
                 }
             }
@@ -128,10 +128,10 @@ public class QuizFragment extends BaseFragment implements OnQuizSelection, View.
             @Override
             public void onSuccess(Object result) {
                 // The post reply is treated as the full updated quiz, so answered questions drop
-                // out when the pager is rebuilt.
+                // out when the pager is rebuilt, unless the user has left the screen.
                 quizDTO = (QuizDTO) result;
                 mParentActivity.hideProgressBar();
-                if (quizDTO != null) {
+                if (quizDTO != null && isAdded()) {
                     setQuizAdapter();
                 }
             }
@@ -178,7 +178,7 @@ public class QuizFragment extends BaseFragment implements OnQuizSelection, View.
                     }
                     // A new adapter is built on every response, which recreates all the child
                     // pages.
-                    vpQuiz.setAdapter(new QuizViewPagerAdapter(getActivity().getSupportFragmentManager(), listOfChildFragments));
+                    vpQuiz.setAdapter(new QuizViewPagerAdapter(getChildFragmentManager(), listOfChildFragments));
                     setPage(quizToBeShowPos);
                 }
             } else {

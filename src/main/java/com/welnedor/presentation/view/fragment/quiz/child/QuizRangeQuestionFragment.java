@@ -130,8 +130,8 @@ public class QuizRangeQuestionFragment extends BaseFragment implements View.OnCl
             if (userSelectedOption != null) {
                 OnQuizSelection callback = onQuizSelectionData;
                 if (callback == null && mParentActivity.getCurrentFragment() instanceof OnQuizSelection) {
-                    // The pages are added through the activity's fragment manager, so the quiz
-                    // screen is the main frame's current fragment, not their parent.
+                    // The quiz screen, which holds the pages, is the main frame's current
+                    // fragment.
                     callback = (OnQuizSelection) mParentActivity.getCurrentFragment();
                 }
                 if (callback != null) {

@@ -1,5 +1,6 @@
 package com.welnedor.presentation.view.fragment.user;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -62,12 +63,14 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private static final int RC_GET_TOKEN = 9002;
+    private static final int RC_RECOVER_TOKEN = 9003;
     public static final String TAG = WelcomeFragment.class.getName();
     private GoogleApiClient mGoogleApiClient;
     private TextView tvWelcomeDesc, mError;
     private GoogleApiRequest googleRequestParams;
     private FacebookApiRequest fbRequestParams;
     private BaseFragment mNextScreen;
+    private String tokenAccountName;
     private CallbackManager mCallbackManager;
     private WelcomeViewController welcomeViewController;
     private LoginButton mFacebookButton;
@@ -372,6 +375,10 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
             } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.failed_to_login), Toast.LENGTH_LONG).show();
             }
+        } else if (requestCode == RC_RECOVER_TOKEN && resultCode == Activity.RESULT_OK) {
+            // The user gave consent, so the token is fetched again for the same account.
+            AsyncTask task = new RetrieveTokenTask();
+            task.execute(new String[]{tokenAccountName});
         }
     }
 
@@ -404,10 +411,11 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Fetches a Google OAuth token for the account name passed as the first execute argument, then
-     * starts the backend Google login on the main thread. A null result, from any caught failure,
-     * makes onPostExecute do nothing.
+     * starts the backend Google login on the main thread. When the user must first give consent,
+     * onPostExecute starts the consent screen; any other caught failure makes it do nothing.
      */
     public class RetrieveTokenTask extends AsyncTask {
+        private Intent consentIntent;
 
         @Override
         public final Object doInBackground(Object[] objects) {
@@ -423,8 +431,8 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
             } catch (UserRecoverableAuthException userRecoverable) {
-                Intent userRecoverableIntent = userRecoverable.getIntent();
-                startActivityForResult(userRecoverableIntent, RC_GET_TOKEN);
+                consentIntent = userRecoverable.getIntent();
+                tokenAccountName = accountName;
                 String message = userRecoverable.toString();
             } catch (GoogleAuthException fatalException) {
                 Log.e(TAG, fatalException.getMessage());
@@ -442,6 +450,8 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 String authToken = googleRequestParams.authToken;
                 String appInstanceId = googleRequestParams.appInstanceId;
                 welcomeViewController.loginGPlus(googleRequestParams);
+            } else if (consentIntent != null) {
+                startActivityForResult(consentIntent, RC_RECOVER_TOKEN);
             }
         }
     }

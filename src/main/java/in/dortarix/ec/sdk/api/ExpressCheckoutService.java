@@ -24,6 +24,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.EventListener;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -224,8 +225,16 @@ public class ExpressCheckoutService {
 				String method = authenticationDetails.getString ("method");
 				paymentUrl = authenticationDetails.getString ("url");
 				if (method.equals (AbstractPayment.AUTH_USING_POST)) {
-					// The POST case gets an empty map; no parameters are copied from the response.
+					// The POST case copies the form fields that the response gives under "params".
 					postParameters = new ArrayMap<> ();
+					JSONObject params = authenticationDetails.optJSONObject ("params");
+					if (params != null) {
+						Iterator<String> keys = params.keys ();
+						while (keys.hasNext ()) {
+							String key = keys.next ();
+							postParameters.put (key, params.getString (key));
+						}
+					}
 				} else {
 					postParameters = null;
 				}

@@ -3699,7 +3699,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     "Ok", "", false), new UserActionListener() {
                 @Override
                 public void onConfirm() {
-                    dialog.dismiss();
+                    // Ok closes this dialog by itself; the activity's dialog field holds another one.
                 }
 
                 @Override

@@ -56,7 +56,11 @@ public class PromotedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         MarketingPopupDTO dto = values.get(position);
         int viewType = 0;
-        // A switch on an enum throws on a null media type, so every item must carry one.
+        // An item without a media type gets the default branch's plain layout, as a switch on a
+        // null enum would throw.
+        if (dto.getBannerMediaType() == null) {
+            return 2;
+        }
         switch (dto.getBannerMediaType()) {
             case PLAIN:
                 // Only PLAIN banners with these popup types, matched case-insensitively, get the

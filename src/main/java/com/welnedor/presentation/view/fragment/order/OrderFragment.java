@@ -1374,8 +1374,11 @@ public class OrderFragment extends BaseFragment implements DialogDissmissedCallb
 
     private void showLink(MarketingPopupDTO marketingPopupDTO, String url) {
         // The media type chooses how the URL opens: plain and image open a bottom sheet, video
-        // opens the player, YouTube opens the YouTube player. Other types and null URLs do
-        // nothing.
+        // opens the player, YouTube opens the YouTube player. Other or missing types and null
+        // URLs do nothing.
+        if (marketingPopupDTO.getBannerMediaType() == null) {
+            return;
+        }
         switch (marketingPopupDTO.getBannerMediaType()) {
             case PLAIN:
             case IMAGE:

@@ -118,8 +118,9 @@ public class PayLaterAdapter extends RecyclerView.Adapter<PayLaterAdapter.PayLat
                     PaymentOptionDTO paymentOption = new PaymentOptionDTO();
                     paymentOption.setPaymentGroup(PaymentGroup.PAY_LATER);
                     paymentOption.setPaymentMethodOptionDTO(paymentMethod);
-                    // Only this holder's radio button is checked here. Other rows are not redrawn,
-                    // so a row checked earlier stays checked until it is bound again.
+                    // Only this holder's radio button is checked here; the screen's
+                    // onPaymentOptionSelected then redraws the list, so a row checked earlier
+                    // loses its check.
                     selectedItem = holder.getAdapterPosition();
                     holder.checkBox.setChecked(true);
                     itemClickListener.onPaymentOptionSelected(paymentOption);
